@@ -1,0 +1,580 @@
+package ir.rensazo.gymShowCoach.Activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Display;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.uncopt.android.widget.text.justify.JustifiedTextView;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.supercharge.shimmerlayout.ShimmerLayout;
+
+import ir.rensazo.gymShowCoach.AppController;
+import ir.rensazo.gymShowCoach.Classes.CircleTransform;
+import ir.rensazo.gymShowCoach.Classes.CityName;
+import ir.rensazo.gymShowCoach.Classes.DateConverter;
+import ir.rensazo.gymShowCoach.Classes.FieldName;
+import ir.rensazo.gymShowCoach.Classes.LocaleManager;
+import ir.rensazo.gymShowCoach.Classes.ProvName;
+import ir.rensazo.gymShowCoach.Classes.VolleyErrorHelper;
+import ir.rensazo.gymShowCoach.R;
+import ir.rensazo.gymShowCoach.Utils.Constants;
+import ir.rensazo.gymShowCoach.Utils.Extras;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import timber.log.Timber;
+
+/**
+ * This screen shows a single athlete's profile that the server looks up by athleteUserId. It
+ * switches between a loading pane, a no-internet pane, a server-error pane, and the two content
+ * layouts.
+ */
+public class Athlete_SeeProfileActivity
+extends AppCompatActivity {
+    private LinearLayout athleteImageLayout;
+    private JustifiedTextView athleteDesc;
+    private TextView athleteField;
+    private RelativeLayout coachDescCard;
+    private AlertDialog alertDialog;
+    private AlertDialog.Builder builder;
+    private FieldName fieldName;
+    private String athleteUserId;
+    private TextView closeBtn;
+    private String token;
+    private ImageView seeAthleteImg;
+    private ArrayList<String> athleteImageList;
+    private ArrayList<String> athleteProfileList;
+    private int currentApiVersion;
+    private String athleteName;
+    private TextView provinceSel;
+    private ImageView backBtn;
+    private LinearLayout secondLayout;
+    private FrameLayout loadingRecords;
+    private FrameLayout internetAccessLayout;
+    private FrameLayout serverAccessLayout;
+    private Toolbar toolbar;
+    private TextView fullName;
+    private TextView experincePeriod;
+    private TextView heightPeriod;
+    private TextView activityPeriod;
+    private TextView agePeriod;
+    private ShimmerLayout shimmerLayout;
+    private ShimmerLayout shimmerLayout1;
+    private Button tryAgainBtn;
+    private Button tryServerBtn;
+    private String[] imageUrl;
+    private ImageView loading2;
+    private ImageView profileLogo;
+    private HashMap<String, String> data_prof;
+    private Calendar calendar;
+    private CityName cityName;
+    private ProvName provName;
+    private boolean firstRun;
+    private String provState = "10";
+    private RelativeLayout firstLayout;
+    private Display display;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // LocaleManager wraps the base context first, and ViewPump wraps the result. Resources
+        // therefore come from the locale-adjusted context.
+        super.attachBaseContext((Context) ViewPumpContextWrapper.wrap((Context) LocaleManager.wrap(base)));
+    }
+
+    public Athlete_SeeProfileActivity() {
+        this.imageUrl = new String[]{"", "", "", "", ""};
+        this.data_prof = new HashMap();
+        this.cityName = new CityName();
+        this.provName = new ProvName();
+        this.calendar = Calendar.getInstance();
+        this.firstRun = true;
+        this.athleteProfileList = new ArrayList();
+        this.athleteImageList = new ArrayList();
+        // The token is read once, when the object is built. The image URL in fetchData uses this
+        // copy, while getParams reads the token again for each request.
+        this.token = Extras.getInstance().getTokenId();
+        this.fieldName = new FieldName();
+    }
+
+    /**
+     * This copies data_prof into the views. It expects every key written in recieveDataFromServer
+     * to be present.
+     */
+    public void fetchData() {
+        // The update runs 100 ms later on a Handler created on the calling thread, which is the
+        // main thread when it is called from the Volley response.
+        new Handler().postDelayed(new Runnable(){
+
+            @Override
+            public void run() {
+                Athlete_SeeProfileActivity.this.fullName.setText((CharSequence)((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteName")));
+                Athlete_SeeProfileActivity.this.provState = (String)Athlete_SeeProfileActivity.this.data_prof.get("athleteProv");
+                TextView textView = Athlete_SeeProfileActivity.this.provinceSel;
+                ProvName provName = Athlete_SeeProfileActivity.this.provName;
+                Athlete_SeeProfileActivity athlete_SeeProfileActivity = Athlete_SeeProfileActivity.this;
+                textView.setText((CharSequence)provName.getName(athlete_SeeProfileActivity, athlete_SeeProfileActivity.provState));
+                String string = (String)Athlete_SeeProfileActivity.this.data_prof.get("athleteHeight") + " " + Athlete_SeeProfileActivity.this.getString(R.string.cm);
+                Athlete_SeeProfileActivity.this.heightPeriod.setText((CharSequence)string);
+                String string2 = (String)Athlete_SeeProfileActivity.this.data_prof.get("athleteActivity");
+                // The activity codes "1" to "5" map to act1 to act5. Any other value gives an
+                // empty label.
+                string = string2.equals("1") ? Athlete_SeeProfileActivity.this.getString(R.string.act1) : (string2.equals("2") ? Athlete_SeeProfileActivity.this.getString(R.string.act2) : (string2.equals("3") ? Athlete_SeeProfileActivity.this.getString(R.string.act3) : (string2.equals("4") ? Athlete_SeeProfileActivity.this.getString(R.string.act4) : (string2.equals("5") ? Athlete_SeeProfileActivity.this.getString(R.string.act5) : ""))));
+                Athlete_SeeProfileActivity.this.activityPeriod.setText((CharSequence)string);
+                string = (String)Athlete_SeeProfileActivity.this.data_prof.get("athleteAge");
+                Object object = Calendar.getInstance().getTime();
+                Athlete_SeeProfileActivity.this.calendar.setTime((Date)object);
+                int n = Athlete_SeeProfileActivity.this.calendar.get(5);
+                // Calendar.MONTH is zero-based (January is 0), and it is passed to
+                // gregorianToPersian unchanged.
+                int n2 = Athlete_SeeProfileActivity.this.calendar.get(2);
+                int n3 = Athlete_SeeProfileActivity.this.calendar.get(1);
+                DateConverter dateConverter = new DateConverter();
+                dateConverter.gregorianToPersian(n3, n2, n);
+                // The server "age" value is subtracted from the current Persian year, so it is
+                // handled as a birth year. For example, 1402 - 1375 shows "27" followed by the
+                // year string. A non-numeric value throws NumberFormatException, which nothing
+                // here catches.
+                object = dateConverter.getYear() - Integer.parseInt(string) + " " + Athlete_SeeProfileActivity.this.getString(R.string.year);
+                Athlete_SeeProfileActivity.this.agePeriod.setText((CharSequence)object);
+                // The description card is shown only when the text is neither empty nor "null".
+                // Otherwise the card is hidden and the hint text is set.
+                if (!((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteDesc")).equals("") & !((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteDesc")).equals("null")) {
+                    Athlete_SeeProfileActivity.this.athleteDesc.setText((CharSequence)((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteDesc")));
+                    Athlete_SeeProfileActivity.this.coachDescCard.setVisibility(0);
+                } else {
+                    Athlete_SeeProfileActivity.this.coachDescCard.setVisibility(8);
+                    Athlete_SeeProfileActivity.this.athleteDesc.setText(Athlete_SeeProfileActivity.this.getString(R.string.athlete_bio_hint));
+                }
+                // When the field is "0" or "null", athleteField keeps whatever text it already
+                // had.
+                if (!((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteField")).equals("0") & !((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteField")).equals("null")) {
+                    TextView textView2 = Athlete_SeeProfileActivity.this.athleteField;
+                    FieldName fieldName = Athlete_SeeProfileActivity.this.fieldName;
+                    Athlete_SeeProfileActivity athlete_SeeProfileActivity2 = Athlete_SeeProfileActivity.this;
+                    textView2.setText((CharSequence)fieldName.getName(athlete_SeeProfileActivity2, (String)athlete_SeeProfileActivity2.data_prof.get("athleteField")));
+                }
+                // Only 1 and 2 map to their own labels; every other number shows level3. A
+                // non-numeric value throws NumberFormatException.
+                n = Integer.parseInt((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteLevel"));
+                if (n == 1) {
+                    Athlete_SeeProfileActivity.this.experincePeriod.setText((CharSequence)Athlete_SeeProfileActivity.this.getString(R.string.level1));
+                } else if (n == 2) {
+                    Athlete_SeeProfileActivity.this.experincePeriod.setText((CharSequence)Athlete_SeeProfileActivity.this.getString(R.string.level2));
+                } else {
+                    Athlete_SeeProfileActivity.this.experincePeriod.setText((CharSequence)Athlete_SeeProfileActivity.this.getString(R.string.level3));
+                }
+                // Both lists are replaced rather than cleared, so a retry never appends to images
+                // from an earlier response.
+                Athlete_SeeProfileActivity.this.athleteImageList = new ArrayList();
+                Athlete_SeeProfileActivity.this.athleteProfileList = new ArrayList();
+                Athlete_SeeProfileActivity.this.athleteProfileList.add((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteProfImg"));
+                Athlete_SeeProfileActivity.this.parseImageJson((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteImg"));
+                // The gallery row is hidden when the athlete has no images, so seeAthleteImg
+                // cannot open an empty list.
+                if (Athlete_SeeProfileActivity.this.athleteImageList.isEmpty()) {
+                    Athlete_SeeProfileActivity.this.athleteImageLayout.setVisibility(8);
+                } else {
+                    Athlete_SeeProfileActivity.this.athleteImageLayout.setVisibility(0);
+                }
+                if (!Athlete_SeeProfileActivity.this.athleteProfileList.isEmpty()) {
+                    // athleteProfileList is rebuilt just above with exactly one entry, so this
+                    // loop body runs once.
+                    for (n = 0; n < Athlete_SeeProfileActivity.this.athleteProfileList.size(); ++n) {
+                        Timber.tag((String)"imgUrl").i((String)((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)));
+                        if (!((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("")) {
+                            // The token is appended directly after SHOW_ATHLETE_IMAGE_URL_1, so
+                            // that constant has to end where the token value belongs in the query.
+                            object = Constants.SHOW_ATHLETE_IMAGE_URL_1 + Athlete_SeeProfileActivity.this.token + "&athleteId=" + (String)Athlete_SeeProfileActivity.this.data_prof.get("athleteId") + "&fileName=" + (String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0);
+                            // Disk and memory caching are both turned off, so the avatar is
+                            // downloaded again on every load.
+                            Glide.with(Athlete_SeeProfileActivity.this).load((String)object).bitmapTransform(new CircleTransform(Athlete_SeeProfileActivity.this)).placeholder(R.drawable.profile_icon).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(Athlete_SeeProfileActivity.this.profileLogo);
+                            // This replaces the avatar click listener set in onClicks. It is
+                            // installed only when the profile image name is not empty.
+                            Athlete_SeeProfileActivity.this.profileLogo.setOnClickListener(new View.OnClickListener(){
+
+                                @Override
+                                public void onClick(View view) {
+                                    if (!((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("") | !((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("null")) {
+                                        ArrayList<String> arrayList = new ArrayList<String>();
+                                        arrayList.add((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0));
+                                        Athlete_SeeProfileActivity.this.seeImageDialogEdit(0, arrayList);
+                                    }
+                                }
+                            });
+                            continue;
+                        }
+                        Glide.with(Athlete_SeeProfileActivity.this).load(Integer.valueOf(R.drawable.profile_icon)).bitmapTransform(new CircleTransform(Athlete_SeeProfileActivity.this)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(Athlete_SeeProfileActivity.this.profileLogo);
+                    }
+                    return;
+                }
+            }
+        }, 100L);
+    }
+
+    public void findViews() {
+        this.toolbar = (Toolbar)this.findViewById(R.id.toolbar_id);
+        this.backBtn = (ImageView)this.findViewById(R.id.back_btn);
+        this.profileLogo = (ImageView)this.findViewById(R.id.avatar);
+        // shimmerLayout and shimmerLayout1 are both bound to R.id.shimmerImage1, so they refer to
+        // the same view. Stopping one after 4 s stops the animation for both.
+        this.shimmerLayout = (ShimmerLayout)this.findViewById(R.id.shimmerImage1);
+        this.shimmerLayout1 = (ShimmerLayout)this.findViewById(R.id.shimmerImage1);
+        this.firstLayout = (RelativeLayout)this.findViewById(R.id.first_layout);
+        this.coachDescCard = (RelativeLayout)this.findViewById(R.id.coach_desc_card);
+        this.secondLayout = (LinearLayout)this.findViewById(R.id.second_layout);
+        this.internetAccessLayout = (FrameLayout)this.findViewById(R.id.internet_access_layout);
+        this.serverAccessLayout = (FrameLayout)this.findViewById(R.id.server_access_layout);
+        this.tryAgainBtn = (Button)this.findViewById(R.id.try_again_btn);
+        this.tryServerBtn = (Button)this.findViewById(R.id.try_server_btn);
+        this.provinceSel = (TextView)this.findViewById(R.id.province_sel);
+        this.fullName = (TextView)this.findViewById(R.id.athlete_fullname);
+        this.experincePeriod = (TextView)this.findViewById(R.id.experince_period);
+        this.agePeriod = (TextView)this.findViewById(R.id.age_period);
+        this.heightPeriod = (TextView)this.findViewById(R.id.height_period);
+        this.activityPeriod = (TextView)this.findViewById(R.id.activity_period);
+        this.athleteField = (TextView)this.findViewById(R.id.athlete_field);
+        this.loadingRecords = (FrameLayout)this.findViewById(R.id.loading_records);
+        this.loading2 = (ImageView)this.findViewById(R.id.loading2);
+        this.seeAthleteImg = (ImageView)this.findViewById(R.id.see_athlete_image);
+        this.athleteDesc = (JustifiedTextView)this.findViewById(R.id.athlete_desc);
+        this.athleteImageLayout = (LinearLayout)this.findViewById(R.id.athlete_image_layout);
+    }
+
+    /**
+     * getActiveNetworkInfo returns null when there is no active network, and that counts as
+     * offline.
+     */
+    public boolean isConnectingToInternet() {
+        NetworkInfo networkInfo = ((ConnectivityManager)this.getSystemService("connectivity")).getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    /**
+     * The request is only sent when a network is present. Otherwise the no-internet pane is shown
+     * and no request is queued.
+     */
+    public void loadData() {
+        if (this.isConnectingToInternet()) {
+            this.internetAccessLayout.setVisibility(8);
+            this.serverAccessLayout.setVisibility(8);
+            this.loadingRecords.setVisibility(0);
+            this.firstLayout.setVisibility(8);
+            this.secondLayout.setVisibility(8);
+            this.recieveDataFromServer();
+        } else {
+            this.internetAccessLayout.setVisibility(0);
+            this.serverAccessLayout.setVisibility(8);
+            this.loadingRecords.setVisibility(8);
+            this.firstLayout.setVisibility(8);
+            this.secondLayout.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.finish();
+    }
+
+    public void onClicks() {
+        this.profileLogo.setOnClickListener(new View.OnClickListener(){
+
+            public void onClick(View view) {
+                if (!((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("")) {
+                    Athlete_SeeProfileActivity athlete_SeeProfileActivity = Athlete_SeeProfileActivity.this;
+                    athlete_SeeProfileActivity.seeImageDialogEdit(0, athlete_SeeProfileActivity.athleteProfileList);
+                }
+            }
+        });
+        this.seeAthleteImg.setOnClickListener(new View.OnClickListener(){
+
+            public void onClick(View view) {
+                Athlete_SeeProfileActivity athlete_SeeProfileActivity = Athlete_SeeProfileActivity.this;
+                athlete_SeeProfileActivity.seeImageDialogEdit(0, athlete_SeeProfileActivity.athleteImageList);
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.activity_see_athlete_profile);
+        this.getWindow().getDecorView().setLayoutDirection(1);
+        this.currentApiVersion = Build.VERSION.SDK_INT;
+        final int n = this.currentApiVersion;
+        // A fixed orientation is requested on every API level except 26.
+        if (n != 26) {
+            this.setRequestedOrientation(1);
+        }
+        if (this.currentApiVersion >= 19) {
+            this.getWindow().getDecorView().setSystemUiVisibility(4866);
+            final View view2 = this.getWindow().getDecorView();
+            // The listener reapplies the same flags whenever bit 4 is cleared in the reported
+            // visibility, so the window returns to the configured mode.
+            view2.setOnSystemUiVisibilityChangeListener((View.OnSystemUiVisibilityChangeListener)new View.OnSystemUiVisibilityChangeListener(){
+
+                public void onSystemUiVisibilityChange(int n) {
+                    if ((n & 4) == 0) {
+                        view2.setSystemUiVisibility(4866);
+                    }
+                }
+            });
+        }
+        this.display = this.getWindowManager().getDefaultDisplay();
+        this.findViews();
+        this.firstRun = true;
+        // The caller has to supply extras containing "athleteUserId". That value is the only one
+        // the request sends to identify the athlete.
+        bundle = this.getIntent().getExtras();
+        this.athleteUserId = bundle.getString("athleteUserId");
+        this.athleteName = bundle.getString("athleteName");
+        this.setSupportActionBar(this.toolbar);
+        this.getString(R.string.coach_profile2);
+        GlideDrawableImageViewTarget glideDrawableImageViewTarget = new GlideDrawableImageViewTarget(this.loading2);
+        Glide.with(this).load(Integer.valueOf(R.drawable.gymshow_on)).into(glideDrawableImageViewTarget);
+        GlideDrawableImageViewTarget glideDrawableImageViewTarget2 = new GlideDrawableImageViewTarget(this.profileLogo);
+        Glide.with(this).load(Integer.valueOf(R.drawable.profile_icon)).into(glideDrawableImageViewTarget2);
+        this.shimmerLayout1.startShimmerAnimation();
+        this.shimmerLayout.startShimmerAnimation();
+        new Handler().postDelayed(new Runnable(){
+
+            @Override
+            public void run() {
+                Athlete_SeeProfileActivity.this.shimmerLayout.stopShimmerAnimation();
+            }
+        }, 4000L);
+        this.backBtn.setOnClickListener(new View.OnClickListener(){
+
+            public void onClick(View view) {
+                Athlete_SeeProfileActivity.this.finish();
+            }
+        });
+        this.onClicks();
+        this.loadData();
+        this.tryAgainBtn.setOnClickListener(new View.OnClickListener(){
+
+            public void onClick(View view) {
+                Athlete_SeeProfileActivity.this.loadData();
+            }
+        });
+        this.tryServerBtn.setOnClickListener(new View.OnClickListener(){
+
+            public void onClick(View view) {
+                Athlete_SeeProfileActivity.this.loadData();
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Requests are cancelled and Glide's memory cache is cleared only when the activity is
+        // finishing, not on an ordinary pause. Glide's clearMemory has to run on the main thread.
+        if (this.isFinishing()) {
+            AppController.getInstance().cancelPendingRequests();
+            this.runOnUiThread(new Runnable(){
+
+                @Override
+                public void run() {
+                    Glide.get((Context)Athlete_SeeProfileActivity.this).clearMemory();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean bl) {
+        super.onWindowFocusChanged(bl);
+        // The flags are reapplied every time the window regains focus, on API 19 and up, matching
+        // the setup in onCreate.
+        if (this.currentApiVersion >= 19 && bl) {
+            this.getWindow().getDecorView().setSystemUiVisibility(4866);
+        }
+    }
+
+    /**
+     * Each array element must be an object with an "imgUrl" string. On malformed JSON the list
+     * keeps the entries read before the error, and it stays empty if the text was not an array at
+     * all.
+     */
+    public void parseImageJson(String object) {
+        this.athleteImageList = new ArrayList();
+        try {
+            JSONArray jSONArray = new JSONArray((String)object);
+            for (int i = 0; i < jSONArray.length(); ++i) {
+                String string = jSONArray.getJSONObject(i).getString("imgUrl");
+                this.athleteImageList.add(string);
+            }
+            return;
+        }
+        catch (JSONException jSONException) {
+            jSONException.printStackTrace();
+            return;
+        }
+    }
+
+    /**
+     * This sends the get_athlete_prof request and routes the result to one of the panes. A
+     * successful response fills data_prof and then calls fetchData.
+     */
+    public void recieveDataFromServer() {
+        Response.Listener listener = new Response.Listener<String>(){
+
+            public void onResponse(String object) {
+                Timber.tag((String)"tagconvertstr").i("[" + (String)object + "]");
+                try {
+                    JSONObject jSONObject = new JSONObject((String)object);
+                    block8 : {
+                        object = jSONObject.getString("state");
+                        // A state of "-1" clears the stored token, shows a toast and, after 500
+                        // ms, opens LoginActivity and finishes this screen. No profile fields are
+                        // read.
+                        if (!((String)object).equals("-1")) break block8;
+                        Extras.getInstance().saveTokenId("");
+                        Context context = Athlete_SeeProfileActivity.this;
+                        Toast.makeText(context, (CharSequence)context.getString(R.string.data_hacked), (int)0).show();
+                        new Handler().postDelayed(new Runnable(){
+
+                            @Override
+                            public void run() {
+                                Intent intent = new Intent(Athlete_SeeProfileActivity.this, LoginActivity.class);
+                                intent.addFlags(67108864);
+                                intent.addFlags(32768);
+                                intent.addFlags(268435456);
+                                Athlete_SeeProfileActivity.this.startActivity(intent);
+                                Athlete_SeeProfileActivity.this.finish();
+                            }
+                        }, 500L);
+                        return;
+                    }
+                    // A state of "0" shows the layouts without filling data_prof or calling
+                    // fetchData, so only the onCreate placeholders appear.
+                    if (((String)object).equals("0")) {
+                        Athlete_SeeProfileActivity.this.firstLayout.setVisibility(0);
+                        Athlete_SeeProfileActivity.this.secondLayout.setVisibility(0);
+                        Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
+                        return;
+                    }
+                    Athlete_SeeProfileActivity.this.firstLayout.setVisibility(0);
+                    Athlete_SeeProfileActivity.this.secondLayout.setVisibility(0);
+                    Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
+                    // The three panes are made visible before the data array is read, so a
+                    // JSONException from here on leaves them showing with the placeholder texts
+                    // set in onCreate. A failure before this point, such as a missing "state" key,
+                    // leaves every pane hidden.
+                    object = jSONObject.getString("data");
+                    JSONArray jSONArray = new JSONArray((String)object);
+                    Timber.tag((String)"data1").i(jSONArray.toString());
+                    // Only the first element of the data array is used. An empty array throws
+                    // JSONException, which is handled by the catch below.
+                    JSONObject jSONObject2 = jSONArray.getJSONObject(0);
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteId", jSONObject2.getString("athleteId"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteName", jSONObject2.getString("name"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteProv", jSONObject2.getString("province"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteField", jSONObject2.getString("field"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteLevel", jSONObject2.getString("level"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteAge", jSONObject2.getString("age"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteHeight", jSONObject2.getString("height"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteActivity", jSONObject2.getString("activity"));
+                    // JSONObject.getString turns a JSON null into the text "null", which is why
+                    // fetchData checks for "null" as well as for the empty string.
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteDesc", jSONObject2.getString("description"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteProfImg", jSONObject2.getString("profileImg"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteImg", jSONObject2.getString("athleteImg"));
+                    Athlete_SeeProfileActivity.this.fetchData();
+                    return;
+                }
+                catch (JSONException jSONException) {
+                    jSONException.printStackTrace();
+                    Timber.tag((String)"catch").i(jSONException.getMessage());
+                    Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
+                    return;
+                }
+            }
+
+        };
+        Response.ErrorListener errorListener = new Response.ErrorListener(){
+
+            public void onErrorResponse(VolleyError object) {
+                String message = VolleyErrorHelper.getMessage(object, Athlete_SeeProfileActivity.this);
+                Timber.tag((String)"dbError:").i(message);
+                Timber.tag((String)"dbError2:").i("salam");
+                // VolleyErrorHelper returning "1" selects the server-error pane; any other message
+                // selects the no-internet pane. Both panes have retry buttons that call loadData.
+                if (message.equals("1")) {
+                    Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
+                    Athlete_SeeProfileActivity.this.internetAccessLayout.setVisibility(8);
+                    Athlete_SeeProfileActivity.this.serverAccessLayout.setVisibility(0);
+                } else {
+                    Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
+                    Athlete_SeeProfileActivity.this.internetAccessLayout.setVisibility(0);
+                    Athlete_SeeProfileActivity.this.serverAccessLayout.setVisibility(8);
+                }
+            }
+        };
+        // Volley method 1 is POST, so the map from getParams is sent as the form body.
+        StringRequest stringRequest = new StringRequest(1, Constants.GYM_URL, (Response.Listener<String>)listener, errorListener){
+
+            @Override
+            protected Map<String, String> getParams() {
+                HashMap hashMap = new HashMap();
+                hashMap.put("funcName", "get_athlete_prof");
+                hashMap.put("authtoken", Extras.getInstance().getTokenId());
+                hashMap.put("athleteUserId", Athlete_SeeProfileActivity.this.athleteUserId);
+                return hashMap;
+            }
+        };
+        // Each attempt gets a 10 s timeout with one retry. The backoff multiplier of 1.0 doubles
+        // the timeout for the retry to 20 s, so a failure can take about 30 s to report.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        AppController.getInstance().addToRequestQueue((Request)stringRequest);
+    }
+
+    /**
+     * This needs data_prof to hold a numeric "athleteId", and that key is filled only after a
+     * successful response.
+     */
+    public void seeImageDialogEdit(int n, ArrayList<String> arrayList) {
+        Intent intent = new Intent((Context)this, FullScreenViewActivity.class);
+        intent.putExtra("position", n);
+        intent.putExtra("backColor", 0);
+        intent.putExtra("enterType", 2);
+        intent.putExtra("userId", Integer.parseInt((String)this.data_prof.get("athleteId")));
+        intent.putStringArrayListExtra("imageToFullScreen", arrayList);
+        this.startActivity(intent);
+    }
+
+}
