@@ -1,0 +1,8 @@
+// Stand-in for PRDownloader (not served by any registry): listener of a download request.
+package com.downloader;
+
+import com.downloader.request.DownloadRequest;
+
+public interface OnPauseListener {
+    void onPause(DownloadRequest request);
+}

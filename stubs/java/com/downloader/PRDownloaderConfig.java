@@ -1,0 +1,45 @@
+// Stand-in for PRDownloader (not served by any registry): timeouts of every download.
+package com.downloader;
+
+public class PRDownloaderConfig {
+
+    public final int readTimeout;
+    public final int connectTimeout;
+    public final boolean databaseEnabled;
+
+    private PRDownloaderConfig(Builder builder) {
+        readTimeout = builder.readTimeout;
+        connectTimeout = builder.connectTimeout;
+        databaseEnabled = builder.databaseEnabled;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        int readTimeout = 20_000;
+        int connectTimeout = 20_000;
+        boolean databaseEnabled;
+
+        public Builder setReadTimeout(int readTimeout) {
+            this.readTimeout = readTimeout;
+            return this;
+        }
+
+        public Builder setConnectTimeout(int connectTimeout) {
+            this.connectTimeout = connectTimeout;
+            return this;
+        }
+
+        public Builder setDatabaseEnabled(boolean databaseEnabled) {
+            this.databaseEnabled = databaseEnabled;
+            return this;
+        }
+
+        public PRDownloaderConfig build() {
+            return new PRDownloaderConfig(this);
+        }
+    }
+}
