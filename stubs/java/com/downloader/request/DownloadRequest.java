@@ -112,7 +112,7 @@ public class DownloadRequest {
             }
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-                fail(new Error(true, false, "HTTP " + code));
+                fail(new Error("HTTP " + code));
                 return;
             }
             boolean append = code == HttpURLConnection.HTTP_PARTIAL;
@@ -146,7 +146,7 @@ public class DownloadRequest {
                 post(() -> downloadListener.onDownloadComplete(this));
             }
         } catch (Exception e) {
-            fail(new Error(false, true, e.toString()));
+            fail(new Error(e.toString()));
         } finally {
             if (conn != null) conn.disconnect();
         }

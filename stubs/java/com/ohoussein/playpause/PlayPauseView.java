@@ -24,10 +24,6 @@ public class PlayPauseView extends View {
         paint.setColor(Color.WHITE);
     }
 
-    public boolean isPlay() {
-        return playing;
-    }
-
     public void toggle() {
         change(!playing);
     }

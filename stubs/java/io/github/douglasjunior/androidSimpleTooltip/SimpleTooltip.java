@@ -41,10 +41,6 @@ public class SimpleTooltip {
         });
     }
 
-    public boolean isShowing() {
-        return popup.isShowing();
-    }
-
     public void dismiss() {
         popup.dismiss();
     }

@@ -34,10 +34,6 @@ public class Task<TResult> {
         return result;
     }
 
-    public Exception getException() {
-        return exception;
-    }
-
     public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;
