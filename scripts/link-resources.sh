@@ -14,6 +14,10 @@ for aar in "$t"/aar-files/*.aar; do
   unzip -qo "$aar" -d "$t/aars/$(basename "$aar" .aar)"
 done
 
+# Glide 3 was compiled against the old support library; its classes, moved to androidx as
+# Android's Jetifier would, go first on the class path.
+java "$base/scripts/Jetify.java" "$t"/jetify/glide.jar "$t/classes"
+
 res_args=()
 packages=()
 for dir in "$t"/aars/*/; do

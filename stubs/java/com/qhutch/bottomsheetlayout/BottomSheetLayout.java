@@ -1,14 +1,14 @@
-// Stand-in for BottomSheetLayout (not served by any registry): a sheet that shows only its first
-// child while collapsed, slides up to show all of itself when expanded, and reports the progress
-// (0 collapsed, 1 expanded) while it moves.
+// Stand-in for BottomSheetLayout (not served by any registry): a sheet whose children stand one
+// under another; it shows only its first child while collapsed, slides up to show all of itself
+// when expanded, and reports the progress (0 collapsed, 1 expanded) while it moves.
 package com.qhutch.bottomsheetlayout;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
-public class BottomSheetLayout extends FrameLayout {
+public class BottomSheetLayout extends LinearLayout {
 
     public interface OnProgressListener {
         void onProgress(float progress);
@@ -18,11 +18,12 @@ public class BottomSheetLayout extends FrameLayout {
     private OnProgressListener listener;
 
     public BottomSheetLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BottomSheetLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
     }
 
     public void setOnProgressListener(OnProgressListener onProgressListener) {
