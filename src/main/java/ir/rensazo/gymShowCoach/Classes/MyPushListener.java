@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import ir.rensazo.gymShowCoach.Classes.RoundedCornersTransformation;
 import me.leolin.shortcutbadger.ShortcutBadger;
 
 import org.json.JSONArray;

@@ -1,0 +1,43 @@
+package ir.rensazo.gymShowCoach.Model;
+
+/**
+ * A gym in the coach's gym lists, filled by Gson; field names are the server's JSON keys. response is the state of this coach's cooperation request.
+ */
+public class BankGymIntroCoach {
+
+    private String gymId;
+    private String name;
+    private String province;
+    private String city;
+    private String street;
+    private String mainImg;
+    private String response;
+
+    public String getGymId() {
+        return gymId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public String getMainImg() {
+        return mainImg;
+    }
+
+    public String getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,7 @@
+package ir.rensazo.gymShowCoach.Model;
+
+/**
+ * A program day; the program screen keeps a field of this type.
+ */
+public class Day {
+}

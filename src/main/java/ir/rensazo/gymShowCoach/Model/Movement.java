@@ -1,0 +1,7 @@
+package ir.rensazo.gymShowCoach.Model;
+
+/**
+ * A movement; the movement screen keeps a list of this type.
+ */
+public class Movement {
+}
