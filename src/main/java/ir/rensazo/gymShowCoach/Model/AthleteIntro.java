@@ -1,33 +1,8 @@
 package ir.rensazo.gymShowCoach.Model;
 
 /**
- * An athlete of a gym's statistics list, filled by Gson; field names are the server's JSON keys.
+ * An athlete of a gym's statistics list, filled by Gson. The server sends it with the same keys as
+ * an athlete of a gym's member list, so it is one.
  */
-public class AthleteIntro {
-
-    private String athleteId;
-    private String athleteName;
-    private String athleteImg;
-    private String athleteLevel;
-    private String athleteAge;
-
-    public String getAthleteId() {
-        return athleteId;
-    }
-
-    public String getAthleteName() {
-        return athleteName;
-    }
-
-    public String getAthleteImg() {
-        return athleteImg;
-    }
-
-    public String getAthleteLevel() {
-        return athleteLevel;
-    }
-
-    public String getAthleteAge() {
-        return athleteAge;
-    }
+public class AthleteIntro extends BankAthleteIntro {
 }

@@ -1,7 +1,7 @@
 package ir.rensazo.gymShowCoach.Model;
 
 /**
- * A gym in the coach's gym lists, filled by Gson; field names are the server's JSON keys. response is the state of this coach's cooperation request.
+ * A gym in the coach's gym lists, filled by Gson; field names are the server's JSON keys.
  */
 public class BankGymIntroCoach {
 
@@ -11,7 +11,6 @@ public class BankGymIntroCoach {
     private String city;
     private String street;
     private String mainImg;
-    private String response;
 
     public String getGymId() {
         return gymId;
@@ -37,7 +36,4 @@ public class BankGymIntroCoach {
         return mainImg;
     }
 
-    public String getResponse() {
-        return response;
-    }
 }

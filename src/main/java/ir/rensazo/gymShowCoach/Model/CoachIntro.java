@@ -1,43 +1,8 @@
 package ir.rensazo.gymShowCoach.Model;
 
 /**
- * A coach of a gym's statistics list, filled by Gson; field names are the server's JSON keys.
+ * A coach of a gym's statistics list, filled by Gson. The server sends it with the same keys as a
+ * coach of a gym's member list, so it is one.
  */
-public class CoachIntro {
-
-    private String coachUserId;
-    private String name;
-    private String age;
-    private String experience;
-    private String field;
-    private String priority;
-    private String profileImg;
-
-    public String getCoachUserId() {
-        return coachUserId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getAge() {
-        return age;
-    }
-
-    public String getExperience() {
-        return experience;
-    }
-
-    public String getField() {
-        return field;
-    }
-
-    public String getPriority() {
-        return priority;
-    }
-
-    public String getProfileImg() {
-        return profileImg;
-    }
+public class CoachIntro extends BankCoachIntro {
 }

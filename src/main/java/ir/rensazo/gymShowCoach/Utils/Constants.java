@@ -16,6 +16,8 @@ public class Constants {
     public static String ATHLETE_URL = SERVER + "/athlete";
     public static String BANK_URL = SERVER + "/bank";
     public static String DOWNLOAD_URL = SERVER + "/download";
+    // Multipart uploads of pictures and voices.
+    public static String UPLOAD_URL = SERVER + "/upload";
 
     // Browser and download addresses; the invoice id is appended to INVOICE_URL.
     public static String INVOICE_URL = SERVER + "/invoice?invoiceId=";
