@@ -626,4 +626,15 @@ public class FoodListActivity extends AppCompatActivity {
         foodListAdapter.setOnLoadMoreListener(onLoadMoreListener);
     }
 
+    /**
+     * Called after a food of one's own was saved or changed: the "my foods" list is loaded again,
+     * with its add button, as a tap on that tab does.
+     */
+    public void foodMeRefresh(){
+        foodType=4;
+        setFoodSelected();
+        onRefreshList();
+        addFoodLayout.setVisibility(View.VISIBLE);
+    }
+
 }
