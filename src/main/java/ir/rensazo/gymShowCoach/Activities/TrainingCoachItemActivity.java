@@ -404,7 +404,7 @@ public class TrainingCoachItemActivity extends AppCompatActivity {
         Timber.tag("videoUrl").i("moveId=" + moveId);
 
         //setting up the video player
-        videoPlayer.setUp(videoUrl, JZVideoPlayerStandard.SCREEN_LAYOUT_NORMAL);
+        videoPlayer.setUp(videoUrl, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL);
         videoSet = true;
         // Disk and memory caching are turned off for the thumbnail, avatar and difficulty images,
         // so each load fetches the image again.
