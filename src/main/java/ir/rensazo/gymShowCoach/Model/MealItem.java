@@ -64,4 +64,16 @@ public class MealItem {
     public void setMealTime(String mealTime) {
         this.mealTime = mealTime;
     }
+
+    public void setCalorie(String calorie) {
+        this.calorie = calorie;
+    }
+
+    public void setProtein(String protein) {
+        this.protein = protein;
+    }
+
+    public void setMealFoods(JSONArray mealFoods) {
+        this.mealFoods = mealFoods;
+    }
 }

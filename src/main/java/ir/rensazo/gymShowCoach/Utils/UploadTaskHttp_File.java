@@ -191,7 +191,7 @@ public class UploadTaskHttp_File {
      * Posts one file with its fields and returns the reply. progress, when given, is told each
      * percent sent; cancelled, when given and true, stops the upload with an exception.
      */
-    static String post(String funcName, String fileName, String filePath, String id,
+    public static String post(String funcName, String fileName, String filePath, String id,
                        IntConsumer progress, BooleanSupplier cancelled) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(Constants.UPLOAD_URL).openConnection();
         conn.setConnectTimeout(10000);
