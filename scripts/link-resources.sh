@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step (run by Maven in generate-sources, after the AARs are copied into target/aar-files):
-# unpacks each AAR, puts its classes on the class path, links the app's resources with every AAR's res through
-# Debian's aapt (v1) into R classes and target/resources.ap_, and writes Robolectric's test config.
+# unpacks each AAR, puts its classes on the class path, makes the assets (with the local database),
+# links the app's resources with every AAR's res through Debian's aapt (v1) into R classes and
+# target/resources.ap_, and writes Robolectric's test config.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$(pwd)
@@ -40,11 +41,16 @@ for dir in "$t"/aars/*/; do
   fi
 done
 
+# The assets: the tracked ones, the local database made from its SQL, and its pictures.
+rm -rf "$t/assets"
+cp -r "$base/src/main/assets" "$t/assets"
+python3 "$base/scripts/make-db.py" "$base/src/main/db/gymshow_db.sql" "$t/assets"
+
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" \
-  -A "$base/src/main/assets" \
+  -A "$t/assets" \
   -I "$framework" \
   -J "$t/generated-sources/r" \
   -F "$t/resources.ap_" \
@@ -53,6 +59,6 @@ aapt package -f -m --auto-add-overlay \
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$t/assets
 android_custom_package=ir.rensazo.gymShowCoach
 EOF
