@@ -381,7 +381,7 @@ public class VerificationActivity extends AppCompatActivity {
             if (seconds > 0) {
                 sendAgain.setText(getString(R.string.send_again_sms) + "  (0" + minutes + ":" + String.format("%02d", seconds) + ")");
                 sendAgain.setTextColor(getResources().getColor(R.color.primary2));
-                timerHandler.postDelayed(this, 0);
+                timerHandler.postDelayed(this, 1000);
             } else {
                 sendAgain.setText(getString(R.string.send_again_sms));
                 sendAgain.setTextColor(getResources().getColor(R.color.white));

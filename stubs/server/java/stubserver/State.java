@@ -1,0 +1,80 @@
+// Stand-in for the app maker's server (see GymShowServer): everything the server knows, as the
+// seed file gives it and the app's requests change it.
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class State {
+
+    /** A person with an account: a coach, who may also manage gyms. */
+    public static class User {
+        public String id;
+        public String mobile;
+        public String password;
+        public String passwordHash;
+        public String token = "";
+        public String pushId = "";
+        public String introducer = "";
+    }
+
+    /** A code sent by SMS (printed here): for sign-up, or to set a new password. */
+    public static class PendingCode {
+        public String code;
+        public String introducer;
+        public boolean recovery;
+        public int requests;
+    }
+
+    public List<User> users = new ArrayList<>();
+    public int installs;
+    /** The newest version code of the app, as get_app_last_version tells it. */
+    public int appVersion = 71;
+    public transient Map<String, PendingCode> codes = new HashMap<>();
+    private transient int nextId = 1;
+
+    /** Hashes the seed's plain passwords as the app does, and numbers the next account. */
+    void afterLoad() {
+        if (codes == null) {
+            codes = new HashMap<>();
+        }
+        for (User user : users) {
+            if (user.passwordHash == null && user.password != null) {
+                user.passwordHash = Accounts.sha1(user.password);
+            }
+            nextId = Math.max(nextId, Integer.parseInt(user.id) + 1);
+        }
+    }
+
+    String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    public User byMobileForTest(String mobile) {
+        return byMobile(mobile);
+    }
+
+    User byMobile(String mobile) {
+        for (User user : users) {
+            if (user.mobile.equals(mobile)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user of a session token, or null: the app then hears "-1" and signs in again. */
+    User byToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (User user : users) {
+            if (token.equals(user.token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+}
