@@ -56,6 +56,17 @@ public class State {
         return byMobile(mobile);
     }
 
+    /** A coach with a session, as a test needs one. */
+    public User addUserForTest(String mobile, String password) {
+        User user = new User();
+        user.id = newId();
+        user.mobile = mobile;
+        user.passwordHash = Accounts.sha1(password);
+        user.token = java.util.UUID.randomUUID().toString().replace("-", "");
+        users.add(user);
+        return user;
+    }
+
     User byMobile(String mobile) {
         for (User user : users) {
             if (user.mobile.equals(mobile)) {

@@ -336,7 +336,7 @@ public class AppIntroActivity extends AppCompatActivity {
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("funcName", "register_app_install");
-                        params.put("pusheId", pusheId);
+                        params.put("pusheId", deviceId);
                         params.put("myInfo", myInfoStr);
                         params.put("versionCode", versionCodeStr);
                         params.put("store", AppController.store_type);
