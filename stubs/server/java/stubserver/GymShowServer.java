@@ -1,6 +1,6 @@
 // Stand-in for the app maker's HTTP server (which can't be had here): a small working server on
 // this machine's loopback. It answers the app's POST requests by their funcName, keeps its state in
-// memory (started from a seed file), stores uploaded files and serves them again. Text messages
+// memory (started from a seed file), stores uploaded files and serves them again (Media). Text messages
 // can't be sent: a verification code is printed on the console instead.
 package stubserver;
 
@@ -68,7 +68,19 @@ public class GymShowServer {
             try (InputStream in = exchange.getRequestBody()) {
                 body = in.readAllBytes();
             }
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/upload")) {
+                Media.upload(exchange, body, state);
+                return;
+            } else if (path.equals("/media")) {
+                Media.show(exchange, state);
+                return;
+            }
             Map<String, String> params = form(new String(body, StandardCharsets.UTF_8));
+            if (path.equals("/download")) {
+                Media.download(exchange, params, state);
+                return;
+            }
             String funcName = params.getOrDefault("funcName", "");
             Handler handler = handlers.get(funcName);
             Object answer;
@@ -96,6 +108,9 @@ public class GymShowServer {
 
     static Map<String, String> form(String body) {
         Map<String, String> params = new HashMap<>();
+        if (body == null) {
+            return params;
+        }
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {

@@ -33,12 +33,17 @@ public class State {
     /** The newest version code of the app, as get_app_last_version tells it. */
     public int appVersion = 71;
     public transient Map<String, PendingCode> codes = new HashMap<>();
+    /** Uploaded files by "kind/owner/name" (Media). */
+    public transient Map<String, byte[]> files = new HashMap<>();
     private transient int nextId = 1;
 
     /** Hashes the seed's plain passwords as the app does, and numbers the next account. */
     void afterLoad() {
         if (codes == null) {
             codes = new HashMap<>();
+        }
+        if (files == null) {
+            files = new HashMap<>();
         }
         for (User user : users) {
             if (user.passwordHash == null && user.password != null) {
