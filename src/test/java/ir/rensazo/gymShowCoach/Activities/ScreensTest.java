@@ -62,6 +62,8 @@ public class ScreensTest {
         opens(intent(SignupActivity.class));
         opens(intent(TrainingSectionOffActivity.class));
         opens(intent(TrainingSectionCoachActivity.class, "catId", "3", "catName", "Chest", "coachId", "-1"));
+        Robolectric.buildActivity(TrainingFilterActivity.class).setup();
+        opens(intent(TrainingSectionCoachSelActivity.class, "allCoach", "1"));
         opens(intent(Gym_CoachActivity.class));
         opens(intent(MyGymBankActivity.class));
         opens(intent(Gym_ManagementActivity.class, "enterType", "1"));
