@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
@@ -16,14 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
-
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import ir.rensazo.gymShowCoach.Adapters.ProgramMealAdapter;
-import ir.rensazo.gymShowCoach.AppController;
 import ir.rensazo.gymShowCoach.Classes.CreateNutritionProgramActivity.Description;
 import ir.rensazo.gymShowCoach.Classes.CreateNutritionProgramActivity.SortMeal;
 import ir.rensazo.gymShowCoach.Classes.DatabaseHandler;
@@ -38,6 +32,7 @@ import ir.rensazo.gymShowCoach.Model.NutritionDetail;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Constants;
 import ir.rensazo.gymShowCoach.Utils.Extras;
+import ir.rensazo.gymShowCoach.Utils.ServerCall;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -255,49 +250,16 @@ public class CreateNutritionProgramActivity extends AppCompatActivity implements
         });
     }
 
-    private interface Reply {
-        void onState1(JSONObject response) throws JSONException;
-    }
-
-    private void request(String funcName, String json, Reply onSuccess) {
-        StringRequest request = new StringRequest(Request.Method.POST, Constants.COACH_URL, response -> {
-            try {
-                JSONObject jsonObject = new JSONObject(response);
-                String state = jsonObject.getString("state");
-                if (state.equals("1")) {
-                    onSuccess.onState1(jsonObject);
-                } else if (state.equals("-1")) {
-                    Extras.getInstance().saveTokenId("");
-                    Toast.makeText(this, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
-                    new Handler().postDelayed(() -> {
-                        Intent intent = new Intent(this, LoginActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
-                        finish();
-                    }, 500);
-                } else {
-                    Toast.makeText(this, getString(R.string.server_no_response), Toast.LENGTH_SHORT).show();
-                }
-            } catch (JSONException e) {
-                Toast.makeText(this, getString(R.string.server_no_response), Toast.LENGTH_SHORT).show();
-            }
-        }, error -> Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show()) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("funcName", funcName);
-                params.put("authtoken", Extras.getInstance().getTokenId());
-                params.put("appVersion", Extras.getInstance().getAppVersion() + "");
-                params.put("requestId", requestId);
-                if (json != null) {
-                    params.put("progName", pName);
-                    params.put("mealCount", String.valueOf(mealList.size()));
-                    params.put("progJson", json);
-                }
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        AppController.getInstance().addToRequestQueue(request);
+    private void request(String funcName, String json, ServerCall.Reply onSuccess) {
+        Map<String, String> params = new HashMap<>();
+        params.put("funcName", funcName);
+        params.put("appVersion", Extras.getInstance().getAppVersion() + "");
+        params.put("requestId", requestId);
+        if (json != null) {
+            params.put("progName", pName);
+            params.put("mealCount", String.valueOf(mealList.size()));
+            params.put("progJson", json);
+        }
+        ServerCall.post(this, Constants.COACH_URL, params, null, onSuccess);
     }
 }

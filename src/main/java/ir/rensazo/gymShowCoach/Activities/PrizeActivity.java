@@ -1,38 +1,28 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import ir.rensazo.gymShowCoach.Adapters.PrizeAdapter;
-import ir.rensazo.gymShowCoach.AppController;
 import ir.rensazo.gymShowCoach.Classes.LocaleManager;
-import ir.rensazo.gymShowCoach.Classes.VolleyErrorHelper;
 import ir.rensazo.gymShowCoach.Classes.WrapContentLinearLayoutManager;
 import ir.rensazo.gymShowCoach.Model.Prize;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Constants;
-import ir.rensazo.gymShowCoach.Utils.Extras;
-
-import org.json.JSONObject;
+import ir.rensazo.gymShowCoach.Utils.ServerCall;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,46 +69,14 @@ public class PrizeActivity extends AppCompatActivity {
 
     private void loadPrizes() {
         loading.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST,
-                "2".equals(userType) ? Constants.GYM_URL : Constants.COACH_URL, response -> {
-            loading.setVisibility(View.GONE);
-            try {
-                JSONObject jsonObject = new JSONObject(response);
-                String state = jsonObject.getString("state");
-                if (state.equals("-1")) {
-                    Extras.getInstance().saveTokenId("");
-                    Toast.makeText(this, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
-                    new Handler().postDelayed(() -> {
-                        Intent intent = new Intent(this, LoginActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
-                        finish();
-                    }, 500);
-                } else if (state.equals("1")) {
+        Map<String, String> params = new HashMap<>();
+        params.put("funcName", "get_prize_list");
+        ServerCall.post(this, "2".equals(userType) ? Constants.GYM_URL : Constants.COACH_URL, params,
+                () -> loading.setVisibility(View.GONE), response -> {
                     List<Prize> prizes = new ArrayList<>(Arrays.asList(
-                            new Gson().fromJson(jsonObject.getJSONArray("data").toString(), Prize[].class)));
+                            new Gson().fromJson(response.getJSONArray("data").toString(), Prize[].class)));
                     noRecord.setVisibility(prizes.isEmpty() ? View.VISIBLE : View.GONE);
                     prizeRecycler.setAdapter(new PrizeAdapter(prizes, this, scoreVal));
-                } else {
-                    noRecord.setVisibility(View.VISIBLE);
-                }
-            } catch (Exception e) {
-                Toast.makeText(this, getString(R.string.server_no_response), Toast.LENGTH_SHORT).show();
-            }
-        }, error -> {
-            loading.setVisibility(View.GONE);
-            Toast.makeText(this, getString(VolleyErrorHelper.getMessage(error, this).equals("1")
-                    ? R.string.server_no_response : R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("funcName", "get_prize_list");
-                params.put("authtoken", Extras.getInstance().getTokenId());
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        AppController.getInstance().addToRequestQueue(request);
+                });
     }
 }

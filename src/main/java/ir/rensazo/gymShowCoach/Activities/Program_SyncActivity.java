@@ -2,7 +2,6 @@ package ir.rensazo.gymShowCoach.Activities;
 
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,23 +14,18 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import ir.rensazo.gymShowCoach.AppController;
 import ir.rensazo.gymShowCoach.Classes.DatabaseHandler;
 import ir.rensazo.gymShowCoach.Classes.LocaleManager;
-import ir.rensazo.gymShowCoach.Classes.VolleyErrorHelper;
 import ir.rensazo.gymShowCoach.Model.NutritionAllData;
 import ir.rensazo.gymShowCoach.Model.ProgramAllData;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Constants;
 import ir.rensazo.gymShowCoach.Utils.DownloadTaskHttp_File;
-import ir.rensazo.gymShowCoach.Utils.Extras;
+import ir.rensazo.gymShowCoach.Utils.ServerCall;
 import ir.rensazo.gymShowCoach.Utils.UploadTaskHttp_File;
 
 import org.json.JSONArray;
@@ -137,7 +131,6 @@ public class Program_SyncActivity extends AppCompatActivity {
             databaseHandler.syncSqlNutritionData();
             databaseHandler.deleteVoiceItemsComplete();
             databaseHandler.close();
-            dialog.dismiss();
             showCounts();
             Toast.makeText(this, getString(R.string.sync_ok), Toast.LENGTH_SHORT).show();
         });
@@ -162,6 +155,7 @@ public class Program_SyncActivity extends AppCompatActivity {
                     voiceListForAddToSqlite.add(voices.getString(i));
                 }
             }
+            dialog.show();
             downloadServerVoices(dialog);
         });
     }
@@ -177,43 +171,8 @@ public class Program_SyncActivity extends AppCompatActivity {
         }
     }
 
-    private interface Reply {
-        void onState1(JSONObject response) throws Exception;
-    }
-
-    private void post(Map<String, String> params, AlertDialog dialog, Reply onSuccess) {
-        params.put("authtoken", Extras.getInstance().getTokenId());
-        StringRequest request = new StringRequest(Request.Method.POST, Constants.COACH_URL, response -> {
-            try {
-                JSONObject jsonObject = new JSONObject(response);
-                String state = jsonObject.getString("state");
-                if (state.equals("1")) {
-                    onSuccess.onState1(jsonObject);
-                } else if (state.equals("-1")) {
-                    dialog.dismiss();
-                    Extras.getInstance().saveTokenId("");
-                    Toast.makeText(this, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
-                    main.postDelayed(() -> {
-                        Intent intent = new Intent(this, LoginActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
-                        finish();
-                    }, 500);
-                } else {
-                    failed(dialog, R.string.server_no_response);
-                }
-            } catch (Exception e) {
-                failed(dialog, R.string.server_no_response);
-            }
-        }, error -> failed(dialog, VolleyErrorHelper.getMessage(error, this).equals("1")
-                ? R.string.server_no_response : R.string.no_internet_connection)) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-        AppController.getInstance().addToRequestQueue(request);
+    private void post(Map<String, String> params, AlertDialog dialog, ServerCall.Reply onSuccess) {
+        ServerCall.post(this, Constants.COACH_URL, params, dialog::dismiss, onSuccess);
     }
 
     private void failed(AlertDialog dialog, int message) {
