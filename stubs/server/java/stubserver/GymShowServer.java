@@ -39,6 +39,7 @@ public class GymShowServer {
     public GymShowServer(State state) {
         this.state = state;
         Accounts.register(handlers);
+        Profiles.register(handlers);
     }
 
     /** Loads the seed file (JSON of State) of the tester. */

@@ -18,6 +18,8 @@ public class State {
         public String token = "";
         public String pushId = "";
         public String introducer = "";
+        /** The coach's profile by the keys get_coach_prof answers with; null until add_coach. */
+        public Map<String, String> profile;
     }
 
     /** A code sent by SMS (printed here): for sign-up, or to set a new password. */
