@@ -1,5 +1,6 @@
 // Stand-in for the app maker's server (see GymShowServer): the coach's own profile, kept per user
-// under the keys get_coach_prof answers with, and the coach's public link.
+// under the keys get_coach_prof answers with (to the coach, or to anyone by coachUserId), and the
+// coach's public link.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -32,6 +33,14 @@ class Profiles {
             State.User user = s.byToken(p.get("authtoken"));
             if (user == null) {
                 return GymShowServer.state("-1");
+            }
+            String other = p.get("coachUserId");
+            if (other != null) {
+                // Another coach's profile (asked on the gym URL): state "0" when there is none.
+                user = s.users.stream().filter(u -> u.id.equals(other) && u.profile != null).findFirst().orElse(null);
+                if (user == null) {
+                    return GymShowServer.state("0");
+                }
             }
             if (user.profile == null) {
                 JsonObject json = GymShowServer.state("0");

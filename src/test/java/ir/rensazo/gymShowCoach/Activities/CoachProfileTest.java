@@ -1,7 +1,14 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import ir.rensazo.gymShowCoach.AppRun;
@@ -18,36 +25,81 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** The coach's profile screen, loaded from get_coach_prof: a new coach's form, then a saved profile. */
+/** The coach's own profile: a new coach's form is refused while fields are missing; a saved one is updated;
+ * another coach's saved profile is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachProfileTest {
 
-    private static String shown(int id) {
-        Coach_ProfileActivity profile = Robolectric.buildActivity(Coach_ProfileActivity.class).setup().get();
-        TextView view = profile.findViewById(id);
-        AppRun.until(() -> view.getText().length() > 0);
-        return view.getText().toString();
+    private static State.User coach() throws Exception {
+        AppRun.start();
+        State.User user = AppRun.state.addUserForTest("0913" + System.nanoTime() % 10_000_000, "pass1");
+        Extras.getInstance().saveTokenId(user.token);
+        return user;
     }
 
-    @Test
-    public void aNewCoachGetsTheFormWithTheMobileAndASavedProfileShowsItsName() throws Exception {
-        AppRun.start();
-        String mobile = "0913" + System.nanoTime() % 10_000_000;
-        State.User user = AppRun.state.addUserForTest(mobile, "pass1");
-        Extras.getInstance().saveTokenId(user.token);
-        assertEquals(mobile, shown(R.id.mobile_phone));
-
-        String form = "funcName=add_coach&authtoken=" + user.token + "&name=" + URLEncoder.encode("Reza Coach", "UTF-8")
-                + "&mobile=" + mobile + "&genre=1&province=11&age=30";
+    private static void post(String form) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("gymshow.server")).openConnection();
         post.setDoOutput(true);
         try (OutputStream out = post.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, post.getResponseCode());
-        assertEquals("Reza Coach", shown(R.id.coach_fullname));
+    }
+
+    /** A coach whose whole profile is saved on the server. */
+    private static State.User savedCoach() throws Exception {
+        State.User user = coach();
+        post("funcName=add_coach&authtoken=" + user.token + "&name=Reza&mobile=" + user.mobile + "&genre=1&province=11"
+                + "&field=1g3&experience=5&age=30&branch1=2&branch2=1&branch3=1&branch4=1&evidence=Coach&profileImg=p.jpg"
+                + "&secureImg=s.jpg&bannerImg=b.jpg&evidenceImg=" + URLEncoder.encode("[{\"imgPos\":\"0\",\"imgUrl\":\"e.jpg\",\"update\":\"0\"}]", "UTF-8"));
+        return user;
+    }
+
+    @Test
+    public void aNewCoachIsRefusedUntilTheRequiredFieldsAreFilledAndAskedBeforeLeaving() throws Exception {
+        coach();
+        Coach_ProfileActivity profile = Robolectric.buildActivity(Coach_ProfileActivity.class).setup().get();
+        AppRun.until(() -> ((TextView) profile.findViewById(R.id.mobile_phone)).getText().length() > 0);
+        profile.findViewById(R.id.coach_fullname).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.alert_text)).setText("Reza");
+        name.findViewById(R.id.accept_btn).performClick();
+        assertEquals("Reza", ((TextView) profile.findViewById(R.id.coach_fullname)).getText().toString());
+        profile.findViewById(R.id.add_field_button).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.account_img));
+        assertNull(AppRun.state.byMobileForTest(((TextView) profile.findViewById(R.id.mobile_phone)).getText().toString()).profile);
+        profile.onBackPressed();
+        assertFalse(profile.isFinishing());
+        TextView asked = ShadowDialog.getLatestDialog().findViewById(R.id.alert_text);
+        assertEquals(profile.getString(R.string.exit_profile_txt_nosave), asked.getText().toString());
+    }
+
+    @Test
+    public void aSavedProfileSendsTheChangedNameWithUpdateCoachProf() throws Exception {
+        State.User user = savedCoach();
+        Coach_ProfileActivity profile = Robolectric.buildActivity(Coach_ProfileActivity.class).setup().get();
+        AppRun.until(() -> ((TextView) profile.findViewById(R.id.coach_fullname)).getText().length() > 0);
+        profile.findViewById(R.id.coach_fullname).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.alert_text)).setText("Reza Karimi");
+        name.findViewById(R.id.accept_btn).performClick();
+        profile.findViewById(R.id.add_field_button).performClick();
+        AppRun.until(() -> "Reza Karimi".equals(user.profile.get("name")));
+    }
+
+    @Test
+    public void anotherCoachsProfileShowsTheirTexts() throws Exception {
+        State.User other = savedCoach();
+        coach();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Coach_SeeProfileActivity.class)
+                .putExtra("coachUserId", other.id).putExtra("coachName", "Reza");
+        Coach_SeeProfileActivity profile = Robolectric.buildActivity(Coach_SeeProfileActivity.class, intent).setup().get();
+        AppRun.until(() -> profile.findViewById(R.id.first_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Reza", ((TextView) profile.findViewById(R.id.coach_fullname)).getText().toString());
     }
 }
