@@ -1,8 +1,11 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** The coach's home: its tiles by position, and its bottom sheet. */
+/** The coach's home: its tiles by position, its bottom sheet, the rating asked on back and
+ * the notification prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachHomeTest {
 
@@ -74,5 +79,23 @@ public class CoachHomeTest {
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void backAsksForARatingUntilOneIsGivenThenLeaves() throws Exception {
+        CoachActivity home = home();
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dismiss_btn).performClick();
+        Extras.getInstance().saveAppOpinion(false);
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theNotificationPromptAsksForThePermission() throws Exception {
+        CoachActivity home = home();
+        ShadowDialog.getLatestDialog().findViewById(R.id.grant_btn).performClick();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
