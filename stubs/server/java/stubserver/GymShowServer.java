@@ -40,6 +40,7 @@ public class GymShowServer {
         this.state = state;
         Accounts.register(handlers);
         Profiles.register(handlers);
+        Gyms.register(handlers);
     }
 
     /** Loads the seed file (JSON of State) of the tester. */

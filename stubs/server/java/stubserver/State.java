@@ -31,6 +31,10 @@ public class State {
     }
 
     public List<User> users = new ArrayList<>();
+    /** Gyms by the keys get_gym answers with (gymId first). */
+    public List<Map<String, String>> gyms = new ArrayList<>();
+    /** A coach's request to a gym by "coachId/gymId": "1" waiting, "2" accepted, "-1" declined. */
+    public Map<String, String> requests = new HashMap<>();
     public int installs;
     /** The newest version code of the app, as get_app_last_version tells it. */
     public int appVersion = 71;
@@ -46,6 +50,12 @@ public class State {
         }
         if (files == null) {
             files = new HashMap<>();
+        }
+        if (gyms == null) {
+            gyms = new ArrayList<>();
+        }
+        if (requests == null) {
+            requests = new HashMap<>();
         }
         for (User user : users) {
             if (user.passwordHash == null && user.password != null) {

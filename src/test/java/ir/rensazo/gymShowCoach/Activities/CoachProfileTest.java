@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Extras;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 
 /** The coach's own profile: a new coach's form is refused while fields are missing; a saved one is updated;
- * another coach's saved profile is shown. */
+ * another coach's saved profile is shown with the gyms they work in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachProfileTest {
 
@@ -93,7 +95,7 @@ public class CoachProfileTest {
     }
 
     @Test
-    public void anotherCoachsProfileShowsTheirTexts() throws Exception {
+    public void anotherCoachsProfileShowsTheirTextsAndGyms() throws Exception {
         State.User other = savedCoach();
         coach();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Coach_SeeProfileActivity.class)
@@ -101,5 +103,9 @@ public class CoachProfileTest {
         Coach_SeeProfileActivity profile = Robolectric.buildActivity(Coach_SeeProfileActivity.class, intent).setup().get();
         AppRun.until(() -> profile.findViewById(R.id.first_layout).getVisibility() == View.VISIBLE);
         assertEquals("Reza", ((TextView) profile.findViewById(R.id.coach_fullname)).getText().toString());
+        AppRun.state.requests.put(other.id + "/1", "2");
+        profile.findViewById(R.id.coach_gym).performClick();
+        RecyclerView gyms = ShadowDialog.getLatestDialog().findViewById(R.id.gym_recycler);
+        AppRun.until(() -> gyms.getAdapter() != null && gyms.getAdapter().getItemCount() == 1);
     }
 }

@@ -1,0 +1,96 @@
+package ir.rensazo.gymShowCoach.Activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+
+import ir.rensazo.gymShowCoach.AppRun;
+import ir.rensazo.gymShowCoach.R;
+import ir.rensazo.gymShowCoach.Utils.Extras;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.State;
+
+/** Gyms as a coach sees them: the gym bank with its search, and a cooperation request to one gym. */
+@RunWith(RobolectricTestRunner.class)
+public class GymsTest {
+
+    private static State.User coach(String status) throws Exception {
+        AppRun.start();
+        State.User user = AppRun.state.addUserForTest("0914" + System.nanoTime() % 10_000_000, "pass1");
+        if (status != null) {
+            user.profile = new HashMap<>();
+            user.profile.put("status", status);
+        }
+        Extras.getInstance().saveTokenId(user.token);
+        return user;
+    }
+
+    private static int rows(Coach_GymActivity bank) {
+        RecyclerView list = bank.findViewById(R.id.all_list_recycler);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void theGymBankListsTheGymsAndSearchesThemByName() throws Exception {
+        coach("1");
+        Coach_GymActivity bank = Robolectric.buildActivity(Coach_GymActivity.class).setup().get();
+        AppRun.until(() -> rows(bank) == 2);
+        ((MaterialSearchView) bank.findViewById(R.id.search_view)).setQuery("Pars", true);
+        AppRun.until(() -> rows(bank) == 1);
+        RecyclerView list = bank.findViewById(R.id.all_list_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Pars Gym", ((TextView) list.getChildAt(0).findViewById(R.id.gym_name)).getText().toString());
+    }
+
+    private static Coach_GymDetailActivity gym() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Coach_GymDetailActivity.class)
+                .putExtra("gymId", "1").putExtra("enterType", "1");
+        Coach_GymDetailActivity gym = Robolectric.buildActivity(Coach_GymDetailActivity.class, intent).setup().get();
+        AppRun.until(() -> ((TextView) gym.findViewById(R.id.gym_name)).getText().length() > 0);
+        return gym;
+    }
+
+    private static String request(Coach_GymDetailActivity gym) {
+        gym.findViewById(R.id.request_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
+        AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing() || ShadowDialog.getLatestDialog().findViewById(R.id.coach_verify) != null);
+        return ((TextView) gym.findViewById(R.id.request_btn)).getText().toString();
+    }
+
+    @Test
+    public void aVerifiedCoachSendsAndCancelsARequestOthersAreSentToTheirProfile() throws Exception {
+        State.User user = coach("1");
+        Coach_GymDetailActivity gym = gym();
+        assertEquals("Azadi Gym", ((TextView) gym.findViewById(R.id.gym_name)).getText().toString());
+        assertEquals(gym.getString(R.string.queue_request), request(gym));
+        assertEquals("1", AppRun.state.requests.get(user.id + "/1"));
+        assertEquals(gym.getString(R.string.cooperation_request), request(gym));
+        assertEquals(null, AppRun.state.requests.get(user.id + "/1"));
+
+        coach("0");
+        gym = gym();
+        request(gym);
+        assertEquals(gym.getString(R.string.fill_profile_data),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_text)).getText().toString());
+        coach("-1");
+        gym = gym();
+        request(gym);
+        assertEquals(gym.getString(R.string.fill_profile_error),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_text)).getText().toString());
+    }
+}

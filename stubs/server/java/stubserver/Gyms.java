@@ -1,0 +1,155 @@
+// Stand-in for the app maker's server (see GymShowServer): the gym bank as a coach sees it, and the
+// coach's cooperation requests to gyms. Gyms come from the seed, under the keys get_gym answers with.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+class Gyms {
+
+    static final int PAGE = 10;
+    /** gym_bank_records' facility parameter -> gym key; "1" asks for gyms whose key is "2" (has it). */
+    private static final Map<String, String> FACILITIES = new LinkedHashMap<>();
+
+    static {
+        String[][] pairs = {{"gymParking", "parking"}, {"gymShower", "shower"}, {"privateCoach", "coach"},
+                {"gymCloakroom", "cloakroom"}, {"gymCounseling", "counseling"}, {"gymBuffet", "buffet"}, {"gymTalent", "talent"},
+                {"gymPool", "pool"}, {"gymCofe", "cofe"}, {"gymSona", "sona"}, {"gymShop", "shop"},
+                {"gymRestaurent", "restaurent"}, {"gymMedicine", "medicine"}, {"gymSallon", "sallon"}};
+        for (String[] pair : pairs) {
+            FACILITIES.put(pair[0], pair[1]);
+        }
+    }
+
+    static void register(Map<String, GymShowServer.Handler> handlers) {
+        handlers.put("gym_bank_records", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            List<Map<String, String>> found = new ArrayList<>();
+            for (Map<String, String> gym : s.gyms) {
+                if (matches(gym, p)) {
+                    found.add(gym);
+                }
+            }
+            if ("1".equals(p.get("gymSortWay"))) {
+                Collections.reverse(found);
+            }
+            return page(found, p.get("pageNum"));
+        });
+        handlers.put("gym_my_bank_records", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            return page(accepted(s, user.id), p.get("pageNum"));
+        });
+        handlers.put("coach_gym_records", (p, s) -> {
+            if (s.byToken(p.get("authtoken")) == null) {
+                return GymShowServer.state("-1");
+            }
+            return page(accepted(s, p.getOrDefault("coachId", "")), "0");
+        });
+        handlers.put("get_gym", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            Map<String, String> gym = gym(s, p.get("gymId"));
+            if (gym == null) {
+                return GymShowServer.state("0");
+            }
+            Map<String, String> answer = new LinkedHashMap<>(gym);
+            answer.put("response", s.requests.getOrDefault(user.id + "/" + gym.get("gymId"), "0"));
+            JsonObject json = GymShowServer.state("1");
+            JsonArray data = new JsonArray();
+            data.add(GymShowServer.GSON.toJsonTree(answer));
+            json.add("data", data);
+            return json;
+        });
+        handlers.put("send_request", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            Map<String, String> gym = gym(s, p.get("gymId"));
+            if (gym == null) {
+                return GymShowServer.state("0");
+            }
+            // Only a verified profile may ask: none -> "-3", waiting for review -> "-4", refused -> "-5".
+            String status = user.profile == null ? null : user.profile.get("status");
+            if (!"1".equals(status)) {
+                return GymShowServer.state(status == null ? "-3" : "-1".equals(status) ? "-5" : "-4");
+            }
+            String key = user.id + "/" + gym.get("gymId");
+            String current = s.requests.getOrDefault(key, "0");
+            if (current.equals("1") || current.equals("2")) {
+                s.requests.remove(key);
+            } else {
+                s.requests.put(key, "1");
+            }
+            return GymShowServer.state("1");
+        });
+    }
+
+    private static boolean matches(Map<String, String> gym, Map<String, String> p) {
+        String name = p.getOrDefault("gymName", "");
+        String genre = p.getOrDefault("gymGenre", "0");
+        String field = p.getOrDefault("gymField", "0");
+        Predicate<String> has = key -> "2".equals(gym.get(key));
+        if (!gym.getOrDefault("name", "").contains(name)) {
+            return false;
+        }
+        if (!genre.equals("0") && !genre.equals(gym.get("genre")) && !"3".equals(gym.get("genre"))) {
+            return false;
+        }
+        if (!field.equals("0") && !List.of(gym.getOrDefault("field", "").split("g")).contains(field)) {
+            return false;
+        }
+        for (Map.Entry<String, String> facility : FACILITIES.entrySet()) {
+            if ("1".equals(p.get(facility.getKey())) && !has.test(facility.getValue())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The gyms that accepted this coach. */
+    private static List<Map<String, String>> accepted(State s, String coachId) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> gym : s.gyms) {
+            if ("2".equals(s.requests.get(coachId + "/" + gym.get("gymId")))) {
+                found.add(gym);
+            }
+        }
+        return found;
+    }
+
+    private static Map<String, String> gym(State s, String gymId) {
+        for (Map<String, String> gym : s.gyms) {
+            if (gym.get("gymId").equals(gymId)) {
+                return gym;
+            }
+        }
+        return null;
+    }
+
+    /** One page of rows; state "0" when the page is past the end. */
+    private static JsonObject page(List<Map<String, String>> rows, String pageNum) {
+        int from = Integer.parseInt(pageNum == null ? "0" : pageNum) * PAGE;
+        if (from >= rows.size()) {
+            return GymShowServer.state("0");
+        }
+        JsonObject json = GymShowServer.state("1");
+        json.add("data", GymShowServer.GSON.toJsonTree(rows.subList(from, Math.min(rows.size(), from + PAGE))));
+        return json;
+    }
+}
