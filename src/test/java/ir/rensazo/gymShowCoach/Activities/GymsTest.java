@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** Gyms as a coach sees them: the gym bank with its search, and a cooperation request to one gym. */
+/** Gyms as a coach sees them: the gym bank with its search, my gyms, and one gym's sessions and requests. */
 @RunWith(RobolectricTestRunner.class)
 public class GymsTest {
 
@@ -92,5 +92,27 @@ public class GymsTest {
         request(gym);
         assertEquals(gym.getString(R.string.fill_profile_error),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_text)).getText().toString());
+    }
+
+    @Test
+    public void myGymsListOnlyTheGymsThatAcceptedTheCoach() throws Exception {
+        State.User user = coach("1");
+        AppRun.state.requests.put(user.id + "/2", "2");
+        AppRun.state.requests.put(user.id + "/1", "1");
+        Coach_GymActivity bank = Robolectric.buildActivity(Coach_GymActivity.class).setup().get();
+        bank.findViewById(R.id.my_gym_layout).performClick();
+        MyGymBankActivity mine = AppRun.next(bank);
+        RecyclerView list = mine.findViewById(R.id.all_list_recycler);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aGymsSessionTimesShowOnlyThoseOfTheChosenGenre() throws Exception {
+        coach("1");
+        Coach_GymDetailActivity gym = gym();
+        gym.findViewById(R.id.women_sans).performClick();
+        Show_SansActivity sans = AppRun.next(gym);
+        RecyclerView list = sans.findViewById(R.id.sans_recycler);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
