@@ -1,5 +1,6 @@
-// Stand-in for the app maker's server (see GymShowServer): the gym bank as a coach sees it, and the
-// coach's cooperation requests to gyms. Gyms come from the seed, under the keys get_gym answers with.
+// Stand-in for the app maker's server (see GymShowServer): the gym bank as a coach sees it, the
+// coaches' cooperation requests to gyms, and the coaches a gym accepted. Gyms come from the seed,
+// under the keys get_gym answers with.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -57,6 +58,25 @@ class Gyms {
                 return GymShowServer.state("-1");
             }
             return page(accepted(s, p.getOrDefault("coachId", "")), "0");
+        });
+        handlers.put("gym_coach_records", (p, s) -> {
+            if (s.byToken(p.get("authtoken")) == null) {
+                return GymShowServer.state("-1");
+            }
+            // The coaches this gym accepted, with a profile, by name.
+            List<Map<String, String>> found = new ArrayList<>();
+            for (State.User coach : s.users) {
+                if (coach.profile != null && "2".equals(s.requests.get(coach.id + "/" + p.get("gymId")))
+                        && coach.profile.getOrDefault("name", "").contains(p.getOrDefault("nameFlag", ""))) {
+                    Map<String, String> row = new LinkedHashMap<>();
+                    row.put("coachUserId", coach.id);
+                    for (String key : new String[]{"name", "age", "experience", "field", "priority", "profileImg"}) {
+                        row.put(key, coach.profile.getOrDefault(key, ""));
+                    }
+                    found.add(row);
+                }
+            }
+            return page(found, p.get("pageNum"));
         });
         handlers.put("get_gym", (p, s) -> {
             State.User user = s.byToken(p.get("authtoken"));

@@ -1,6 +1,7 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** Gyms as a coach sees them: the gym bank with its search, my gyms, and one gym's sessions and requests. */
+/** Gyms as a coach sees them: the gym bank with its search, my gyms, and one gym's
+ * sessions, coaches and requests. */
 @RunWith(RobolectricTestRunner.class)
 public class GymsTest {
 
@@ -114,5 +116,29 @@ public class GymsTest {
         Show_SansActivity sans = AppRun.next(gym);
         RecyclerView list = sans.findViewById(R.id.sans_recycler);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aGymsCoachesAreSearchedByNameAndOpenTheirProfiles() throws Exception {
+        State.User user = coach("1");
+        user.profile.put("name", "Gym Coach " + user.id);
+        user.profile.put("age", "1370");
+        user.profile.put("priority", "3");
+        user.profile.put("field", "1");
+        user.profile.put("experience", "5");
+        AppRun.state.requests.put(user.id + "/1", "2");
+        Coach_GymDetailActivity gym = gym();
+        gym.findViewById(R.id.coach_layout).performClick();
+        CoachesOfGymActivity coaches = AppRun.next(gym);
+        ((MaterialSearchView) coaches.findViewById(R.id.search_view)).setQuery("Gym Coach " + user.id, true);
+        AppRun.until(() -> {
+            RecyclerView found = coaches.findViewById(R.id.athlete_list_recycler);
+            return found.getAdapter() != null && found.getAdapter().getItemCount() == 1;
+        });
+        RecyclerView list = coaches.findViewById(R.id.athlete_list_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.ratebar_layout).performClick();
+        assertEquals(user.id, shadowOf(coaches).getNextStartedActivity().getStringExtra("coachUserId"));
     }
 }
