@@ -41,6 +41,7 @@ public class GymShowServer {
         Accounts.register(handlers);
         Profiles.register(handlers);
         Gyms.register(handlers);
+        Athletes.register(handlers);
     }
 
     /** Loads the seed file (JSON of State) of the tester. */

@@ -163,7 +163,7 @@ class Gyms {
     }
 
     /** One page of rows; state "0" when the page is past the end. */
-    private static JsonObject page(List<Map<String, String>> rows, String pageNum) {
+    static JsonObject page(List<Map<String, String>> rows, String pageNum) {
         int from = Integer.parseInt(pageNum == null ? "0" : pageNum) * PAGE;
         if (from >= rows.size()) {
             return GymShowServer.state("0");

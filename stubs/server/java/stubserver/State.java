@@ -33,6 +33,8 @@ public class State {
     public List<User> users = new ArrayList<>();
     /** Gyms by the keys get_gym answers with (gymId first). */
     public List<Map<String, String>> gyms = new ArrayList<>();
+    /** Athletes by the keys get_athlete_prof answers with, and their gyms (Athletes). */
+    public List<Map<String, String>> athletes = new ArrayList<>();
     /** A coach's request to a gym by "coachId/gymId": "1" waiting, "2" accepted, "-1" declined. */
     public Map<String, String> requests = new HashMap<>();
     public int installs;
@@ -53,6 +55,9 @@ public class State {
         }
         if (gyms == null) {
             gyms = new ArrayList<>();
+        }
+        if (athletes == null) {
+            athletes = new ArrayList<>();
         }
         if (requests == null) {
             requests = new HashMap<>();

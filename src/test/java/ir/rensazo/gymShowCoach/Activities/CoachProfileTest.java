@@ -108,4 +108,13 @@ public class CoachProfileTest {
         RecyclerView gyms = ShadowDialog.getLatestDialog().findViewById(R.id.gym_recycler);
         AppRun.until(() -> gyms.getAdapter() != null && gyms.getAdapter().getItemCount() == 1);
     }
+
+    @Test
+    public void theProfileAskedWithAnUnknownSessionSendsTheCoachToSignIn() throws Exception {
+        AppRun.start();
+        Extras.getInstance().saveTokenId("unknown");
+        Coach_ProfileActivity profile = Robolectric.buildActivity(Coach_ProfileActivity.class).setup().get();
+        AppRun.until(() -> ".Activities.LoginActivity".equals(AppRun.nextName(profile)));
+        assertEquals("", Extras.getInstance().getTokenId());
+    }
 }

@@ -22,11 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
 /** Gyms as a coach sees them: the gym bank with its search, my gyms, and one gym's
- * sessions, coaches and requests. */
+ * sessions, coaches, athletes and requests. */
 @RunWith(RobolectricTestRunner.class)
 public class GymsTest {
 
@@ -140,5 +141,35 @@ public class GymsTest {
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).findViewById(R.id.ratebar_layout).performClick();
         assertEquals(user.id, shadowOf(coaches).getNextStartedActivity().getStringExtra("coachUserId"));
+    }
+
+    @Test
+    public void aGymsAthletesOpenOnlyPublicProfiles() throws Exception {
+        coach("1");
+        Coach_GymDetailActivity gym = gym();
+        gym.findViewById(R.id.athlete_layout).performClick();
+        AthletesOfGymActivity athletes = AppRun.next(gym);
+        RecyclerView list = athletes.findViewById(R.id.athlete_list_recycler);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(1).findViewById(R.id.athlete_layout).performClick();
+        assertEquals(athletes.getString(R.string.private_athlete_profile), ShadowToast.getTextOfLatestToast());
+        list.getChildAt(0).findViewById(R.id.athlete_layout).performClick();
+        Athlete_SeeProfileActivity athlete = AppRun.next(athletes);
+        TextView name = athlete.findViewById(R.id.athlete_fullname);
+        AppRun.until(() -> name.getText().length() > 0);
+        assertEquals("Ali Athlete", name.getText().toString());
+    }
+
+    @Test
+    public void aGymAskedWithAnUnknownSessionSendsTheCoachToSignIn() throws Exception {
+        AppRun.start();
+        Extras.getInstance().saveTokenId("unknown");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Coach_GymDetailActivity.class)
+                .putExtra("gymId", "1").putExtra("enterType", "1");
+        Coach_GymDetailActivity gym = Robolectric.buildActivity(Coach_GymDetailActivity.class, intent).setup().get();
+        AppRun.until(() -> ".Activities.LoginActivity".equals(AppRun.nextName(gym)));
+        assertEquals("", Extras.getInstance().getTokenId());
     }
 }

@@ -1,0 +1,54 @@
+// Stand-in for the app maker's server (see GymShowServer): athletes as a coach sees them, from the
+// seed, under the keys get_athlete_prof answers with, plus "gyms" (the gym ids they belong to,
+// joined by "g") and "public" ("2" when their profile is open to coaches).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class Athletes {
+
+    static void register(Map<String, GymShowServer.Handler> handlers) {
+        handlers.put("gym_athlete_records", (p, s) -> {
+            if (s.byToken(p.get("authtoken")) == null) {
+                return GymShowServer.state("-1");
+            }
+            List<Map<String, String>> found = new ArrayList<>();
+            for (Map<String, String> athlete : s.athletes) {
+                if (List.of(athlete.getOrDefault("gyms", "").split("g")).contains(p.get("gymId"))
+                        && athlete.get("name").contains(p.getOrDefault("nameFlag", ""))) {
+                    Map<String, String> row = new LinkedHashMap<>();
+                    row.put("athleteId", athlete.get("athleteId"));
+                    row.put("athleteName", athlete.get("name"));
+                    row.put("athleteImg", athlete.get("profileImg"));
+                    row.put("athleteLevel", athlete.get("level"));
+                    row.put("athleteAge", athlete.get("age"));
+                    row.put("athletePublic", athlete.get("public"));
+                    found.add(row);
+                }
+            }
+            return Gyms.page(found, p.get("pageNum"));
+        });
+        handlers.put("get_athlete_prof", (p, s) -> {
+            if (s.byToken(p.get("authtoken")) == null) {
+                return GymShowServer.state("-1");
+            }
+            for (Map<String, String> athlete : s.athletes) {
+                // A private profile is not given to coaches.
+                if (athlete.get("athleteId").equals(p.get("athleteUserId")) && "2".equals(athlete.get("public"))) {
+                    JsonObject json = GymShowServer.state("1");
+                    JsonArray data = new JsonArray();
+                    data.add(GymShowServer.GSON.toJsonTree(athlete));
+                    json.add("data", data);
+                    return json;
+                }
+            }
+            return GymShowServer.state("0");
+        });
+    }
+}
