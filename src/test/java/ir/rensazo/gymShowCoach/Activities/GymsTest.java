@@ -3,7 +3,9 @@ package ir.rensazo.gymShowCoach.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,6 +60,18 @@ public class GymsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("Pars Gym", ((TextView) list.getChildAt(0).findViewById(R.id.gym_name)).getText().toString());
+    }
+
+    @Test
+    public void theGymFilterReloadsTheBankWithTheChosenFacilities() throws Exception {
+        coach("1");
+        Coach_GymActivity bank = Robolectric.buildActivity(Coach_GymActivity.class).setup().get();
+        AppRun.until(() -> rows(bank) == 2);
+        bank.findViewById(R.id.filter_item).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((CheckBox) filter.findViewById(R.id.char_check8)).setChecked(true);
+        filter.findViewById(R.id.accept_btn).performClick();
+        AppRun.until(() -> rows(bank) == 1);
     }
 
     private static Coach_GymDetailActivity gym() {
