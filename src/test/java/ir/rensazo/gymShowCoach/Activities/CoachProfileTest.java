@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 
 /** The coach's own profile: a new coach's form is refused while fields are missing; a saved one is updated;
- * another coach's saved profile is shown with the gyms they work in. */
+ * another coach's saved profile is shown with the gyms they work in and their evidence. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachProfileTest {
 
@@ -95,7 +96,7 @@ public class CoachProfileTest {
     }
 
     @Test
-    public void anotherCoachsProfileShowsTheirTextsAndGyms() throws Exception {
+    public void anotherCoachsProfileShowsTheirTextsGymsAndEvidence() throws Exception {
         State.User other = savedCoach();
         coach();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Coach_SeeProfileActivity.class)
@@ -107,6 +108,10 @@ public class CoachProfileTest {
         profile.findViewById(R.id.coach_gym).performClick();
         RecyclerView gyms = ShadowDialog.getLatestDialog().findViewById(R.id.gym_recycler);
         AppRun.until(() -> gyms.getAdapter() != null && gyms.getAdapter().getItemCount() == 1);
+        ShadowDialog.getLatestDialog().dismiss();
+        profile.findViewById(R.id.see_coach_evidence).performClick();
+        FullScreenViewActivity evidence = AppRun.next(profile);
+        assertEquals(1, ((ViewPager) evidence.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     @Test
