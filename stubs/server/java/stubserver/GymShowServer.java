@@ -42,6 +42,7 @@ public class GymShowServer {
         Profiles.register(handlers);
         Gyms.register(handlers);
         Athletes.register(handlers);
+        Support.register(handlers);
     }
 
     /** Loads the seed file (JSON of State) of the tester. */

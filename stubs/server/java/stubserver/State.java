@@ -20,6 +20,11 @@ public class State {
         public String introducer = "";
         /** The coach's profile by the keys get_coach_prof answers with; null until add_coach. */
         public Map<String, String> profile;
+        /** The wallet's score, and its credits (type "1") and debits (Support). */
+        public int score;
+        public List<Map<String, String>> turnover = new ArrayList<>();
+        /** Support tickets, each with its messages as JSON text under "messages" (Support). */
+        public List<Map<String, String>> tickets = new ArrayList<>();
     }
 
     /** A code sent by SMS (printed here): for sign-up, or to set a new password. */
@@ -33,6 +38,13 @@ public class State {
     public List<User> users = new ArrayList<>();
     /** Gyms by the keys get_gym answers with (gymId first). */
     public List<Map<String, String>> gyms = new ArrayList<>();
+    /** The information screens' texts by name ("rules", "tariffs"), help items, prizes, support
+     *  contacts (phone, then WhatsApp) and the share links (Support). */
+    public Map<String, String> texts = new HashMap<>();
+    public List<Map<String, String>> help = new ArrayList<>();
+    public List<Map<String, String>> prizes = new ArrayList<>();
+    public List<Map<String, String>> contact = new ArrayList<>();
+    public Map<String, String> share = new HashMap<>();
     /** Athletes by the keys get_athlete_prof answers with, and their gyms (Athletes). */
     public List<Map<String, String>> athletes = new ArrayList<>();
     /** A coach's request to a gym by "coachId/gymId": "1" waiting, "2" accepted, "-1" declined. */

@@ -70,7 +70,7 @@ import timber.log.Timber;
  */
 public class TicketActivity extends AppCompatActivity {
 
-    private List<Message> messageList;
+    private List<Message> messageList = new ArrayList<>();
     private ImageView backBtn,notifBtn;
     private TextView ticketTitle;
     private RecyclerView messageRecycler;
@@ -519,8 +519,8 @@ public class TicketActivity extends AppCompatActivity {
         // are inserted at 0, so messageList is kept newest-first.
         linearLayoutManager.setReverseLayout(true);
 
-        // messageList has not been assigned yet here. Each loader replaces both the list and the
-        // adapter once the server answers.
+        // messageList is empty until the thread loads: a null list here made the first layout
+        // throw. Each loader replaces both the list and the adapter once the server answers.
         messageAdapter = new MessageAdapter(messageList, this,ticketType);
         messageRecycler.setAdapter(messageAdapter);
         backBtn.setOnClickListener(new View.OnClickListener() {
