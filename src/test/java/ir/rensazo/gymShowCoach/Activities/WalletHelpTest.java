@@ -1,0 +1,77 @@
+package ir.rensazo.gymShowCoach.Activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.rensazo.gymShowCoach.AppRun;
+import ir.rensazo.gymShowCoach.R;
+import ir.rensazo.gymShowCoach.Utils.Extras;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.State;
+
+/** The wallet (balance, turnover, a prize claimed with the score) and help, from the home's sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletHelpTest {
+
+    private static CoachActivity home(int score) throws Exception {
+        AppRun.start();
+        State.User user = AppRun.state.addUserForTest("0916" + System.nanoTime() % 10_000_000, "pass1");
+        user.score = score;
+        Extras.getInstance().saveTokenId(user.token);
+        return Robolectric.buildActivity(CoachActivity.class).setup().get();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aPrizeWithinTheScoreIsClaimedAndShowsInTheTurnover() throws Exception {
+        CoachActivity home = home(500);
+        State.User user = AppRun.state.users.get(AppRun.state.users.size() - 1);
+        home.findViewById(R.id.wallet_layout).performClick();
+        WalletActivity wallet = AppRun.next(home);
+        TextView money = wallet.findViewById(R.id.money_txt);
+        AppRun.until(() -> money.getText().toString().equals("500"));
+        wallet.findViewById(R.id.score_layout).performClick();
+        PrizeActivity prizes = AppRun.next(wallet);
+        RecyclerView list = prizes.findViewById(R.id.prize_recycler);
+        AppRun.until(() -> count(list) == 2);
+        laidOut(list).getChildAt(1).findViewById(R.id.prize_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
+        AppRun.until(() -> user.score == 100);
+
+        wallet.findViewById(R.id.card_layout).performClick();
+        TurnoverActivity turnover = AppRun.next(wallet);
+        AppRun.until(() -> count(turnover.findViewById(R.id.turnover_recycler)) == 1);
+    }
+
+    @Test
+    public void helpListsItsItemsAndOpensOne() throws Exception {
+        CoachActivity home = home(0);
+        home.findViewById(R.id.help_layout).performClick();
+        HelpActivity help = AppRun.next(home);
+        RecyclerView list = help.findViewById(R.id.help_recycler);
+        AppRun.until(() -> count(list) == 2);
+        laidOut(list).getChildAt(0).findViewById(R.id.help_layout).performClick();
+        HelpItemActivity item = AppRun.next(help);
+        TextView title = item.findViewById(R.id.help_title);
+        AppRun.until(() -> title.getText().length() > 0);
+        assertEquals("Filling in your profile", title.getText().toString());
+    }
+}
