@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** The wallet (balance, turnover, a prize claimed with the score) and help, from the home's sheet. */
+/** The wallet (balance, turnover, a prize claimed with the score), help, the rules and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletHelpTest {
 
@@ -73,5 +73,18 @@ public class WalletHelpTest {
         TextView title = item.findViewById(R.id.help_title);
         AppRun.until(() -> title.getText().length() > 0);
         assertEquals("Filling in your profile", title.getText().toString());
+    }
+
+    @Test
+    public void rulesAndShareShowTheServersTextsAndTheCoachsCode() throws Exception {
+        home(0);
+        State.User user = AppRun.state.users.get(AppRun.state.users.size() - 1);
+        RulesActivity rules = Robolectric.buildActivity(RulesActivity.class).setup().get();
+        TextView rulesText = rules.findViewById(R.id.rules_txt);
+        AppRun.until(() -> rulesText.getText().length() > 0);
+        assertEquals(AppRun.state.texts.get("rules"), rulesText.getText().toString());
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        TextView code = share.findViewById(R.id.code_txt);
+        AppRun.until(() -> user.id.equals(code.getText().toString()));
     }
 }
