@@ -41,7 +41,7 @@ public class WalletHelpTest {
     }
 
     @Test
-    public void aPrizeWithinTheScoreIsClaimedAndShowsInTheTurnover() throws Exception {
+    public void aPrizeWithinTheScoreIsClaimedAndShowsInTheTurnoverBesideTheTariffs() throws Exception {
         CoachActivity home = home(500);
         State.User user = AppRun.state.users.get(AppRun.state.users.size() - 1);
         home.findViewById(R.id.wallet_layout).performClick();
@@ -56,6 +56,11 @@ public class WalletHelpTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
         AppRun.until(() -> user.score == 100);
 
+        wallet.findViewById(R.id.notif_layout).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tariff_desc) != null);
+        assertEquals(AppRun.state.texts.get("tariffs"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tariff_desc)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         wallet.findViewById(R.id.card_layout).performClick();
         TurnoverActivity turnover = AppRun.next(wallet);
         AppRun.until(() -> count(turnover.findViewById(R.id.turnover_recycler)) == 1);
