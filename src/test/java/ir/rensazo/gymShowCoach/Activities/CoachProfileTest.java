@@ -122,4 +122,24 @@ public class CoachProfileTest {
         AppRun.until(() -> ".Activities.LoginActivity".equals(AppRun.nextName(profile)));
         assertEquals("", Extras.getInstance().getTokenId());
     }
+
+    @Test
+    public void aVerifiedCoachsLinkIsRefusedWhenTakenAndSavedWhenFree() throws Exception {
+        State.User taken = savedCoach();
+        taken.profile.put("deepLink", "taken" + taken.id);
+        State.User user = savedCoach();
+        user.profile.put("status", "1");
+        Coach_ProfileActivity profile = Robolectric.buildActivity(Coach_ProfileActivity.class).setup().get();
+        AppRun.until(() -> ((TextView) profile.findViewById(R.id.coach_fullname)).getText().length() > 0);
+        profile.findViewById(R.id.link_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText link = dialog.findViewById(R.id.alert_text);
+        TextView error = dialog.findViewById(R.id.link_error);
+        link.setText(profile.getString(R.string.link_enter5) + "taken" + taken.id);
+        dialog.findViewById(R.id.accept_btn).performClick();
+        AppRun.until(() -> error.getText().toString().equals(profile.getString(R.string.link_enter9)));
+        link.setText(profile.getString(R.string.link_enter5) + "coach" + user.id);
+        dialog.findViewById(R.id.accept_btn).performClick();
+        AppRun.until(() -> ("coach" + user.id).equals(user.profile.get("deepLink")));
+    }
 }
