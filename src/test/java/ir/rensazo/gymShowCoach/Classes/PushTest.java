@@ -49,6 +49,17 @@ public class PushTest {
     }
 
     @Test
+    public void aGeneralPushsClickIdNamesTheScreenAndItsExtras() {
+        // The general topic's notification waits for its picture from a fixed host, so its target is
+        // asked of IntentManager as the listener asks it.
+        Intent tap = new IntentManager(RuntimeEnvironment.getApplication()).setIntentNotif("5", "coachUserId=1,coachName=Sample");
+        assertEquals("ir.rensazo.gymShowCoach.Activities.Coach_SeeProfileActivity", tap.getComponent().getClassName());
+        assertEquals("1", tap.getStringExtra("coachUserId"));
+        assertEquals("Sample", tap.getStringExtra("coachName"));
+        assertEquals(null, new IntentManager(RuntimeEnvironment.getApplication()).setIntentNotif("99", ""));
+    }
+
+    @Test
     public void aFieldsPushRewritesTheFieldListOnlyWhenItsCountMatches() {
         String fields = "[{\\\"fieldName\\\":\\\"Climbing\\\",\\\"fieldId\\\":\\\"40\\\",\\\"fieldOrder\\\":\\\"1\\\"}]";
         listener().onMessageReceived(push("{\"topic\":\"updgrade_fields\",\"number\":\"2\",\"fields\":\"" + fields + "\"}"));
