@@ -7,10 +7,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import ir.rensazo.gymShowCoach.Activities.GymActivity;
 import ir.rensazo.gymShowCoach.AppRun;
+import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Model.Field;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
@@ -21,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** Push messages as Firebase hands them to the app's listener, and a new push token. */
+/** Push messages as Firebase hands them to the app's listener, a new push token, and upgrades. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -81,5 +86,24 @@ public class PushTest {
         Extras.getInstance().saveTokenId(user.token);
         listener().onNewToken("push-token-1");
         AppRun.until(() -> "push-token-1".equals(user.pushId));
+    }
+
+    @Test
+    public void anUpgradePushIsShownOnTheManagersHomeAndTheServersVersionShowsTheIcon() throws Exception {
+        AppRun.start();
+        State.User user = AppRun.state.addUserForTest("0918" + System.nanoTime() % 10_000_000, "pass1");
+        Extras.getInstance().saveTokenId(user.token);
+        listener().onMessageReceived(push("{\"topic\":\"updgrade_optional\",\"title\":\"Faster lists\",\"version\":\"9999\"}"));
+        int served = AppRun.state.appVersion;
+        AppRun.state.appVersion = 9999;
+        try {
+            GymActivity home = Robolectric.buildActivity(GymActivity.class).setup().get();
+            TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_txt);
+            assertEquals("Faster lists", text.getText().toString());
+            ImageView icon = home.findViewById(R.id.upgrade_img);
+            AppRun.until(() -> icon.hasOnClickListeners());
+        } finally {
+            AppRun.state.appVersion = served;
+        }
     }
 }
