@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import ir.rensazo.gymShowCoach.Adapters.ProgramMealAdapter;
+import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.Model.MealItem;
+import ir.rensazo.gymShowCoach.Utils.Extras;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,6 +60,8 @@ public class ScreensTest {
 
     @Test
     public void theScreensOpenWithTheExtrasOfTheirCallers() throws Exception {
+        AppRun.start();
+        Extras.getInstance().saveTokenId(AppRun.state.addUserForTest("0919" + System.nanoTime() % 10_000_000, "pass1").token);
         opens(intent(LoginActivity.class));
         opens(intent(SignupActivity.class));
         opens(intent(TrainingSectionOffActivity.class));
