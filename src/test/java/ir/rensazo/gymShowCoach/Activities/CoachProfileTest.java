@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 
 /** The coach's own profile: a new coach's form is refused while fields are missing; a saved one is updated;
- * another coach's saved profile is shown with the gyms they work in and their evidence. */
+ * another coach's saved profile is shown with their gyms, medals and evidence. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachProfileTest {
 
@@ -96,8 +96,9 @@ public class CoachProfileTest {
     }
 
     @Test
-    public void anotherCoachsProfileShowsTheirTextsGymsAndEvidence() throws Exception {
+    public void anotherCoachsProfileShowsTheirTextsGymsMedalsAndEvidence() throws Exception {
         State.User other = savedCoach();
+        other.profile.put("medal", "[{\"medalPos\":\"0\",\"medalId\":\"3\",\"medalDesc\":\"National champion\"}]");
         coach();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Coach_SeeProfileActivity.class)
                 .putExtra("coachUserId", other.id).putExtra("coachName", "Reza");
@@ -108,6 +109,10 @@ public class CoachProfileTest {
         profile.findViewById(R.id.coach_gym).performClick();
         RecyclerView gyms = ShadowDialog.getLatestDialog().findViewById(R.id.gym_recycler);
         AppRun.until(() -> gyms.getAdapter() != null && gyms.getAdapter().getItemCount() == 1);
+        ShadowDialog.getLatestDialog().dismiss();
+        profile.findViewById(R.id.coach_medal).performClick();
+        RecyclerView medals = ShadowDialog.getLatestDialog().findViewById(R.id.medal_recycler);
+        assertEquals(1, medals.getAdapter().getItemCount());
         ShadowDialog.getLatestDialog().dismiss();
         profile.findViewById(R.id.see_coach_evidence).performClick();
         FullScreenViewActivity evidence = AppRun.next(profile);
