@@ -124,12 +124,15 @@ public class GymsTest {
     }
 
     @Test
-    public void aGymsPriceAndSessionTimesOfTheChosenGenreShow() throws Exception {
+    public void aGymsPriceLocationAndSessionTimesOfTheChosenGenreShow() throws Exception {
         coach("1");
         Coach_GymDetailActivity gym = gym();
         gym.findViewById(R.id.gym_price).performClick();
         assertEquals("Monthly: 500000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_text)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
+        gym.findViewById(R.id.magnify_btn).performClick();
+        FullScreenViewActivity location = AppRun.next(gym);
+        assertEquals(9, location.getIntent().getIntExtra("enterType", 0));
         gym.findViewById(R.id.women_sans).performClick();
         Show_SansActivity sans = AppRun.next(gym);
         RecyclerView list = sans.findViewById(R.id.sans_recycler);
