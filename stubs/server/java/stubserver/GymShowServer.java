@@ -43,6 +43,7 @@ public class GymShowServer {
         Gyms.register(handlers);
         Athletes.register(handlers);
         Support.register(handlers);
+        News.register(handlers);
     }
 
     /** Loads the seed file (JSON of State) of the tester. */

@@ -45,6 +45,8 @@ public class State {
     public List<Map<String, String>> prizes = new ArrayList<>();
     public List<Map<String, String>> contact = new ArrayList<>();
     public Map<String, String> share = new HashMap<>();
+    /** The app's news by the keys its list and detail functions answer with (News). */
+    public List<Map<String, String>> news = new ArrayList<>();
     /** Athletes by the keys get_athlete_prof answers with, and their gyms (Athletes). */
     public List<Map<String, String>> athletes = new ArrayList<>();
     /** A coach's request to a gym by "coachId/gymId": "1" waiting, "2" accepted, "-1" declined. */

@@ -1,0 +1,51 @@
+// Stand-in for the app maker's server (see GymShowServer): the app's own news, from the seed, under
+// the keys get_news_list and the two detail functions answer with; reading one counts a view.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class News {
+
+    private static final String[] LIST_KEYS = {"id", "title", "date", "view", "type", "priority"};
+
+    static void register(Map<String, GymShowServer.Handler> handlers) {
+        handlers.put("get_news_list", (p, s) -> {
+            if (s.byToken(p.get("authtoken")) == null) {
+                return GymShowServer.state("-1");
+            }
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> news : s.news) {
+                Map<String, String> row = new LinkedHashMap<>();
+                for (String key : LIST_KEYS) {
+                    row.put(key, news.get(key));
+                }
+                rows.add(0, row);
+            }
+            return Gyms.page(rows, p.get("pageNum"));
+        });
+        GymShowServer.Handler detail = (p, s) -> {
+            if (s.byToken(p.get("authtoken")) == null) {
+                return GymShowServer.state("-1");
+            }
+            for (Map<String, String> news : s.news) {
+                if (news.get("id").equals(p.get("newsId"))) {
+                    news.put("view", String.valueOf(Integer.parseInt(news.get("view")) + 1));
+                    JsonObject json = GymShowServer.state("1");
+                    JsonArray data = new JsonArray();
+                    data.add(GymShowServer.GSON.toJsonTree(news));
+                    json.add("data", data);
+                    return json;
+                }
+            }
+            return GymShowServer.state("0");
+        };
+        handlers.put("get_news_details1", detail);
+        handlers.put("get_news_details2", detail);
+    }
+}
