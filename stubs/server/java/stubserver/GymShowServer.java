@@ -44,6 +44,7 @@ public class GymShowServer {
         Athletes.register(handlers);
         Support.register(handlers);
         News.register(handlers);
+        GymNews.register(handlers);
     }
 
     /** Loads the seed file (JSON of State) of the tester. */

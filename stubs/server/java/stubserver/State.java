@@ -47,6 +47,8 @@ public class State {
     public Map<String, String> share = new HashMap<>();
     /** The app's news by the keys its list and detail functions answer with (News). */
     public List<Map<String, String>> news = new ArrayList<>();
+    /** Gyms' news (GymNews). */
+    public List<Map<String, String>> gymNews = new ArrayList<>();
     /** Athletes by the keys get_athlete_prof answers with, and their gyms (Athletes). */
     public List<Map<String, String>> athletes = new ArrayList<>();
     /** A coach's request to a gym by "coachId/gymId": "1" waiting, "2" accepted, "-1" declined. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 
 /** Gyms as a coach sees them: the gym bank with its search, my gyms, and one gym's
- * sessions, coaches, athletes and requests. */
+ * sessions, news, coaches, athletes and requests. */
 @RunWith(RobolectricTestRunner.class)
 public class GymsTest {
 
@@ -191,5 +191,20 @@ public class GymsTest {
         Coach_GymDetailActivity gym = Robolectric.buildActivity(Coach_GymDetailActivity.class, intent).setup().get();
         AppRun.until(() -> ".Activities.LoginActivity".equals(AppRun.nextName(gym)));
         assertEquals("", Extras.getInstance().getTokenId());
+    }
+
+    @Test
+    public void aGymsNewsTabOpensItsNews() throws Exception {
+        coach("1");
+        Coach_GymDetailActivity gym = gym();
+        RecyclerView list = gym.findViewById(R.id.training_section_RecyclerView);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.news_layout).performClick();
+        GymNewsDetailActivity news = AppRun.next(gym);
+        TextView title = news.findViewById(R.id.news_title);
+        AppRun.until(() -> title.getText().length() > 0);
+        assertEquals("New opening hours", title.getText().toString());
     }
 }
