@@ -10,6 +10,8 @@ import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +43,7 @@ public class WalletHelpTest {
     }
 
     @Test
-    public void aPrizeWithinTheScoreIsClaimedAndShowsInTheTurnoverBesideTheTariffs() throws Exception {
+    public void aPrizeWithinTheScoreIsClaimedAndShowsAmongTheDebitsBesideTheTariffs() throws Exception {
         CoachActivity home = home(500);
         State.User user = AppRun.state.users.get(AppRun.state.users.size() - 1);
         home.findViewById(R.id.wallet_layout).performClick();
@@ -62,7 +64,10 @@ public class WalletHelpTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tariff_desc)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
         wallet.findViewById(R.id.card_layout).performClick();
+        user.turnover.add(Map.of("value", "2000", "type", "1", "desc", "Reward", "transDate", "2026-12-01 10:00:00", "transCode", "7"));
         TurnoverActivity turnover = AppRun.next(wallet);
+        AppRun.until(() -> count(turnover.findViewById(R.id.turnover_recycler)) == 2);
+        turnover.findViewById(R.id.negative_money_img).performClick();
         AppRun.until(() -> count(turnover.findViewById(R.id.turnover_recycler)) == 1);
     }
 
