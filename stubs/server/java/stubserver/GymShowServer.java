@@ -45,6 +45,7 @@ public class GymShowServer {
         Support.register(handlers);
         News.register(handlers);
         GymNews.register(handlers);
+        Requests.register(handlers);
     }
 
     /** Loads the seed file (JSON of State) of the tester. */

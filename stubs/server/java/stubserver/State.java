@@ -25,6 +25,8 @@ public class State {
         public List<Map<String, String>> turnover = new ArrayList<>();
         /** Support tickets, each with its messages as JSON text under "messages" (Support). */
         public List<Map<String, String>> tickets = new ArrayList<>();
+        /** "1" when the coach may send an express program before it is paid (Requests). */
+        public String directSend = "0";
     }
 
     /** A code sent by SMS (printed here): for sign-up, or to set a new password. */
@@ -49,6 +51,8 @@ public class State {
     public List<Map<String, String>> news = new ArrayList<>();
     /** Gyms' news (GymNews). */
     public List<Map<String, String>> gymNews = new ArrayList<>();
+    /** Athletes' program requests to coaches (Requests). */
+    public List<Map<String, String>> programRequests = new ArrayList<>();
     /** Athletes by the keys get_athlete_prof answers with, and their gyms (Athletes). */
     public List<Map<String, String>> athletes = new ArrayList<>();
     /** A coach's request to a gym by "coachId/gymId": "1" waiting, "2" accepted, "-1" declined. */
