@@ -3,6 +3,11 @@ package ir.rensazo.gymShowCoach.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.rensazo.gymShowCoach.AppRun;
@@ -20,27 +25,51 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** Program requests: the coach's list, and a request's menu opening the athlete and marking it seen. */
+/** Program requests: a request's menu opens the athlete and marks it seen; a price is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramRequestsTest {
 
-    @Test
-    public void aRequestsMenuOpensTheAthleteAndMarksTheRequestSeen() throws Exception {
+    /** A coach with one new request, on the requests screen with its row laid out. */
+    private static RecyclerView requests(Map<String, String> request) throws Exception {
         AppRun.start();
         State.User user = AppRun.state.addUserForTest("0921" + System.nanoTime() % 10_000_000, "pass1");
         Extras.getInstance().saveTokenId(user.token);
-        Map<String, String> request = new HashMap<>(AppRun.state.programRequests.get(0));
+        request.putAll(AppRun.state.programRequests.get(0));
         request.put("coachId", user.id);
         request.put("requestId", "r" + user.id);
+        request.put("requestRes", "0");
+        request.put("requestSeen", "0");
         AppRun.state.programRequests.add(request);
         Program_RequestActivity requests = Robolectric.buildActivity(Program_RequestActivity.class).setup().get();
         RecyclerView list = requests.findViewById(R.id.my_athlete_list_recycler);
         AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void aRequestsMenuOpensTheAthleteAndMarksTheRequestSeen() throws Exception {
+        Map<String, String> request = new HashMap<>();
+        RecyclerView list = requests(request);
         list.getChildAt(0).findViewById(R.id.default_program).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.athlete_profile_layout).performClick();
-        assertEquals("101", shadowOf(requests).getNextStartedActivity().getStringExtra("athleteUserId"));
+        assertEquals("101", shadowOf((Activity) list.getContext()).getNextStartedActivity().getStringExtra("athleteUserId"));
         AppRun.until(() -> "1".equals(request.get("requestSeen")));
+    }
+
+    @Test
+    public void aPricePaidInTheAppLeavesTheRequestAwaitingPayment() throws Exception {
+        Map<String, String> request = new HashMap<>();
+        RecyclerView list = requests(request);
+        list.getChildAt(0).findViewById(R.id.accept_price_btn).performClick();
+        Dialog prices = ShadowDialog.getLatestDialog();
+        ((EditText) prices.findViewById(R.id.training_price)).setText("50000");
+        prices.findViewById(R.id.accept_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((RadioButton) confirm.findViewById(R.id.payment1)).setChecked(true);
+        confirm.findViewById(R.id.accept_btn).performClick();
+        AppRun.until(() -> "1".equals(request.get("requestRes")));
+        assertEquals("50000", request.get("requestPrice1"));
     }
 }
