@@ -1,6 +1,7 @@
 // Stand-in for the app maker's server (see GymShowServer): athletes as a coach sees them, from the
 // seed, under the keys get_athlete_prof answers with, plus "gyms" (the gym ids they belong to,
-// joined by "g") and "public" ("2" when their profile is open to coaches).
+// joined by "g") and "public" ("2" when their profile is open to coaches); a coach's own athletes
+// are those who asked them for a program.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,27 @@ class Athletes {
                     row.put("athleteLevel", athlete.get("level"));
                     row.put("athleteAge", athlete.get("age"));
                     row.put("athletePublic", athlete.get("public"));
+                    found.add(row);
+                }
+            }
+            return Gyms.page(found, p.get("pageNum"));
+        });
+        handlers.put("get_fav_athletes", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            // The coach's athletes: those who asked this coach for a program.
+            List<Map<String, String>> found = new ArrayList<>();
+            for (Map<String, String> athlete : s.athletes) {
+                boolean asked = s.programRequests.stream().anyMatch(request -> user.id.equals(request.get("coachId"))
+                        && athlete.get("athleteId").equals(request.get("athleteId")));
+                if (asked) {
+                    Map<String, String> row = new LinkedHashMap<>();
+                    row.put("athleteId", athlete.get("athleteId"));
+                    row.put("athleteName", athlete.get("name"));
+                    row.put("athleteImg", athlete.get("profileImg"));
+                    row.put("athleteLevel", athlete.get("level"));
                     found.add(row);
                 }
             }

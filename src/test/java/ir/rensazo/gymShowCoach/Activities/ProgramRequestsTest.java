@@ -25,12 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** Program requests: a request's menu opens the athlete and marks it seen; a price is sent. */
+/** Program requests: a request's menu opens the athlete and marks it seen; a price is sent; the
+ * coach's athletes. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramRequestsTest {
 
-    /** A coach with one new request, on the requests screen with its row laid out. */
-    private static RecyclerView requests(Map<String, String> request) throws Exception {
+    /** A signed-in coach with one new request from the seeded athlete 101. */
+    private static void coachWith(Map<String, String> request) throws Exception {
         AppRun.start();
         State.User user = AppRun.state.addUserForTest("0921" + System.nanoTime() % 10_000_000, "pass1");
         Extras.getInstance().saveTokenId(user.token);
@@ -40,6 +41,11 @@ public class ProgramRequestsTest {
         request.put("requestRes", "0");
         request.put("requestSeen", "0");
         AppRun.state.programRequests.add(request);
+    }
+
+    /** A coach with one new request, on the requests screen with its row laid out. */
+    private static RecyclerView requests(Map<String, String> request) throws Exception {
+        coachWith(request);
         Program_RequestActivity requests = Robolectric.buildActivity(Program_RequestActivity.class).setup().get();
         RecyclerView list = requests.findViewById(R.id.my_athlete_list_recycler);
         AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -71,5 +77,17 @@ public class ProgramRequestsTest {
         confirm.findViewById(R.id.accept_btn).performClick();
         AppRun.until(() -> "1".equals(request.get("requestRes")));
         assertEquals("50000", request.get("requestPrice1"));
+    }
+
+    @Test
+    public void theCoachsAthletesAreThoseWhoAskedForAProgram() throws Exception {
+        coachWith(new HashMap<>());
+        Coach_AthleteActivity athletes = Robolectric.buildActivity(Coach_AthleteActivity.class).setup().get();
+        RecyclerView list = athletes.findViewById(R.id.my_athlete_list_recycler);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.athlete_layout).performClick();
+        assertEquals("101", shadowOf(athletes).getNextStartedActivity().getStringExtra("athleteUserId"));
     }
 }
