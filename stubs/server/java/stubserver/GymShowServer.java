@@ -46,6 +46,7 @@ public class GymShowServer {
         News.register(handlers);
         GymNews.register(handlers);
         Requests.register(handlers);
+        Reports.register(handlers);
     }
 
     /** Loads the seed file (JSON of State) of the tester. */

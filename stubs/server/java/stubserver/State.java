@@ -53,6 +53,8 @@ public class State {
     public List<Map<String, String>> gymNews = new ArrayList<>();
     /** Athletes' program requests to coaches (Requests). */
     public List<Map<String, String>> programRequests = new ArrayList<>();
+    /** Athletes' workout reports to their coaches (Reports). */
+    public List<Map<String, String>> reports = new ArrayList<>();
     /** Athletes by the keys get_athlete_prof answers with, and their gyms (Athletes). */
     public List<Map<String, String>> athletes = new ArrayList<>();
     /** A coach's request to a gym by "coachId/gymId": "1" waiting, "2" accepted, "-1" declined. */

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,17 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
 /** Program requests: a request's menu opens the athlete and marks it seen; a price is sent; the
- * coach's athletes. */
+ * coach's athletes and an athlete's reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramRequestsTest {
 
     /** A signed-in coach with one new request from the seeded athlete 101. */
-    private static void coachWith(Map<String, String> request) throws Exception {
+    private static State.User coachWith(Map<String, String> request) throws Exception {
         AppRun.start();
         State.User user = AppRun.state.addUserForTest("0921" + System.nanoTime() % 10_000_000, "pass1");
         Extras.getInstance().saveTokenId(user.token);
@@ -41,6 +44,7 @@ public class ProgramRequestsTest {
         request.put("requestRes", "0");
         request.put("requestSeen", "0");
         AppRun.state.programRequests.add(request);
+        return user;
     }
 
     /** A coach with one new request, on the requests screen with its row laid out. */
@@ -89,5 +93,25 @@ public class ProgramRequestsTest {
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).findViewById(R.id.athlete_layout).performClick();
         assertEquals("101", shadowOf(athletes).getNextStartedActivity().getStringExtra("athleteUserId"));
+    }
+
+    @Test
+    public void anAthletesReportsShowWithTheirMedalsByProgress() throws Exception {
+        State.User user = coachWith(new HashMap<>());
+        for (String progress : new String[]{"75", "100"}) {
+            Map<String, String> report = new HashMap<>(AppRun.state.reports.get(0));
+            report.put("coachId", user.id);
+            report.put("reportId", user.id + "-" + progress);
+            report.put("progress", progress);
+            AppRun.state.reports.add(report);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AthleteReportActivity.class)
+                .putExtra("athleteUserId", "101").putExtra("athleteName", "Ali Athlete");
+        AthleteReportActivity reports = Robolectric.buildActivity(AthleteReportActivity.class, intent).setup().get();
+        RecyclerView list = reports.findViewById(R.id.report_list_recycler);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        AppRun.until(() -> "1".equals(((TextView) reports.findViewById(R.id.gold_medal_num)).getText().toString()));
+        assertEquals("0", ((TextView) reports.findViewById(R.id.bronze_medal_num)).getText().toString());
+        assertEquals("1", ((TextView) reports.findViewById(R.id.silver_medal_num)).getText().toString());
     }
 }
