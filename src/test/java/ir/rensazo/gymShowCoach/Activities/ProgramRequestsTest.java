@@ -96,7 +96,7 @@ public class ProgramRequestsTest {
     }
 
     @Test
-    public void anAthletesReportsShowWithTheirMedalsByProgress() throws Exception {
+    public void anAthletesReportsShowWithTheirMedalsAndOneOpensWithItsMoves() throws Exception {
         State.User user = coachWith(new HashMap<>());
         for (String progress : new String[]{"75", "100"}) {
             Map<String, String> report = new HashMap<>(AppRun.state.reports.get(0));
@@ -113,5 +113,14 @@ public class ProgramRequestsTest {
         AppRun.until(() -> "1".equals(((TextView) reports.findViewById(R.id.gold_medal_num)).getText().toString()));
         assertEquals("0", ((TextView) reports.findViewById(R.id.bronze_medal_num)).getText().toString());
         assertEquals("1", ((TextView) reports.findViewById(R.id.silver_medal_num)).getText().toString());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.report_layout).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.move_incomplete) != null);
+        String unit = " " + reports.getString(R.string.total_moves);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("1" + unit, ((TextView) detail.findViewById(R.id.move_complete)).getText().toString());
+        assertEquals("1" + unit, ((TextView) detail.findViewById(R.id.move_incomplete)).getText().toString());
+        assertEquals("0" + unit, ((TextView) detail.findViewById(R.id.move_failed)).getText().toString());
     }
 }
