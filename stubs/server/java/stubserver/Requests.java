@@ -2,6 +2,7 @@
 // from the seed, under the keys get_program_request_records answers with plus coachId.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -53,6 +54,60 @@ class Requests {
             request.put("paymentWay", way);
             request.put("requestRes", total > 0 && way.equals("1") ? "1" : "2");
             request.put("requestSeen", "1");
+            return GymShowServer.state("1");
+        });
+        // A request's thread with its athlete: "messages" (JSON text, oldest first; direction "2" is
+        // the coach's) and "notif" ("1" when the coach is notified of new messages).
+        handlers.put("get_request_ticket_data", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            Map<String, String> request = request(s, user, p.get("requestId"));
+            JsonArray messages = request == null ? new JsonArray()
+                    : GymShowServer.GSON.fromJson(request.getOrDefault("messages", "[]"), JsonArray.class);
+            if (messages.isEmpty()) {
+                return GymShowServer.state("0");
+            }
+            request.put("coachMessage", "0");
+            JsonArray newestFirst = new JsonArray();
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                newestFirst.add(messages.get(i));
+            }
+            JsonObject json = GymShowServer.state("1");
+            json.addProperty("notif", request.getOrDefault("notif", "1"));
+            json.add("data", newestFirst);
+            return json;
+        });
+        handlers.put("send_request_ticket_message", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            Map<String, String> request = request(s, user, p.get("requestId"));
+            if (request == null || !"1".equals(request.get("expireDate")) || p.getOrDefault("message", "").isEmpty()) {
+                return GymShowServer.state("0");
+            }
+            JsonArray messages = GymShowServer.GSON.fromJson(request.getOrDefault("messages", "[]"), JsonArray.class);
+            JsonObject message = new JsonObject();
+            message.addProperty("id", String.valueOf(messages.size() + 1));
+            message.addProperty("body", p.get("message"));
+            message.addProperty("direction", "2");
+            message.addProperty("sendDate", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            messages.add(message);
+            request.put("messages", messages.toString());
+            return GymShowServer.state("1");
+        });
+        handlers.put("change_request_notif_flag", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            Map<String, String> request = request(s, user, p.get("requestId"));
+            if (request == null) {
+                return GymShowServer.state("0");
+            }
+            request.put("notif", p.getOrDefault("canNotif", "1"));
             return GymShowServer.state("1");
         });
         handlers.put("update_request_seen_flag", (p, s) -> {

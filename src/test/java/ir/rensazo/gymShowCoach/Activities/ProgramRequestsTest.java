@@ -28,8 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** Program requests: a request's menu opens the athlete and marks it seen; a price is sent; the
- * coach's athletes and an athlete's reports. */
+/**
+ * Program requests: a request's menu opens the athlete (marking it seen) and its thread; a price is
+ * sent; the coach's athletes and an athlete's reports.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramRequestsTest {
 
@@ -66,6 +68,21 @@ public class ProgramRequestsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.athlete_profile_layout).performClick();
         assertEquals("101", shadowOf((Activity) list.getContext()).getNextStartedActivity().getStringExtra("athleteUserId"));
         AppRun.until(() -> "1".equals(request.get("requestSeen")));
+    }
+
+    @Test
+    public void aRequestsThreadOpensFromItsMenuAndTheCoachAnswers() throws Exception {
+        Map<String, String> request = new HashMap<>();
+        RecyclerView list = requests(request);
+        request.put("messages", "[{\"id\":\"1\",\"body\":\"Can I train on Fridays?\",\"direction\":\"1\",\"sendDate\":\"2026-12-16 08:00:00\"}]");
+        list.getChildAt(0).findViewById(R.id.default_program).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.request_message_layout).performClick();
+        TicketActivity thread = AppRun.next((Activity) list.getContext());
+        RecyclerView messages = thread.findViewById(R.id.message_recycler);
+        AppRun.until(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1);
+        ((EditText) thread.findViewById(R.id.message_txt)).setText("Yes, rest on Thursdays instead.");
+        thread.findViewById(R.id.send_message).performClick();
+        AppRun.until(() -> request.get("messages").contains("rest on Thursdays"));
     }
 
     @Test
