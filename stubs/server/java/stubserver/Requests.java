@@ -110,6 +110,21 @@ class Requests {
             request.put("notif", p.getOrDefault("canNotif", "1"));
             return GymShowServer.state("1");
         });
+        handlers.put("delete_athlete_prog_request", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            // As the menu offers it: not yet paid in the app, never once answered, never express.
+            Map<String, String> request = request(s, user, p.get("requestId"));
+            int result = request == null ? 3 : Integer.parseInt(request.get("requestRes"));
+            boolean paidInApp = result == 2 && "1".equals(request.get("paymentWay"));
+            if (result >= 3 || paidInApp || "1".equals(request.get("express"))) {
+                return GymShowServer.state("0");
+            }
+            s.programRequests.remove(request);
+            return GymShowServer.state("1");
+        });
         handlers.put("update_request_seen_flag", (p, s) -> {
             State.User user = s.byToken(p.get("authtoken"));
             if (user == null) {

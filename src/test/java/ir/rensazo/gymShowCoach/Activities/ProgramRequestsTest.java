@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 
 /**
- * Program requests: a request's menu opens the athlete (marking it seen) and its thread; a price is
- * sent; the coach's athletes and an athlete's reports.
+ * Program requests: a request's menu opens the athlete (marking it seen) and its thread, and deletes
+ * it; a price is sent; the coach's athletes and an athlete's reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramRequestsTest {
@@ -83,6 +83,17 @@ public class ProgramRequestsTest {
         ((EditText) thread.findViewById(R.id.message_txt)).setText("Yes, rest on Thursdays instead.");
         thread.findViewById(R.id.send_message).performClick();
         AppRun.until(() -> request.get("messages").contains("rest on Thursdays"));
+    }
+
+    @Test
+    public void aNewRequestIsDeletedFromItsMenu() throws Exception {
+        Map<String, String> request = new HashMap<>();
+        RecyclerView list = requests(request);
+        list.getChildAt(0).findViewById(R.id.default_program).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_request_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
+        AppRun.until(() -> !AppRun.state.programRequests.contains(request));
+        AppRun.until(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test
