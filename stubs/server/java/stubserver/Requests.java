@@ -125,6 +125,29 @@ class Requests {
             s.programRequests.remove(request);
             return GymShowServer.state("1");
         });
+        handlers.put("card_sent_program", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            // Answered requests ("3"), with the kinds of program sent and the days left to edit them.
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> request : s.programRequests) {
+                if (user.id.equals(request.get("coachId")) && "3".equals(request.get("requestRes"))) {
+                    Map<String, String> row = new LinkedHashMap<>();
+                    row.put("requestId", request.get("requestId"));
+                    row.put("athleteId", request.get("athleteId"));
+                    row.put("athleteName", request.get("athleteName"));
+                    row.put("progTraining", request.get("requestTraining"));
+                    row.put("progNutrition", request.get("requestNutrition"));
+                    row.put("progMokamel", request.get("requestDrug"));
+                    row.put("editPos", request.getOrDefault("editPos", "0"));
+                    row.put("editDate", request.getOrDefault("editDate", ""));
+                    rows.add(0, row);
+                }
+            }
+            return Gyms.page(rows, p.get("pageNum"));
+        });
         handlers.put("update_request_seen_flag", (p, s) -> {
             State.User user = s.byToken(p.get("authtoken"));
             if (user == null) {

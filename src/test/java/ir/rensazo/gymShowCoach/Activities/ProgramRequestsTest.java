@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
@@ -30,7 +31,8 @@ import stubserver.State;
 
 /**
  * Program requests: a request's menu opens the athlete (marking it seen) and its thread, and deletes
- * it; a price is sent; the coach's athletes and an athlete's reports.
+ * it; a price is sent; answered ones are among the sent programs; the coach's athletes and an
+ * athlete's reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramRequestsTest {
@@ -94,6 +96,20 @@ public class ProgramRequestsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
         AppRun.until(() -> !AppRun.state.programRequests.contains(request));
         AppRun.until(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void anAnsweredRequestIsListedAmongTheSentPrograms() throws Exception {
+        Map<String, String> request = new HashMap<>();
+        coachWith(request);
+        request.put("requestRes", "3");
+        request.put("editPos", "5");
+        Program_RequestActivity requests = Robolectric.buildActivity(Program_RequestActivity.class).setup().get();
+        ((ViewPager) requests.findViewById(R.id.tabs_viewPager_id)).setCurrentItem(1);
+        AppRun.until(() -> {
+            RecyclerView sent = requests.findViewById(R.id.my_program_list_recycler);
+            return sent != null && sent.getAdapter() != null && sent.getAdapter().getItemCount() == 1;
+        });
     }
 
     @Test
