@@ -47,6 +47,7 @@ public class GymShowServer {
         GymNews.register(handlers);
         Requests.register(handlers);
         Reports.register(handlers);
+        Moves.register(handlers);
     }
 
     /** Loads the seed file (JSON of State) of the tester. */

@@ -55,6 +55,8 @@ public class State {
     public List<Map<String, String>> programRequests = new ArrayList<>();
     /** Athletes' workout reports to their coaches (Reports). */
     public List<Map<String, String>> reports = new ArrayList<>();
+    /** Moves coaches share (Moves). */
+    public List<Map<String, String>> coachMoves = new ArrayList<>();
     /** Athletes by the keys get_athlete_prof answers with, and their gyms (Athletes). */
     public List<Map<String, String>> athletes = new ArrayList<>();
     /** A coach's request to a gym by "coachId/gymId": "1" waiting, "2" accepted, "-1" declined. */
@@ -109,6 +111,15 @@ public class State {
         user.token = java.util.UUID.randomUUID().toString().replace("-", "");
         users.add(user);
         return user;
+    }
+
+    User byId(String id) {
+        for (User user : users) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     User byMobile(String mobile) {

@@ -1,0 +1,44 @@
+package ir.rensazo.gymShowCoach.Activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.rensazo.gymShowCoach.AppRun;
+import ir.rensazo.gymShowCoach.R;
+import ir.rensazo.gymShowCoach.Utils.Extras;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Coaches' shared moves: the list of every coach's moves, and one move with its coach's card. */
+@RunWith(RobolectricTestRunner.class)
+public class CoachMovesTest {
+
+    @Test
+    public void aSharedMoveOpensWithItsCoachAndCountsAView() throws Exception {
+        AppRun.start();
+        Extras.getInstance().saveTokenId(AppRun.state.addUserForTest("0922" + System.nanoTime() % 10_000_000, "pass1").token);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainingSectionCoachActivity.class)
+                .putExtra("catId", "-1").putExtra("catName", "All").putExtra("coachId", "-1");
+        TrainingSectionCoachActivity moves = Robolectric.buildActivity(TrainingSectionCoachActivity.class, intent).setup().get();
+        RecyclerView list = moves.findViewById(R.id.training_section_RecyclerView);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Sample Coach", ((TextView) list.getChildAt(0).findViewById(R.id.coach_name)).getText().toString());
+        String views = AppRun.state.coachMoves.get(0).get("view");
+        list.getChildAt(0).findViewById(R.id.movement_layout).performClick();
+        TrainingCoachItemActivity move = AppRun.next(moves);
+        TextView name = move.findViewById(R.id.move_item_name);
+        AppRun.until(() -> name.getText().length() > 0);
+        assertEquals("Kettlebell swing", name.getText().toString());
+        assertEquals(Integer.parseInt(views) + 1, Integer.parseInt(AppRun.state.coachMoves.get(0).get("view")));
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for the app maker's server (see GymShowServer): the moves coaches share, from the seed,
+// under the keys get_coach_move_item answers with (muscle and equipment flags "2" when they apply)
+// plus moveId, coachId, catId and view; the coach's card comes from their profile.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class Moves {
+
+    static void register(Map<String, GymShowServer.Handler> handlers) {
+        handlers.put("get_coach_movements_intro_records", (p, s) -> {
+            if (s.byToken(p.get("authtoken")) == null) {
+                return GymShowServer.state("-1");
+            }
+            String catId = p.getOrDefault("catId", "-1");
+            String coachId = p.getOrDefault("coachId", "-1");
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> move : s.coachMoves) {
+                if ((catId.equals("-1") || catId.equals(move.get("catId")))
+                        && (coachId.equals("-1") || coachId.equals(move.get("coachId")))
+                        && move.get("name").contains(p.getOrDefault("queryTxt", ""))) {
+                    State.User coach = s.byId(move.get("coachId"));
+                    Map<String, String> row = new LinkedHashMap<>();
+                    row.put("moveId", move.get("moveId"));
+                    row.put("moveName", move.get("name"));
+                    row.put("coachName", coach == null || coach.profile == null ? "" : coach.profile.get("name"));
+                    row.put("moveDiff", move.get("difficulty"));
+                    row.put("moveView", move.get("view"));
+                    rows.add(0, row);
+                }
+            }
+            return Gyms.page(rows, p.get("pageNum"));
+        });
+        handlers.put("get_coach_move_item", (p, s) -> {
+            if (s.byToken(p.get("authtoken")) == null) {
+                return GymShowServer.state("-1");
+            }
+            for (Map<String, String> move : s.coachMoves) {
+                State.User coach = s.byId(move.get("coachId"));
+                if (move.get("moveId").equals(p.get("moveId")) && coach != null && coach.profile != null) {
+                    move.put("view", String.valueOf(Integer.parseInt(move.get("view")) + 1));
+                    Map<String, String> item = new LinkedHashMap<>(move);
+                    item.put("coachName", coach.profile.get("name"));
+                    item.put("coachExp", coach.profile.get("experience"));
+                    item.put("coachAge", coach.profile.get("age"));
+                    item.put("coachImg", coach.profile.get("profileImg"));
+                    JsonObject json = GymShowServer.state("1");
+                    JsonArray data = new JsonArray();
+                    data.add(GymShowServer.GSON.toJsonTree(item));
+                    json.add("data", data);
+                    return json;
+                }
+            }
+            return GymShowServer.state("0");
+        });
+    }
+}
