@@ -1,6 +1,7 @@
 // Stand-in for the app maker's server (see GymShowServer): the moves coaches share, from the seed,
 // under the keys get_coach_move_item answers with (muscle and equipment flags "2" when they apply)
-// plus moveId, coachId, catId and view; the coach's card comes from their profile.
+// plus moveId, coachId, catId, view and secure ("1" private, "2" public, the default); the coach's
+// card comes from their profile.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -22,7 +23,8 @@ class Moves {
             String coachId = p.getOrDefault("coachId", "-1");
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> move : s.coachMoves) {
-                if ((catId.equals("-1") || catId.equals(move.get("catId")))
+                // Only public moves ("secure" 2) are shared.
+                if ("2".equals(move.getOrDefault("secure", "2")) && (catId.equals("-1") || catId.equals(move.get("catId")))
                         && (coachId.equals("-1") || coachId.equals(move.get("coachId")))
                         && move.get("name").contains(p.getOrDefault("queryTxt", ""))) {
                     State.User coach = s.byId(move.get("coachId"));
@@ -32,6 +34,30 @@ class Moves {
                     row.put("coachName", coach == null || coach.profile == null ? "" : coach.profile.get("name"));
                     row.put("moveDiff", move.get("difficulty"));
                     row.put("moveView", move.get("view"));
+                    rows.add(0, row);
+                }
+            }
+            return Gyms.page(rows, p.get("pageNum"));
+        });
+        handlers.put("get_my_movements_intro_records", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            // The coach's own moves: "secure" 1 private, 2 public; "status" 0 waiting for review,
+            // 1 verified, -1 refused.
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> move : s.coachMoves) {
+                if (user.id.equals(move.get("coachId")) && move.get("name").contains(p.getOrDefault("queryTxt", ""))) {
+                    Map<String, String> row = new LinkedHashMap<>();
+                    row.put("moveId", move.get("moveId"));
+                    row.put("moveName", move.get("name"));
+                    row.put("moveSecure", move.getOrDefault("secure", "2"));
+                    row.put("moveStatus", move.getOrDefault("status", "1"));
+                    row.put("moveView", move.get("view"));
+                    row.put("moveImg", move.get("moveId"));
+                    row.put("moveDate", move.getOrDefault("date", ""));
+                    row.put("moveEdit", move.getOrDefault("edit", ""));
                     rows.add(0, row);
                 }
             }

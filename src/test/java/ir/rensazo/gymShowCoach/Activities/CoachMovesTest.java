@@ -11,13 +11,18 @@ import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Coaches' shared moves: the list of every coach's moves, and one move with its coach's card. */
+import stubserver.State;
+
+/** Coaches' shared moves: every coach's moves, one move with its coach's card, and my own moves. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachMovesTest {
 
@@ -40,5 +45,20 @@ public class CoachMovesTest {
         AppRun.until(() -> name.getText().length() > 0);
         assertEquals("Kettlebell swing", name.getText().toString());
         assertEquals(Integer.parseInt(views) + 1, Integer.parseInt(AppRun.state.coachMoves.get(0).get("view")));
+    }
+
+    @Test
+    public void myMovesListTheCoachsOwnEvenPrivateOnes() throws Exception {
+        AppRun.start();
+        State.User user = AppRun.state.addUserForTest("0923" + System.nanoTime() % 10_000_000, "pass1");
+        Extras.getInstance().saveTokenId(user.token);
+        Map<String, String> mine = new HashMap<>(AppRun.state.coachMoves.get(0));
+        mine.put("moveId", "9" + user.id);
+        mine.put("coachId", user.id);
+        mine.put("secure", "1");
+        AppRun.state.coachMoves.add(mine);
+        TrainingMeActivity moves = Robolectric.buildActivity(TrainingMeActivity.class).setup().get();
+        RecyclerView list = moves.findViewById(R.id.training_section_RecyclerView);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 }
