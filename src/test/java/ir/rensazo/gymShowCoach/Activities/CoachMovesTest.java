@@ -22,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
 
-/** Coaches' shared moves: every coach's moves, one move with its coach's card, and my own moves. */
+/** Coaches' shared moves: every coach's moves, one move with its coach's card, my own moves, and a
+ * coach's moves from their profile. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachMovesTest {
 
@@ -58,6 +59,21 @@ public class CoachMovesTest {
         mine.put("secure", "1");
         AppRun.state.coachMoves.add(mine);
         TrainingMeActivity moves = Robolectric.buildActivity(TrainingMeActivity.class).setup().get();
+        RecyclerView list = moves.findViewById(R.id.training_section_RecyclerView);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aCoachsProfileOpensTheirSharedMoves() throws Exception {
+        AppRun.start();
+        Extras.getInstance().saveTokenId(AppRun.state.addUserForTest("0924" + System.nanoTime() % 10_000_000, "pass1").token);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Coach_SeeProfileActivity.class)
+                .putExtra("coachUserId", "1").putExtra("coachName", "Sample Coach");
+        Coach_SeeProfileActivity profile = Robolectric.buildActivity(Coach_SeeProfileActivity.class, intent).setup().get();
+        TextView name = profile.findViewById(R.id.coach_fullname);
+        AppRun.until(() -> name.getText().length() > 0);
+        profile.findViewById(R.id.coach_workout).performClick();
+        TrainingSectionCoachActivity moves = AppRun.next(profile);
         RecyclerView list = moves.findViewById(R.id.training_section_RecyclerView);
         AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
