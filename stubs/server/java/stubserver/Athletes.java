@@ -4,9 +4,6 @@
 // are those who asked them for a program.
 package stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,11 +60,7 @@ class Athletes {
             for (Map<String, String> athlete : s.athletes) {
                 // A private profile is not given to coaches.
                 if (athlete.get("athleteId").equals(p.get("athleteUserId")) && "2".equals(athlete.get("public"))) {
-                    JsonObject json = GymShowServer.state("1");
-                    JsonArray data = new JsonArray();
-                    data.add(GymShowServer.GSON.toJsonTree(athlete));
-                    json.add("data", data);
-                    return json;
+                    return GymShowServer.single(athlete);
                 }
             }
             return GymShowServer.state("0");

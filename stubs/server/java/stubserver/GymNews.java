@@ -2,9 +2,6 @@
 // them, kept under the keys get_gym_news_detail answers with plus newsId and gymId.
 package stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,11 +34,7 @@ class GymNews {
             for (Map<String, String> news : s.gymNews) {
                 if (news.get("newsId").equals(p.get("newsId"))) {
                     news.put("view", String.valueOf(Integer.parseInt(news.get("view")) + 1));
-                    JsonObject json = GymShowServer.state("1");
-                    JsonArray data = new JsonArray();
-                    data.add(GymShowServer.GSON.toJsonTree(news));
-                    json.add("data", data);
-                    return json;
+                    return GymShowServer.single(news);
                 }
             }
             return GymShowServer.state("0");

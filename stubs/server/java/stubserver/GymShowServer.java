@@ -6,6 +6,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -109,6 +110,15 @@ public class GymShowServer {
     }
 
     /** A reply {"state": value}. */
+    /** State "1" with one row as its data array, as the app reads a single record. */
+    static JsonObject single(Object row) {
+        JsonObject json = state("1");
+        JsonArray data = new JsonArray();
+        data.add(GSON.toJsonTree(row));
+        json.add("data", data);
+        return json;
+    }
+
     static JsonObject state(String value) {
         JsonObject json = new JsonObject();
         json.addProperty("state", value);

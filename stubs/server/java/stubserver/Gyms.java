@@ -3,7 +3,6 @@
 // under the keys get_gym answers with.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -89,11 +88,7 @@ class Gyms {
             }
             Map<String, String> answer = new LinkedHashMap<>(gym);
             answer.put("response", s.requests.getOrDefault(user.id + "/" + gym.get("gymId"), "0"));
-            JsonObject json = GymShowServer.state("1");
-            JsonArray data = new JsonArray();
-            data.add(GymShowServer.GSON.toJsonTree(answer));
-            json.add("data", data);
-            return json;
+            return GymShowServer.single(answer);
         });
         handlers.put("send_request", (p, s) -> {
             State.User user = s.byToken(p.get("authtoken"));

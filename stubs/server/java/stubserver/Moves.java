@@ -4,9 +4,6 @@
 // card comes from their profile.
 package stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,11 +73,7 @@ class Moves {
                     item.put("coachExp", coach.profile.get("experience"));
                     item.put("coachAge", coach.profile.get("age"));
                     item.put("coachImg", coach.profile.get("profileImg"));
-                    JsonObject json = GymShowServer.state("1");
-                    JsonArray data = new JsonArray();
-                    data.add(GymShowServer.GSON.toJsonTree(item));
-                    json.add("data", data);
-                    return json;
+                    return GymShowServer.single(item);
                 }
             }
             return GymShowServer.state("0");

@@ -2,9 +2,6 @@
 // the keys get_news_list and the two detail functions answer with; reading one counts a view.
 package stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,11 +33,7 @@ class News {
             for (Map<String, String> news : s.news) {
                 if (news.get("id").equals(p.get("newsId"))) {
                     news.put("view", String.valueOf(Integer.parseInt(news.get("view")) + 1));
-                    JsonObject json = GymShowServer.state("1");
-                    JsonArray data = new JsonArray();
-                    data.add(GymShowServer.GSON.toJsonTree(news));
-                    json.add("data", data);
-                    return json;
+                    return GymShowServer.single(news);
                 }
             }
             return GymShowServer.state("0");

@@ -3,7 +3,6 @@
 // coach's public link.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
@@ -47,11 +46,7 @@ class Profiles {
                 json.addProperty("mobile", user.mobile);
                 return json;
             }
-            JsonObject json = GymShowServer.state("1");
-            JsonArray data = new JsonArray();
-            data.add(GymShowServer.GSON.toJsonTree(user.profile));
-            json.add("data", data);
-            return json;
+            return GymShowServer.single(user.profile);
         });
         handlers.put("add_coach", (p, s) -> {
             State.User user = s.byToken(p.get("authtoken"));

@@ -3,7 +3,6 @@
 // progTime (ms) and reportJson (the program's items, done against planned).
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -46,11 +45,7 @@ class Reports {
             for (int i = 0; i < 3; i++) {
                 count.addProperty("count" + (i + 1), String.valueOf(counts[i]));
             }
-            JsonArray data = new JsonArray();
-            data.add(count);
-            JsonObject json = GymShowServer.state("1");
-            json.add("data", data);
-            return json;
+            return GymShowServer.single(count);
         });
         handlers.put("get_report_detail", (p, s) -> {
             State.User user = s.byToken(p.get("authtoken"));
@@ -62,11 +57,7 @@ class Reports {
                     JsonObject detail = new JsonObject();
                     detail.addProperty("progTime", report.get("progTime"));
                     detail.addProperty("reportJson", report.get("reportJson"));
-                    JsonArray data = new JsonArray();
-                    data.add(detail);
-                    JsonObject json = GymShowServer.state("1");
-                    json.add("data", data);
-                    return json;
+                    return GymShowServer.single(detail);
                 }
             }
             return GymShowServer.state("0");

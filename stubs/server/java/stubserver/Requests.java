@@ -70,13 +70,9 @@ class Requests {
                 return GymShowServer.state("0");
             }
             request.put("coachMessage", "0");
-            JsonArray newestFirst = new JsonArray();
-            for (int i = messages.size() - 1; i >= 0; i--) {
-                newestFirst.add(messages.get(i));
-            }
             JsonObject json = GymShowServer.state("1");
             json.addProperty("notif", request.getOrDefault("notif", "1"));
-            json.add("data", newestFirst);
+            json.add("data", Support.newestFirst(messages));
             return json;
         });
         handlers.put("send_request_ticket_message", (p, s) -> {

@@ -87,12 +87,8 @@ class Support {
                 return GymShowServer.state("0");
             }
             JsonArray messages = GymShowServer.GSON.fromJson(ticket.get("messages"), JsonArray.class);
-            JsonArray newestFirst = new JsonArray();
-            for (int i = messages.size() - 1; i >= 0; i--) {
-                newestFirst.add(messages.get(i));
-            }
             JsonObject json = GymShowServer.state("1");
-            json.add("data", newestFirst);
+            json.add("data", newestFirst(messages));
             return json;
         }));
         handlers.put("send_support_ticket_message", (p, s) -> withUser(s, p, user -> {
@@ -125,11 +121,7 @@ class Support {
         handlers.put("get_share_info", (p, s) -> withUser(s, p, user -> {
             Map<String, String> share = new LinkedHashMap<>(s.share);
             share.put("introduceId", user.id);
-            JsonObject json = GymShowServer.state("1");
-            JsonArray data = new JsonArray();
-            data.add(GymShowServer.GSON.toJsonTree(share));
-            json.add("data", data);
-            return json;
+            return GymShowServer.single(share);
         }));
     }
 
@@ -160,6 +152,15 @@ class Support {
             }
         }
         return null;
+    }
+
+    /** A thread's messages, kept oldest first, in the order the app draws them: newest first. */
+    static JsonArray newestFirst(JsonArray messages) {
+        JsonArray newestFirst = new JsonArray();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            newestFirst.add(messages.get(i));
+        }
+        return newestFirst;
     }
 
     /** A message the coach wrote (direction "1" in support threads). */
