@@ -3,9 +3,14 @@ package ir.rensazo.gymShowCoach.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,10 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import ir.rensazo.gymShowCoach.AppRun;
+import ir.rensazo.gymShowCoach.Fragments.Coach_gymActivity.AllListFragment;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Gyms as a coach sees them: the gym bank with its search, my gyms, and one gym's
+/** Gyms as a coach sees them: the gym bank with its typed and spoken search, my gyms, and one gym's
  * sessions, news, coaches, athletes and requests. */
 @RunWith(RobolectricTestRunner.class)
 public class GymsTest {
@@ -49,6 +57,18 @@ public class GymsTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    private static String firstGym(Coach_GymActivity bank) {
+        RecyclerView list = bank.findViewById(R.id.all_list_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getChildCount() == 0 ? "" : ((TextView) list.getChildAt(0).findViewById(R.id.gym_name)).getText().toString();
+    }
+
+    /** The bank asked for its last page (an empty one) and took its loading row away. */
+    private static boolean pagedToTheEnd() {
+        return !AllListFragment.insertData && !AllListFragment.bankGymIntroCoachList.contains(null);
+    }
+
     @Test
     public void theGymBankListsTheGymsAndSearchesThemByName() throws Exception {
         coach("1");
@@ -56,17 +76,31 @@ public class GymsTest {
         AppRun.until(() -> rows(bank) == 2);
         ((MaterialSearchView) bank.findViewById(R.id.search_view)).setQuery("Pars", true);
         AppRun.until(() -> rows(bank) == 1);
-        RecyclerView list = bank.findViewById(R.id.all_list_recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        assertEquals("Pars Gym", ((TextView) list.getChildAt(0).findViewById(R.id.gym_name)).getText().toString());
+        assertEquals("Pars Gym", firstGym(bank));
+        MaterialSearchView search = bank.findViewById(R.id.search_view);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) search.getChildAt(0)).getChildAt(0);
+        search.setQuery("", false);
+        bar.getChildAt(1).performClick();
+        Intent voice = shadowOf(bank).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.getAction());
+        shadowOf(bank).receiveResult(voice, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("Azadi"))));
+        assertEquals("Azadi", ((EditText) bar.getChildAt(0)).getText().toString());
     }
 
     @Test
-    public void theGymFilterReloadsTheBankWithTheChosenFacilities() throws Exception {
+    public void theGymSortAndFilterReloadTheBankInTheChosenOrderWithTheChosenFacilities() throws Exception {
         coach("1");
         Coach_GymActivity bank = Robolectric.buildActivity(Coach_GymActivity.class).setup().get();
         AppRun.until(() -> rows(bank) == 2);
+        assertEquals("Azadi Gym", firstGym(bank));
+        AppRun.until(GymsTest::pagedToTheEnd);
+        bank.findViewById(R.id.sort_item).performClick();
+        Dialog sort = ShadowDialog.getLatestDialog();
+        ((RadioButton) sort.findViewById(R.id.desc_btn)).setChecked(true);
+        sort.findViewById(R.id.accept_btn).performClick();
+        AppRun.until(() -> "Pars Gym".equals(firstGym(bank)));
+        AppRun.until(GymsTest::pagedToTheEnd);
         bank.findViewById(R.id.filter_item).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         ((CheckBox) filter.findViewById(R.id.char_check8)).setChecked(true);
