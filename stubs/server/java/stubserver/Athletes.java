@@ -20,14 +20,7 @@ class Athletes {
             for (Map<String, String> athlete : s.athletes) {
                 if (List.of(athlete.getOrDefault("gyms", "").split("g")).contains(p.get("gymId"))
                         && athlete.get("name").contains(p.getOrDefault("nameFlag", ""))) {
-                    Map<String, String> row = new LinkedHashMap<>();
-                    row.put("athleteId", athlete.get("athleteId"));
-                    row.put("athleteName", athlete.get("name"));
-                    row.put("athleteImg", athlete.get("profileImg"));
-                    row.put("athleteLevel", athlete.get("level"));
-                    row.put("athleteAge", athlete.get("age"));
-                    row.put("athletePublic", athlete.get("public"));
-                    found.add(row);
+                    found.add(row(athlete));
                 }
             }
             return Gyms.page(found, p.get("pageNum"));
@@ -65,5 +58,17 @@ class Athletes {
             }
             return GymShowServer.state("0");
         });
+    }
+
+    /** An athlete as a gym's member lists show one. */
+    static Map<String, String> row(Map<String, String> athlete) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("athleteId", athlete.get("athleteId"));
+        row.put("athleteName", athlete.get("name"));
+        row.put("athleteImg", athlete.get("profileImg"));
+        row.put("athleteLevel", athlete.get("level"));
+        row.put("athleteAge", athlete.get("age"));
+        row.put("athletePublic", athlete.get("public"));
+        return row;
     }
 }

@@ -42,6 +42,7 @@ public class GymShowServer {
         Accounts.register(handlers);
         Profiles.register(handlers);
         Gyms.register(handlers);
+        GymManager.register(handlers);
         Athletes.register(handlers);
         Support.register(handlers);
         News.register(handlers);

@@ -67,12 +67,7 @@ class Gyms {
             for (State.User coach : s.users) {
                 if (coach.profile != null && "2".equals(s.requests.get(coach.id + "/" + p.get("gymId")))
                         && coach.profile.getOrDefault("name", "").contains(p.getOrDefault("nameFlag", ""))) {
-                    Map<String, String> row = new LinkedHashMap<>();
-                    row.put("coachUserId", coach.id);
-                    for (String key : new String[]{"name", "age", "experience", "field", "priority", "profileImg"}) {
-                        row.put(key, coach.profile.getOrDefault(key, ""));
-                    }
-                    found.add(row);
+                    found.add(coachRow(coach));
                 }
             }
             return page(found, p.get("pageNum"));
@@ -120,7 +115,8 @@ class Gyms {
         String genre = p.getOrDefault("gymGenre", "0");
         String field = p.getOrDefault("gymField", "0");
         Predicate<String> has = key -> "2".equals(gym.get(key));
-        if (!gym.getOrDefault("name", "").contains(name)) {
+        // A gym waits for review ("0") or was refused ("-1") before the bank shows it.
+        if (!"1".equals(gym.getOrDefault("status", "1")) || !gym.getOrDefault("name", "").contains(name)) {
             return false;
         }
         if (!genre.equals("0") && !genre.equals(gym.get("genre")) && !"3".equals(gym.get("genre"))) {
@@ -135,6 +131,16 @@ class Gyms {
             }
         }
         return true;
+    }
+
+    /** A coach as a gym's member lists show one. */
+    static Map<String, String> coachRow(State.User coach) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("coachUserId", coach.id);
+        for (String key : new String[]{"name", "age", "experience", "field", "priority", "profileImg"}) {
+            row.put(key, coach.profile.getOrDefault(key, ""));
+        }
+        return row;
     }
 
     /** The gyms that accepted this coach. */

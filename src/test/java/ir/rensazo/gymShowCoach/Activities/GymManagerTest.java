@@ -1,0 +1,191 @@
+package ir.rensazo.gymShowCoach.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+
+import ir.rensazo.gymShowCoach.AppRun;
+import ir.rensazo.gymShowCoach.R;
+import ir.rensazo.gymShowCoach.Utils.Extras;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+/** The gym manager's panel: its home, the manager's gyms with their editing, and the athletes and
+ * coaches of those gyms. */
+@RunWith(RobolectricTestRunner.class)
+public class GymManagerTest {
+
+    private static State.User manager() throws Exception {
+        AppRun.start();
+        State.User user = AppRun.state.addUserForTest("0915" + System.nanoTime() % 10_000_000, "pass1");
+        Extras.getInstance().saveTokenId(user.token);
+        return user;
+    }
+
+    /** A gym of this manager, waiting for review, with its pictures on the server. */
+    private static Map<String, String> gymOf(State.User manager) {
+        Map<String, String> gym = new LinkedHashMap<>(AppRun.state.gyms.get(0));
+        gym.put("gymId", String.valueOf(1000 + Integer.parseInt(manager.id)));
+        gym.put("name", "Gym of " + manager.id);
+        gym.put("managerId", manager.id);
+        gym.put("status", "0");
+        gym.put("info", "Add a clearer photo");
+        gym.put("mainImg", "main");
+        gym.put("evidenceImg", "evidence");
+        gym.put("secureImg", "secure");
+        gym.put("albumImg", "[{\"imgPos\":\"0\",\"imgUrl\":\"a0\",\"update\":\"1\"},{\"imgPos\":\"1\",\"imgUrl\":\"a1\",\"update\":\"1\"},"
+                + "{\"imgPos\":\"2\",\"imgUrl\":\"a2\",\"update\":\"1\"}]");
+        synchronized (AppRun.state) {
+            AppRun.state.gyms.add(gym);
+        }
+        return gym;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    /** Picks an item of the pop-up menu shown last, as a tap on its row would. */
+    @SuppressWarnings("unchecked")
+    private static void choose(String title) throws Exception {
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = windows.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = (List<View>) views.get(windows);
+        ListView rows = find(roots.get(roots.size() - 1));
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((MenuItem) rows.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theGymHomeIsReachedWhenTheGymDashboardIsChosenOpensItsTilesAndSwitchesBack() throws Exception {
+        manager();
+        Extras.getInstance().setAppDefaultCoach(false);
+        Intent support = new Intent(RuntimeEnvironment.getApplication(), SupportActivity.class).putExtra("exitType", "2");
+        SupportActivity supportScreen = Robolectric.buildActivity(SupportActivity.class, support).setup().get();
+        supportScreen.onBackPressed();
+        GymActivity home = AppRun.next(supportScreen);
+        int[] tiles = {R.id.gym_management_layout, R.id.gym_coaches_layout, R.id.gym_athletes_layout, R.id.gym_intro_layout};
+        String[] screens = {".Activities.Gym_ManagementActivity", ".Activities.Gym_CoachActivity", ".Activities.Gym_AthleteActivity",
+                ".Activities.GymNewsActivity"};
+        for (int i = 0; i < tiles.length; i++) {
+            home.findViewById(tiles[i]).performClick();
+            assertEquals(screens[i], AppRun.nextName(home));
+        }
+        home.findViewById(R.id.switch_user).performClick();
+        choose("Coach panel");
+        assertEquals(".Activities.CoachActivity", AppRun.nextName(home));
+        assertTrue(Extras.getInstance().getAppDefaultCoach());
+    }
+
+    @Test
+    public void myGymsShowTheirReviewAndAServiceChangedInTheEditorIsSavedWithUpdateGym() throws Exception {
+        State.User user = manager();
+        Map<String, String> gym = gymOf(user);
+        Gym_ManagementActivity gyms = Robolectric.buildActivity(Gym_ManagementActivity.class).setup().get();
+        RecyclerView list = gyms.findViewById(R.id.program_list_recycler);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(gym.get("name"), ((TextView) laidOut(list).getChildAt(0).findViewById(R.id.gym_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.gym_warning).performClick();
+        assertEquals("Add a clearer photo", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_text)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.gym_layout).performClick();
+        AddGymActivity editor = AppRun.next(gyms);
+        ViewPager tabs = editor.findViewById(R.id.tabs_viewPager_id);
+        AppRun.until(() -> tabs.getAdapter() != null);
+        tabs.setCurrentItem(3);
+        AppRun.until(() -> editor.findViewById(R.id.gym_counseling_ok) != null);
+        ((RadioButton) editor.findViewById(R.id.gym_counseling_ok)).setChecked(true);
+        editor.findViewById(R.id.floatingActionButton).performClick();
+        AppRun.until(() -> "2".equals(gym.get("counseling")));
+        AppRun.until(editor::isFinishing);
+        assertTrue(Gym_ManagementActivity.refreshing);
+    }
+
+    @Test
+    public void aNewGymIsRefusedWhileItsFieldsAreMissing() throws Exception {
+        manager();
+        Gym_ManagementActivity gyms = Robolectric.buildActivity(Gym_ManagementActivity.class).setup().get();
+        AppRun.until(() -> gyms.findViewById(R.id.program_no_record).isShown());
+        gyms.findViewById(R.id.create_txt).performClick();
+        AddGymActivity editor = AppRun.next(gyms);
+        int before = AppRun.state.gyms.size();
+        editor.findViewById(R.id.floatingActionButton).performClick();
+        assertEquals(editor.getString(R.string.gym_required_fields), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertEquals(before, AppRun.state.gyms.size());
+    }
+
+    @Test
+    public void theAthletesAndCoachesOfTheManagersGymsAreListedAndSearched() throws Exception {
+        State.User coach = manager();
+        coach.profile = new HashMap<>();
+        coach.profile.put("name", "Coach " + coach.id);
+        coach.profile.put("age", "1370");
+        coach.profile.put("experience", "3");
+        coach.profile.put("priority", "0");
+        State.User user = manager();
+        Map<String, String> gym = gymOf(user);
+        AppRun.state.requests.put(coach.id + "/" + gym.get("gymId"), "1");
+        Map<String, String> athlete = new LinkedHashMap<>(AppRun.state.athletes.get(0));
+        athlete.put("athleteId", "9" + user.id);
+        athlete.put("name", "Athlete " + user.id);
+        athlete.put("gyms", gym.get("gymId"));
+        synchronized (AppRun.state) {
+            AppRun.state.athletes.add(athlete);
+        }
+        Gym_AthleteActivity athletes = Robolectric.buildActivity(Gym_AthleteActivity.class).setup().get();
+        RecyclerView athleteList = athletes.findViewById(R.id.athlete_list_recycler);
+        AppRun.until(() -> athleteList.getAdapter() != null && athleteList.getAdapter().getItemCount() == 1);
+        Gym_CoachActivity coaches = Robolectric.buildActivity(Gym_CoachActivity.class).setup().get();
+        ((MaterialSearchView) coaches.findViewById(R.id.search_view)).setQuery("Coach " + coach.id, true);
+        AppRun.until(() -> {
+            RecyclerView coachList = coaches.findViewById(R.id.coach_list_recycler);
+            return coachList.getAdapter() != null && coachList.getAdapter().getItemCount() == 1;
+        });
+    }
+}

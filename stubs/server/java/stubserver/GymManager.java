@@ -1,0 +1,195 @@
+// Stand-in for the app maker's server (see GymShowServer): the gym manager's side. A manager adds up
+// to two gyms (each waits for review with status "0"), edits them, and sees the athletes and the
+// coaches of their gyms. A gym belongs to the user under its "managerId".
+package stubserver;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class GymManager {
+
+    /** What add_gym sends, under the keys get_gym_manager answers with. */
+    private static final String[] KEYS = {"name", "field", "genre", "surface", "parking", "shower", "buffet", "cloakroom", "pool",
+            "sona", "cofe", "restaurent", "shop", "sallon", "sans", "price", "price_min", "price_max", "mainImg", "albumImg",
+            "evidenceImg", "secureImg", "desc", "counseling", "medicine", "registration", "off", "coach", "talent", "phone", "mobile",
+            "province", "city", "street", "address", "manager", "email", "location", "latitude", "longitude"};
+    /** update_gym: what each parameter carries when its field was left unchanged. */
+    private static final Map<String, String> UNCHANGED = new LinkedHashMap<>();
+    /** update_gym's picture parameters -> gym key. */
+    private static final Map<String, String> PICTURES = Map.of("gymAlbum", "albumImg", "gymEvidence", "evidenceImg", "gymSecure", "secureImg");
+
+    static {
+        for (String key : KEYS) {
+            UNCHANGED.put(key, key.equals("price_min") || key.equals("price_max") || key.equals("off") ? "-1"
+                    : List.of("genre", "surface", "parking", "shower", "buffet", "cloakroom", "pool", "sona", "cofe", "restaurent", "shop",
+                    "sallon", "counseling", "registration", "coach", "talent", "medicine", "province", "city", "desc", "mainImg").contains(key)
+                    ? "0" : "");
+        }
+        UNCHANGED.keySet().removeAll(PICTURES.values());
+    }
+
+    static void register(Map<String, GymShowServer.Handler> handlers) {
+        handlers.put("card_gym", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            List<Map<String, String>> cards = new ArrayList<>();
+            for (Map<String, String> gym : managed(s, user)) {
+                Map<String, String> card = new LinkedHashMap<>();
+                for (String key : new String[]{"gymId", "name", "mainImg", "status", "info", "date", "view"}) {
+                    card.put(key, gym.getOrDefault(key, ""));
+                }
+                card.put("coach", String.valueOf(coaches(s, gym.get("gymId"), "2").size()));
+                card.put("athlete", String.valueOf(athletes(s, gym.get("gymId")).size()));
+                card.put("rate", gym.getOrDefault("priority", "0"));
+                cards.add(card);
+            }
+            return Gyms.page(cards, "0");
+        });
+        handlers.put("get_gym_manager", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            Map<String, String> gym = owned(s, user, p.get("gymId"));
+            if (gym == null) {
+                return GymShowServer.state("0");
+            }
+            Map<String, String> answer = new LinkedHashMap<>();
+            answer.put("gymId", gym.get("gymId"));
+            for (String key : KEYS) {
+                answer.put(key, gym.getOrDefault(key, UNCHANGED.getOrDefault(key, "").equals("-1") ? "0" : UNCHANGED.getOrDefault(key, "")));
+            }
+            // Name and documents stay editable until the gym is accepted.
+            answer.put("dataUpdatable", "1".equals(gym.get("status")) ? "0" : "1");
+            return GymShowServer.single(answer);
+        });
+        handlers.put("add_gym", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            for (Map<String, String> gym : s.gyms) {
+                if (gym.get("name").equals(p.get("name"))) {
+                    return GymShowServer.state("0");
+                }
+            }
+            if (managed(s, user).size() >= 2) {
+                return GymShowServer.state("3");
+            }
+            Map<String, String> gym = new LinkedHashMap<>();
+            String id = String.valueOf(s.gyms.stream().mapToInt(g -> Integer.parseInt(g.get("gymId"))).max().orElse(0) + 1);
+            gym.put("gymId", id);
+            for (String key : KEYS) {
+                gym.put(key, p.getOrDefault(key, ""));
+            }
+            gym.put("managerId", user.id);
+            gym.put("status", "0");
+            gym.put("info", "");
+            gym.put("date", LocalDate.now().toString());
+            gym.put("view", "0");
+            gym.put("priority", "0");
+            // The pictures were uploaded before the gym had an id; the ones named here become its own.
+            for (String name : p.getOrDefault("sentImageStr", "").split("-")) {
+                byte[] file = s.files.remove(Media.key("gym", "", name));
+                if (file != null) {
+                    s.files.put(Media.key("gym", id, name), file);
+                }
+            }
+            s.gyms.add(gym);
+            return GymShowServer.state("1");
+        });
+        handlers.put("update_gym", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            Map<String, String> gym = owned(s, user, p.get("gymId"));
+            if (gym == null) {
+                return GymShowServer.state("0");
+            }
+            for (Map.Entry<String, String> field : UNCHANGED.entrySet()) {
+                String value = p.get(field.getKey());
+                if (value != null && !value.equals(field.getValue())) {
+                    gym.put(field.getKey(), field.getKey().equals("mainImg") && value.equals("[]") ? "" : value);
+                }
+            }
+            for (Map.Entry<String, String> picture : PICTURES.entrySet()) {
+                String value = p.getOrDefault(picture.getKey(), "");
+                if (!value.isEmpty()) {
+                    gym.put(picture.getValue(), value);
+                }
+            }
+            return GymShowServer.state("1");
+        });
+        handlers.put("request_athlete_list", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> athlete : s.athletes) {
+                boolean member = managed(s, user).stream().anyMatch(gym -> athletes(s, gym.get("gymId")).contains(athlete));
+                if (member && athlete.get("name").contains(p.getOrDefault("queryTxt", ""))) {
+                    rows.add(Athletes.row(athlete));
+                }
+            }
+            return Gyms.page(rows, p.get("pageNum"));
+        });
+        handlers.put("request_coach_list", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            // The coaches who asked to work with one of the manager's gyms, or work there.
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (State.User coach : s.users) {
+                boolean asked = managed(s, user).stream().anyMatch(gym -> coaches(s, gym.get("gymId"), "12").contains(coach));
+                if (asked && coach.profile.getOrDefault("name", "").contains(p.getOrDefault("queryTxt", ""))) {
+                    rows.add(Gyms.coachRow(coach));
+                }
+            }
+            return Gyms.page(rows, p.get("pageNum"));
+        });
+    }
+
+    private static List<Map<String, String>> managed(State s, State.User user) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> gym : s.gyms) {
+            if (user.id.equals(gym.get("managerId"))) {
+                found.add(gym);
+            }
+        }
+        return found;
+    }
+
+    private static Map<String, String> owned(State s, State.User user, String gymId) {
+        return managed(s, user).stream().filter(gym -> gym.get("gymId").equals(gymId)).findFirst().orElse(null);
+    }
+
+    /** The coaches with a profile whose request to the gym is in one of the given states ("1" asked, "2" accepted). */
+    private static List<State.User> coaches(State s, String gymId, String states) {
+        List<State.User> found = new ArrayList<>();
+        for (State.User coach : s.users) {
+            String request = s.requests.get(coach.id + "/" + gymId);
+            if (coach.profile != null && request != null && states.contains(request)) {
+                found.add(coach);
+            }
+        }
+        return found;
+    }
+
+    private static List<Map<String, String>> athletes(State s, String gymId) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> athlete : s.athletes) {
+            if (List.of(athlete.getOrDefault("gyms", "").split("g")).contains(gymId)) {
+                found.add(athlete);
+            }
+        }
+        return found;
+    }
+}
