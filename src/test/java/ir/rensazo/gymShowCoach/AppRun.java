@@ -4,10 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import ir.rensazo.gymShowCoach.Classes.ImageTypeSelection;
 
 import ir.rensazo.gymShowCoach.Utils.Constants;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
@@ -15,6 +29,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.GymShowServer;
 import stubserver.State;
@@ -85,5 +100,40 @@ public final class AppRun {
     public static String nextName(Activity activity) {
         Intent intent = shadowOf(activity).peekNextStartedActivity();
         return intent == null ? null : intent.getComponent().getShortClassName();
+    }
+
+    /** Lays a list out on a 600-pixel-wide screen, so that its rows exist. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 600, list.getMeasuredHeight());
+        return list;
+    }
+
+    /** Taps a list row as a finger would, for the lists that listen to touches rather than clicks. */
+    public static void tap(RecyclerView list, int position) {
+        View row = laidOut(list).getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Picks a new picture from the gallery for the slot that opener opens, and crops it. */
+    public static void pickPicture(Activity host, View opener) throws Exception {
+        File picture = new File(host.getCacheDir(), "picked" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        opener.performClick();
+        tap(ImageTypeSelection.recyclerView, 1);
+        ShadowActivity shadow = shadowOf(host);
+        Intent gallery = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        ViewGroup content = cropper.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
+        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 }

@@ -4,36 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.theartofdev.edmodo.cropper.CropImageActivity;
-
 import ir.rensazo.gymShowCoach.AppRun;
-import ir.rensazo.gymShowCoach.Classes.ImageTypeSelection;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
@@ -80,40 +66,6 @@ public class CoachProfileTest {
         return user;
     }
 
-    /** Taps a list row as a finger would, for the lists that listen to touches rather than clicks. */
-    private static void tap(RecyclerView list, int position) {
-        View row = laidOut(list).getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 600, list.getMeasuredHeight());
-        return list;
-    }
-
-    /** Picks a picture from the gallery for the slot that opener opens, and crops it. */
-    private static void pickPicture(Coach_ProfileActivity profile, View opener) throws Exception {
-        File picture = new File(profile.getCacheDir(), "picked" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        opener.performClick();
-        tap(ImageTypeSelection.recyclerView, 1);
-        ShadowActivity shadow = shadowOf(profile);
-        Intent gallery = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        FrameLayout content = cropper.findViewById(android.R.id.content);
-        ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
-        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-    }
-
     @Test
     public void aNewCoachsFirstSaveUploadsThePicturesAndSendsAddCoach() throws Exception {
         State.User user = coach();
@@ -128,17 +80,17 @@ public class CoachProfileTest {
             dialog.findViewById(R.id.accept_btn).performClick();
         }
         profile.findViewById(R.id.province_sel).performClick();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.prov_recyclerView), 2);
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.prov_recyclerView), 2);
         profile.findViewById(R.id.age_period).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
         profile.findViewById(R.id.coach_field1).performClick();
         Dialog fields = ShadowDialog.getLatestDialog();
-        laidOut(fields.findViewById(R.id.field_recyclerView)).getChildAt(1).findViewById(R.id.field_layout).performClick();
+        AppRun.laidOut(fields.findViewById(R.id.field_recyclerView)).getChildAt(1).findViewById(R.id.field_layout).performClick();
         fields.findViewById(R.id.accept_btn).performClick();
         ((android.widget.RadioButton) profile.findViewById(R.id.man_btn)).setChecked(true);
-        pickPicture(profile, profile.findViewById(R.id.avatar));
-        pickPicture(profile, profile.findViewById(R.id.set_secure_image));
-        pickPicture(profile, laidOut(profile.findViewById(R.id.evidence_recycler)).getChildAt(0).findViewById(R.id.coach_image));
+        AppRun.pickPicture(profile, profile.findViewById(R.id.avatar));
+        AppRun.pickPicture(profile, profile.findViewById(R.id.set_secure_image));
+        AppRun.pickPicture(profile, AppRun.laidOut(profile.findViewById(R.id.evidence_recycler)).getChildAt(0).findViewById(R.id.coach_image));
         profile.findViewById(R.id.add_field_button).performClick();
         AppRun.until(() -> user.profile != null);
         assertEquals("Reza", user.profile.get("name"));

@@ -3,11 +3,17 @@ package ir.rensazo.gymShowCoach.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -68,12 +74,6 @@ public class GymManagerTest {
         return gym;
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list;
-    }
-
     /** Picks an item of the pop-up menu shown last, as a tap on its row would. */
     @SuppressWarnings("unchecked")
     private static void choose(String title) throws Exception {
@@ -130,7 +130,7 @@ public class GymManagerTest {
         Gym_ManagementActivity gyms = Robolectric.buildActivity(Gym_ManagementActivity.class).setup().get();
         RecyclerView list = gyms.findViewById(R.id.program_list_recycler);
         AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals(gym.get("name"), ((TextView) laidOut(list).getChildAt(0).findViewById(R.id.gym_name)).getText().toString());
+        assertEquals(gym.get("name"), ((TextView) AppRun.laidOut(list).getChildAt(0).findViewById(R.id.gym_name)).getText().toString());
         list.getChildAt(0).findViewById(R.id.gym_warning).performClick();
         assertEquals("Add a clearer photo", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_text)).getText().toString());
         list.getChildAt(0).findViewById(R.id.gym_layout).performClick();
@@ -146,18 +146,94 @@ public class GymManagerTest {
         assertTrue(Gym_ManagementActivity.refreshing);
     }
 
+    /** Opens the field's dialog, types the value and accepts it. */
+    private static void type(Activity screen, int field, String value) {
+        screen.findViewById(field).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.alert_text)).setText(value);
+        dialog.findViewById(R.id.accept_btn).performClick();
+    }
+
+    private static void choose(Activity screen, int... buttons) {
+        for (int button : buttons) {
+            ((CompoundButton) screen.findViewById(button)).setChecked(true);
+        }
+    }
+
     @Test
-    public void aNewGymIsRefusedWhileItsFieldsAreMissing() throws Exception {
-        manager();
+    public void aNewGymIsRefusedWhileFieldsAreMissingAndSavedWithItsPicturesOnceFilled() throws Exception {
+        State.User user = manager();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Gym_ManagementActivity gyms = Robolectric.buildActivity(Gym_ManagementActivity.class).setup().get();
         AppRun.until(() -> gyms.findViewById(R.id.program_no_record).isShown());
         gyms.findViewById(R.id.create_txt).performClick();
         AddGymActivity editor = AppRun.next(gyms);
-        int before = AppRun.state.gyms.size();
         editor.findViewById(R.id.floatingActionButton).performClick();
         assertEquals(editor.getString(R.string.gym_required_fields), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
-        assertEquals(before, AppRun.state.gyms.size());
+
+        type(editor, R.id.gym_name, "New Gym " + user.id);
+        choose(editor, R.id.gym_genre_male, R.id.gym_parking_no, R.id.gym_shower_no, R.id.gym_buffet_no, R.id.gym_cloakroom_no,
+                R.id.gym_pool_ok, R.id.gym_sona_no, R.id.gym_cofe_no, R.id.gym_restaurent_no, R.id.gym_shop_no, R.id.gym_sallon_no);
+        editor.findViewById(R.id.gym_field).performClick();
+        Dialog fields = ShadowDialog.getLatestDialog();
+        AppRun.laidOut(fields.findViewById(R.id.field_recyclerView)).getChildAt(1).findViewById(R.id.field_layout).performClick();
+        fields.findViewById(R.id.accept_btn).performClick();
+        editor.findViewById(R.id.gym_surface).performClick();
+        Dialog surface = ShadowDialog.getLatestDialog();
+        ((RadioButton) surface.findViewById(R.id.surface_level2)).setChecked(true);
+        surface.findViewById(R.id.accept_btn).performClick();
+        editor.findViewById(R.id.gym_worktime_select).performClick();
+        AddSans2Activity sessions = AppRun.next(editor);
+        sessions.findViewById(R.id.add_sans_btn).performClick();
+        Dialog session = ShadowDialog.getLatestDialog();
+        ((EditText) session.findViewById(R.id.sans_title)).setText("Bodybuilding");
+        ((EditText) session.findViewById(R.id.sans_day)).setText("Saturday");
+        ((RadioButton) session.findViewById(R.id.genre_male)).setChecked(true);
+        session.findViewById(R.id.accept_btn).performClick();
+        sessions.findViewById(R.id.accept_btn).performClick();
+        editor.findViewById(R.id.gym_price_select).performClick();
+        GymPriceActivity price = AppRun.next(editor);
+        ((EditText) price.findViewById(R.id.min_price)).setText("500000");
+        ((EditText) price.findViewById(R.id.max_price)).setText("900000");
+        ((EditText) price.findViewById(R.id.desc_txt)).setText("Monthly, with a coach and the pool");
+        price.findViewById(R.id.floatingActionButton).performClick();
+        assertTrue(price.isFinishing());
+
+        ViewPager tabs = editor.findViewById(R.id.tabs_viewPager_id);
+        tabs.setCurrentItem(1);
+        AppRun.until(() -> editor.findViewById(R.id.set_main_image) != null);
+        AppRun.pickPicture(editor, editor.findViewById(R.id.set_main_image));
+        AppRun.pickPicture(editor, editor.findViewById(R.id.set_evid_image));
+        AppRun.pickPicture(editor, editor.findViewById(R.id.set_secure_image));
+        RecyclerView album = editor.findViewById(R.id.image_recycler);
+        for (int i = 0; i < 3; i++) {
+            if (i > 0) {
+                editor.findViewById(R.id.add_image_button).performClick();
+            }
+            AppRun.pickPicture(editor, AppRun.laidOut(album).getChildAt(i).findViewById(R.id.set_image));
+        }
+        tabs.setCurrentItem(3);
+        AppRun.until(() -> editor.findViewById(R.id.gym_counseling_no) != null);
+        choose(editor, R.id.gym_counseling_no, R.id.gym_medicine_no, R.id.gym_register_no, R.id.gym_coach_ok, R.id.gym_talent_no);
+        tabs.setCurrentItem(4);
+        AppRun.until(() -> editor.findViewById(R.id.landline_phone) != null);
+        type(editor, R.id.landline_phone, "02100000001");
+        type(editor, R.id.mobile_phone, "09120000002");
+        editor.findViewById(R.id.province_sel).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.prov_recyclerView), 0);
+        editor.findViewById(R.id.zone_sel).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.city_recyclerView), 0);
+        type(editor, R.id.street_name, "Enghelab");
+        type(editor, R.id.full_address, "No. 7");
+        type(editor, R.id.manager_person, "Manager " + user.id);
+
+        editor.findViewById(R.id.floatingActionButton).performClick();
+        AppRun.until(editor::isFinishing);
+        Map<String, String> gym = AppRun.state.gyms.get(AppRun.state.gyms.size() - 1);
+        assertEquals("New Gym " + user.id, gym.get("name"));
+        assertEquals("0", gym.get("status"));
+        assertTrue(AppRun.state.files.containsKey("gym/" + gym.get("gymId") + "/" + gym.get("mainImg")));
     }
 
     @Test
