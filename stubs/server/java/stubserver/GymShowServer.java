@@ -48,6 +48,7 @@ public class GymShowServer {
         News.register(handlers);
         GymNews.register(handlers);
         Requests.register(handlers);
+        Programs.register(handlers);
         Reports.register(handlers);
         Moves.register(handlers);
     }

@@ -137,12 +137,26 @@ class Requests {
                     row.put("progTraining", request.get("requestTraining"));
                     row.put("progNutrition", request.get("requestNutrition"));
                     row.put("progMokamel", request.get("requestDrug"));
-                    row.put("editPos", request.getOrDefault("editPos", "0"));
+                    row.put("editPos", String.valueOf(Programs.daysLeft(request)));
                     row.put("editDate", request.getOrDefault("editDate", ""));
                     rows.add(0, row);
                 }
             }
             return Gyms.page(rows, p.get("pageNum"));
+        });
+        // What the athlete told the coach with the request: "details", JSON text of {title, value}.
+        handlers.put("get_request_detail", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            Map<String, String> request = request(s, user, p.get("requestId"));
+            if (request == null) {
+                return GymShowServer.state("0");
+            }
+            JsonObject json = GymShowServer.state("1");
+            json.add("data", GymShowServer.GSON.fromJson(request.getOrDefault("details", "[]"), JsonArray.class));
+            return json;
         });
         handlers.put("update_request_seen_flag", (p, s) -> {
             State.User user = s.byToken(p.get("authtoken"));
@@ -159,7 +173,7 @@ class Requests {
     }
 
     /** The coach's request by its id, or null. */
-    private static Map<String, String> request(State s, State.User coach, String requestId) {
+    static Map<String, String> request(State s, State.User coach, String requestId) {
         for (Map<String, String> request : s.programRequests) {
             if (request.get("requestId").equals(requestId) && coach.id.equals(request.get("coachId"))) {
                 return request;

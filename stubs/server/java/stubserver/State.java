@@ -27,6 +27,8 @@ public class State {
         public List<Map<String, String>> tickets = new ArrayList<>();
         /** "1" when the coach may send an express program before it is paid (Requests). */
         public String directSend = "0";
+        /** The backup of the coach's local programs: "programData" and "nutritionData", JSON text (Programs). */
+        public Map<String, String> backup = new HashMap<>();
     }
 
     /** A code sent by SMS (printed here): for sign-up, or to set a new password. */
@@ -53,6 +55,8 @@ public class State {
     public List<Map<String, String>> gymNews = new ArrayList<>();
     /** Athletes' program requests to coaches (Requests). */
     public List<Map<String, String>> programRequests = new ArrayList<>();
+    /** The pushes athletes were sent: athleteId, title and body (Programs). */
+    public List<Map<String, String>> pushes = new ArrayList<>();
     /** Athletes' workout reports to their coaches (Reports). */
     public List<Map<String, String>> reports = new ArrayList<>();
     /** Moves coaches share (Moves). */

@@ -58,7 +58,7 @@ public class CoachProfileTest {
     }
 
     /** A coach whose whole profile is saved on the server. */
-    private static State.User savedCoach() throws Exception {
+    static State.User savedCoach() throws Exception {
         State.User user = coach();
         post("funcName=add_coach&authtoken=" + user.token + "&name=Reza&mobile=" + user.mobile + "&genre=1&province=11"
                 + "&field=1g3&experience=5&age=30&branch1=2&branch2=1&branch3=1&branch4=1&evidence=Coach&profileImg=p.jpg"

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 
 /**
- * Program requests: a request's menu opens the athlete (marking it seen) and its thread, and deletes
+ * Program requests: a request's menu opens the athlete (marking it seen), what they told, and its thread, and deletes
  * it; a price is sent; answered ones are among the sent programs; the coach's athletes and an
  * athlete's reports.
  */
@@ -63,13 +64,19 @@ public class ProgramRequestsTest {
     }
 
     @Test
-    public void aRequestsMenuOpensTheAthleteAndMarksTheRequestSeen() throws Exception {
+    public void aRequestsMenuOpensTheAthleteAndWhatTheyToldAndMarksTheRequestSeen() throws Exception {
         Map<String, String> request = new HashMap<>();
         RecyclerView list = requests(request);
         list.getChildAt(0).findViewById(R.id.default_program).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.athlete_profile_layout).performClick();
         assertEquals("101", shadowOf((Activity) list.getContext()).getNextStartedActivity().getStringExtra("athleteUserId"));
         AppRun.until(() -> "1".equals(request.get("requestSeen")));
+        list.getChildAt(0).findViewById(R.id.default_program).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.athlete_parameter_layout).performClick();
+        SeeRequestActivity details = AppRun.next((Activity) list.getContext());
+        LinearLayout rows = details.findViewById(R.id.details_layout);
+        AppRun.until(() -> rows.getChildCount() == 6);
+        assertEquals("Muscle gain", ((TextView) rows.getChildAt(5)).getText().toString());
     }
 
     @Test
@@ -85,6 +92,7 @@ public class ProgramRequestsTest {
         ((EditText) thread.findViewById(R.id.message_txt)).setText("Yes, rest on Thursdays instead.");
         thread.findViewById(R.id.send_message).performClick();
         AppRun.until(() -> request.get("messages").contains("rest on Thursdays"));
+        AppRun.until(() -> AppRun.state.pushes.stream().anyMatch(push -> push.get("body").equals("Yes, rest on Thursdays instead.")));
     }
 
     @Test
@@ -103,7 +111,6 @@ public class ProgramRequestsTest {
         Map<String, String> request = new HashMap<>();
         coachWith(request);
         request.put("requestRes", "3");
-        request.put("editPos", "5");
         Program_RequestActivity requests = Robolectric.buildActivity(Program_RequestActivity.class).setup().get();
         ((ViewPager) requests.findViewById(R.id.tabs_viewPager_id)).setCurrentItem(1);
         AppRun.until(() -> {

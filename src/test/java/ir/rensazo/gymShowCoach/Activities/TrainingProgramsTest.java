@@ -1,0 +1,197 @@
+package ir.rensazo.gymShowCoach.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import ir.rensazo.gymShowCoach.AppRun;
+import ir.rensazo.gymShowCoach.Classes.DatabaseHandler;
+import ir.rensazo.gymShowCoach.R;
+import ir.rensazo.gymShowCoach.Utils.Extras;
+
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+/** Training programs: made day by day and kept on the device, sent for a paid request, edited while
+ * their edit days last, and backed up and restored. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingProgramsTest {
+
+    /** A signed-in coach whose verified profile, with a bank account, the profile screen has loaded. */
+    private static State.User verifiedCoach() throws Exception {
+        State.User user = CoachProfileTest.savedCoach();
+        user.profile.put("status", "1");
+        user.profile.put("shaba", "IR000000000000000000000001");
+        Coach_ProfileActivity profile = Robolectric.buildActivity(Coach_ProfileActivity.class).setup().get();
+        AppRun.until(() -> Extras.getInstance().getCoachStatus() == 1);
+        profile.finish();
+        return user;
+    }
+
+    private static int storedPrograms() {
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        db.open();
+        int count = db.getSqlProgramNum();
+        db.close();
+        return count;
+    }
+
+    private static void type(Dialog dialog, int field, String value) {
+        ((EditText) dialog.findViewById(field)).setText(value);
+        dialog.findViewById(R.id.accept_btn).performClick();
+    }
+
+    @Test
+    public void aProgramIsMadeDayByDayAndKeptOnTheDevice() throws Exception {
+        verifiedCoach();
+        Program_TrainingActivity programs = Robolectric.buildActivity(Program_TrainingActivity.class).setup().get();
+        AppRun.until(() -> programs.findViewById(R.id.create_txt) != null);
+        programs.findViewById(R.id.create_txt).performClick();
+        type(ShadowDialog.getLatestDialog(), R.id.alert_text, "Strength A");
+        CreateTrainingProgramActivity editor = AppRun.next(programs);
+        AppRun.until(() -> editor.findViewById(R.id.add_move) != null);
+        editor.findViewById(R.id.add_move).performClick();
+        RecyclerView day = editor.findViewById(R.id.day_prog);
+        AppRun.laidOut(day).getChildAt(0).findViewById(R.id.datetime_layout).performClick();
+        type(ShadowDialog.getLatestDialog(), R.id.move_name, "Bench press");
+        AppRun.laidOut(day).getChildAt(0).findViewById(R.id.spec_layout).performClick();
+        ProgramItemSettingActivity setting = AppRun.next(editor);
+        setting.findViewById(R.id.floatingActionButton).performClick();
+        AppRun.laidOut(day);
+        editor.findViewById(R.id.floatingActionButton).performClick();
+        AppRun.until(() -> ".Activities.Program_TrainingActivity".equals(AppRun.nextName(editor)));
+        assertEquals(1, storedPrograms());
+    }
+
+    /** One day, one move: as the editor writes a program. */
+    static final String PROGRAM = "[{\"desc\":\"\",\"prog\":[{\"day\":\"1\",\"setRest\":\"30\",\"moveRest\":\"120\",\"items\":[{\"day\":\"1\","
+            + "\"pos\":\"0\",\"type\":\"0\",\"name\":\"Bench press\",\"id\":\"0\",\"workout\":\"0\",\"sets\":[{\"pos\":\"0\",\"set\":\"3\","
+            + "\"repeat\":\"10\"}],\"time\":\"-1\",\"desc\":\"\",\"voice\":\"\"}]}]}]";
+
+    private static void storeProgram(String name) {
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        db.open();
+        HashMap<String, String> program = new HashMap<>();
+        program.put("progName", name);
+        program.put("progDay", "1");
+        program.put("progJson", PROGRAM);
+        db.addToProgramList(program);
+        db.close();
+    }
+
+    /** A request of the seeded athlete 101 to this coach, in the given state. */
+    private static Map<String, String> request(State.User coach, String result) {
+        Map<String, String> request = new HashMap<>(AppRun.state.programRequests.get(0));
+        request.put("coachId", coach.id);
+        request.put("requestId", "t" + coach.id);
+        request.put("requestRes", result);
+        request.put("requestPrice1", "100000");
+        synchronized (AppRun.state) {
+            AppRun.state.programRequests.add(request);
+        }
+        return request;
+    }
+
+    private static RecyclerView firstList(Program_RequestActivity screen, int list) {
+        AppRun.until(() -> {
+            RecyclerView rows = screen.findViewById(list);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1;
+        });
+        return AppRun.laidOut(screen.findViewById(list));
+    }
+
+    @Test
+    public void aPaidRequestIsAnsweredWithAStoredProgramThatTheAthletesProgramsThenShow() throws Exception {
+        State.User user = verifiedCoach();
+        storeProgram("Strength A");
+        Map<String, String> request = request(user, "2");
+        Program_RequestActivity requests = Robolectric.buildActivity(Program_RequestActivity.class).setup().get();
+        RecyclerView list = firstList(requests, R.id.my_athlete_list_recycler);
+        list.getChildAt(0).findViewById(R.id.pay_money_btn).performClick();
+        Dialog select = ShadowDialog.getLatestDialog();
+        select.findViewById(R.id.sel_training_program).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.health_recyclerView), 0);
+        select.findViewById(R.id.accept_btn).performClick();
+        AppRun.until(() -> "3".equals(request.get("requestRes")));
+        assertTrue(request.get("training").contains("Bench press"));
+        AppRun.until(() -> AppRun.state.pushes.stream().anyMatch(push -> push.get("body").contains("Strength A")));
+
+        AppRun.laidOut(list).getChildAt(0).findViewById(R.id.default_program).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.athlete_programs_layout).performClick();
+        AppRun.until(() -> {
+            RecyclerView programs = ShadowDialog.getLatestDialog().findViewById(R.id.training_recycler);
+            return programs != null && programs.getAdapter() != null && programs.getAdapter().getItemCount() == 1;
+        });
+        AppRun.laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.training_recycler)).getChildAt(0)
+                .findViewById(R.id.prog_layout).performClick();
+        ShowProgramActivity program = AppRun.next(requests);
+        AppRun.until(() -> "Strength A".equals(((TextView) program.findViewById(R.id.program_name)).getText().toString()));
+    }
+
+    @Test
+    public void aSentProgramIsEditedAndReplacedWhileItsEditDaysLastAndNotAfter() throws Exception {
+        State.User user = verifiedCoach();
+        storeProgram("Strength B");
+        Map<String, String> request = request(user, "3");
+        request.put("training", "[{\"progName\":\"Strength A\",\"progDay\":\"1\",\"progJson\":" + PROGRAM + "}]");
+        request.put("responseDate", LocalDate.now().minusDays(2) + " 10:00:00");
+        Program_RequestActivity requests = Robolectric.buildActivity(Program_RequestActivity.class).setup().get();
+        ((ViewPager) requests.findViewById(R.id.tabs_viewPager_id)).setCurrentItem(1);
+        firstList(requests, R.id.my_program_list_recycler).getChildAt(0).findViewById(R.id.program_edit_img).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sel_training_program) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sel_training_program).performClick();
+        CreateTrainingProgramActivity editor = AppRun.next(requests);
+        AppRun.until(() -> {
+            RecyclerView day = editor.findViewById(R.id.day_prog);
+            return day != null && day.getAdapter() != null && day.getAdapter().getItemCount() == 1;
+        });
+        RecyclerView day = editor.findViewById(R.id.day_prog);
+        AppRun.laidOut(day).getChildAt(0).findViewById(R.id.datetime_layout).performClick();
+        type(ShadowDialog.getLatestDialog(), R.id.move_name, "Incline press");
+        AppRun.laidOut(day);
+        editor.findViewById(R.id.floatingActionButton).performClick();
+        AppRun.until(() -> request.get("training").contains("Incline press"));
+        AppRun.laidOut(requests.findViewById(R.id.my_program_list_recycler)).getChildAt(0).findViewById(R.id.program_replace_img).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sel_training_program) != null);
+        Dialog replace = ShadowDialog.getLatestDialog();
+        replace.findViewById(R.id.sel_training_program).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.health_recyclerView), 0);
+        replace.findViewById(R.id.accept_btn).performClick();
+        AppRun.until(() -> request.get("training").contains("Strength B"));
+
+        request.put("responseDate", LocalDate.now().minusDays(8) + " 10:00:00");
+        Program_RequestActivity later = Robolectric.buildActivity(Program_RequestActivity.class).setup().get();
+        ((ViewPager) later.findViewById(R.id.tabs_viewPager_id)).setCurrentItem(1);
+        firstList(later, R.id.my_program_list_recycler).getChildAt(0).findViewById(R.id.program_edit_img).performClick();
+        assertEquals(later.getString(R.string.edit_time_ended), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storedProgramsAreBackedUpAndRestored() throws Exception {
+        State.User user = verifiedCoach();
+        storeProgram("Strength A");
+        Program_SyncActivity sync = Robolectric.buildActivity(Program_SyncActivity.class).setup().get();
+        sync.findViewById(R.id.backup_btn).performClick();
+        AppRun.until(() -> user.backup.getOrDefault("programData", "").contains("Strength A"));
+        sync.findViewById(R.id.restore_btn).performClick();
+        AppRun.until(() -> storedPrograms() == 2);
+    }
+}
