@@ -99,6 +99,40 @@ class Programs {
             request.put("editDate", LocalDate.now().toString());
             return GymShowServer.state("1");
         });
+        handlers.put("show_sent_nutrition", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            Map<String, String> request = editable(s, user, p.get("requestId"));
+            if (request == null || !request.containsKey("nutrition")) {
+                return GymShowServer.state("0");
+            }
+            JsonObject program = first(request.get("nutrition"));
+            JsonObject json = GymShowServer.state("1");
+            json.addProperty("progName", program.get("nutritionName").getAsString());
+            json.addProperty("progJson", program.has("nutritionJson") ? program.get("nutritionJson").toString() : "[]");
+            return json;
+        });
+        handlers.put("update_sent_nutrition", (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            if (user == null) {
+                return GymShowServer.state("-1");
+            }
+            Map<String, String> request = editable(s, user, p.get("requestId"));
+            if (request == null || !request.containsKey("nutrition")) {
+                return GymShowServer.state("0");
+            }
+            JsonObject program = new JsonObject();
+            program.addProperty("nutritionName", p.getOrDefault("progName", ""));
+            program.addProperty("nutritionMeal", p.getOrDefault("mealCount", ""));
+            program.add("nutritionJson", GymShowServer.GSON.fromJson(p.getOrDefault("progJson", "[]"), JsonElement.class));
+            JsonArray nutrition = new JsonArray();
+            nutrition.add(program);
+            request.put("nutrition", nutrition.toString());
+            request.put("editDate", LocalDate.now().toString());
+            return GymShowServer.state("1");
+        });
         handlers.put("delete_extra_server_voices", (p, s) -> {
             State.User user = s.byToken(p.get("authtoken"));
             if (user == null) {

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import ir.rensazo.gymShowCoach.Utils.Constants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -135,5 +137,33 @@ public final class AppRun {
         ViewGroup content = cropper.findViewById(android.R.id.content);
         ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
         shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** Picks a row of the pop-up list shown last (a menu, a spinner), by its text, as a tap would. */
+    @SuppressWarnings("unchecked")
+    public static void choose(String title) throws Exception {
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = windows.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = (List<View>) views.get(windows);
+        ListView rows = find(roots.get(roots.size() - 1));
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (String.valueOf(rows.getAdapter().getItem(i)).equals(title)) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -9,12 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -27,9 +23,7 @@ import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -74,34 +68,6 @@ public class GymManagerTest {
         return gym;
     }
 
-    /** Picks an item of the pop-up menu shown last, as a tap on its row would. */
-    @SuppressWarnings("unchecked")
-    private static void choose(String title) throws Exception {
-        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        Field views = windows.getClass().getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<View> roots = (List<View>) views.get(windows);
-        ListView rows = find(roots.get(roots.size() - 1));
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (((MenuItem) rows.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
-                rows.performItemClick(null, i, i);
-            }
-        }
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theGymHomeIsReachedWhenTheGymDashboardIsChosenOpensItsTilesAndSwitchesBack() throws Exception {
         manager();
@@ -118,7 +84,7 @@ public class GymManagerTest {
             assertEquals(screens[i], AppRun.nextName(home));
         }
         home.findViewById(R.id.switch_user).performClick();
-        choose("Coach panel");
+        AppRun.choose("Coach panel");
         assertEquals(".Activities.CoachActivity", AppRun.nextName(home));
         assertTrue(Extras.getInstance().getAppDefaultCoach());
     }

@@ -36,7 +36,7 @@ import stubserver.State;
 public class TrainingProgramsTest {
 
     /** A signed-in coach whose verified profile, with a bank account, the profile screen has loaded. */
-    private static State.User verifiedCoach() throws Exception {
+    static State.User verifiedCoach() throws Exception {
         State.User user = CoachProfileTest.savedCoach();
         user.profile.put("status", "1");
         user.profile.put("shaba", "IR000000000000000000000001");
@@ -98,7 +98,7 @@ public class TrainingProgramsTest {
     }
 
     /** A request of the seeded athlete 101 to this coach, in the given state. */
-    private static Map<String, String> request(State.User coach, String result) {
+    static Map<String, String> request(State.User coach, String result) {
         Map<String, String> request = new HashMap<>(AppRun.state.programRequests.get(0));
         request.put("coachId", coach.id);
         request.put("requestId", "t" + coach.id);
@@ -110,7 +110,7 @@ public class TrainingProgramsTest {
         return request;
     }
 
-    private static RecyclerView firstList(Program_RequestActivity screen, int list) {
+    static RecyclerView firstList(Program_RequestActivity screen, int list) {
         AppRun.until(() -> {
             RecyclerView rows = screen.findViewById(list);
             return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1;
