@@ -51,6 +51,7 @@ public class GymShowServer {
         Programs.register(handlers);
         Reports.register(handlers);
         Moves.register(handlers);
+        Catalogue.register(handlers);
     }
 
     /** Loads the seed file (JSON of State) of the tester. */
@@ -94,7 +95,8 @@ public class GymShowServer {
                 return;
             }
             String funcName = params.getOrDefault("funcName", "");
-            Handler handler = handlers.get(funcName);
+            // A few funcNames mean one thing at one URL and another at another: "coach/check_status".
+            Handler handler = handlers.getOrDefault(path.substring(1) + "/" + funcName, handlers.get(funcName));
             Object answer;
             synchronized (state) {
                 answer = handler == null ? unknown(funcName) : handler.handle(params, state);

@@ -22,7 +22,25 @@ class Media {
             "show_coach_image", new String[]{"coach", "coachId"}, "show_gym_image", new String[]{"gym", "gymId"},
             "show_gym_news_image", new String[]{"gymnews", "newsId"}, "show_athlete_image", new String[]{"athlete", "athleteId"},
             "show_coach_move_image", new String[]{"moveimage", "moveId"}, "show_coach_move_video", new String[]{"movevideo", "moveId"},
-            "show_news_image", new String[]{"news", "newsId"}, "show_request_image", new String[]{"request", "requestId"});
+            "show_news_image", new String[]{"news", "newsId"}, "show_request_image", new String[]{"request", "requestId"},
+            "show_move_intro", new String[]{"introimage", "-"}, "show_move_image", new String[]{"appmoveimage", "-"});
+
+    /** A plain picture of one colour, standing in for a photograph the seed names but can't hold. */
+    static byte[] picture(int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
 
     static String key(String kind, String owner, String name) {
         return kind + "/" + owner + "/" + name;
@@ -59,7 +77,14 @@ class Media {
                 answer = GymShowServer.state("0");
             } else {
                 String owner = kind.equals("coach") ? user.id : kind.equals("voice") ? "" : fields.getOrDefault("id", "");
-                state.files.put(key(kind, owner, fields.get("fileName")), file);
+                String name = fields.get("fileName");
+                // A move's video, picture and thumbnail are served by the move's id; a new move's
+                // wait under the coach until send_move_to_server gives it an id (Moves).
+                if (kind.startsWith("move")) {
+                    name = owner.isEmpty() ? name : owner + (name.endsWith("_thumb") ? "_thumb" : "");
+                    owner = owner.isEmpty() ? "new" + user.id : owner;
+                }
+                state.files.put(key(kind, owner, name), file);
                 answer = GymShowServer.state("1");
             }
         }

@@ -59,6 +59,8 @@ public class State {
     public List<Map<String, String>> pushes = new ArrayList<>();
     /** Athletes' workout reports to their coaches (Reports). */
     public List<Map<String, String>> reports = new ArrayList<>();
+    /** The app's own movement catalogue (Catalogue). */
+    public List<Map<String, String>> appMoves = new ArrayList<>();
     /** Moves coaches share (Moves). */
     public List<Map<String, String>> coachMoves = new ArrayList<>();
     /** Athletes by the keys get_athlete_prof answers with, and their gyms (Athletes). */
@@ -89,6 +91,12 @@ public class State {
         }
         if (requests == null) {
             requests = new HashMap<>();
+        }
+        // Each catalogue move's intro picture and picture, a colour of its own.
+        for (Map<String, String> move : appMoves) {
+            int id = Integer.parseInt(move.get("moveId"));
+            files.put(Media.key("introimage", "", move.get("moveId")), Media.picture(0x2E7D32 + id * 0x153F11));
+            files.put(Media.key("appmoveimage", "", move.get("moveId")), Media.picture(0x1565C0 + id * 0x153F11));
         }
         for (User user : users) {
             if (user.passwordHash == null && user.password != null) {

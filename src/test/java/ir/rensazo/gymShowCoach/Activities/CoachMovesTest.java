@@ -1,8 +1,10 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,11 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** Coaches' shared moves: every coach's moves, one move with its coach's card, my own moves, and a
- * coach's moves from their profile. */
+/** Coaches' shared moves: every coach's moves, one move with its coach's card, my own moves (edited,
+ * and new ones only with a verified profile), and a coach's moves from their profile. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachMovesTest {
 
@@ -76,5 +79,36 @@ public class CoachMovesTest {
         TrainingSectionCoachActivity moves = AppRun.next(profile);
         RecyclerView list = moves.findViewById(R.id.training_section_RecyclerView);
         AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aCoachsOwnMoveIsEditedAndANewOneWaitsForAVerifiedProfile() throws Exception {
+        State.User user = TrainingProgramsTest.verifiedCoach();
+        Map<String, String> mine = new HashMap<>(AppRun.state.coachMoves.get(0));
+        mine.put("moveId", "8" + user.id);
+        mine.put("coachId", user.id);
+        AppRun.state.coachMoves.add(mine);
+        TrainingMeActivity moves = Robolectric.buildActivity(TrainingMeActivity.class).setup().get();
+        RecyclerView list = moves.findViewById(R.id.training_section_RecyclerView);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        AppRun.laidOut(list).getChildAt(0).findViewById(R.id.movement_layout).performClick();
+        CreateMovementActivity editor = AppRun.next(moves);
+        AppRun.until(() -> {
+            EditText name = editor.findViewById(R.id.move_name);
+            return name != null && name.getText().length() > 0;
+        });
+        ((EditText) editor.findViewById(R.id.move_name)).setText("Two-hand kettlebell swing");
+        for (int page = 0; page < 4; page++) {
+            editor.findViewById(R.id.next_page).performClick();
+        }
+        AppRun.until(() -> "Two-hand kettlebell swing".equals(mine.get("name")));
+        assertEquals("0", mine.get("status"));
+
+        moves.findViewById(R.id.add_move_button).performClick();
+        AppRun.until(() -> AppRun.nextName(moves) != null);
+        assertEquals(user.profile.get("name"), shadowOf(moves).getNextStartedActivity().getStringExtra("coachName"));
+        user.profile.put("status", "0");
+        moves.findViewById(R.id.add_move_button).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.coach_verify) != null);
     }
 }
