@@ -157,7 +157,7 @@ class GymManager {
         });
     }
 
-    private static List<Map<String, String>> managed(State s, State.User user) {
+    static List<Map<String, String>> managed(State s, State.User user) {
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> gym : s.gyms) {
             if (user.id.equals(gym.get("managerId"))) {
@@ -167,7 +167,7 @@ class GymManager {
         return found;
     }
 
-    private static Map<String, String> owned(State s, State.User user, String gymId) {
+    static Map<String, String> owned(State s, State.User user, String gymId) {
         return managed(s, user).stream().filter(gym -> gym.get("gymId").equals(gymId)).findFirst().orElse(null);
     }
 
@@ -183,7 +183,7 @@ class GymManager {
         return found;
     }
 
-    private static List<Map<String, String>> athletes(State s, String gymId) {
+    static List<Map<String, String>> athletes(State s, String gymId) {
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> athlete : s.athletes) {
             if (List.of(athlete.getOrDefault("gyms", "").split("g")).contains(gymId)) {

@@ -78,9 +78,10 @@ class Media {
             } else {
                 String owner = kind.equals("coach") ? user.id : kind.equals("voice") ? "" : fields.getOrDefault("id", "");
                 String name = fields.get("fileName");
-                // A move's video, picture and thumbnail are served by the move's id; a new move's
-                // wait under the coach until send_move_to_server gives it an id (Moves).
-                if (kind.startsWith("move")) {
+                // A move's video, picture and thumbnail, and an edited news item's picture, are
+                // served by their item's id; a new move's wait under the coach until
+                // send_move_to_server gives it an id (Moves).
+                if (kind.startsWith("move") || kind.equals("gymnews") && !owner.isEmpty()) {
                     name = owner.isEmpty() ? name : owner + (name.endsWith("_thumb") ? "_thumb" : "");
                     owner = owner.isEmpty() ? "new" + user.id : owner;
                 }

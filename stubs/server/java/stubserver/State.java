@@ -25,6 +25,8 @@ public class State {
         public List<Map<String, String>> turnover = new ArrayList<>();
         /** Support tickets, each with its messages as JSON text under "messages" (Support). */
         public List<Map<String, String>> tickets = new ArrayList<>();
+        /** Notifications a gym manager may still send about their gyms' news (GymNews). */
+        public int notifs;
         /** "1" when the coach may send an express program before it is paid (Requests). */
         public String directSend = "0";
         /** The backup of the coach's local programs: "programData" and "nutritionData", JSON text (Programs). */
