@@ -52,6 +52,7 @@ public class GymShowServer {
         Reports.register(handlers);
         Moves.register(handlers);
         Catalogue.register(handlers);
+        Bank.register(handlers);
     }
 
     /** Loads the seed file (JSON of State) of the tester. */
@@ -87,6 +88,19 @@ public class GymShowServer {
                 return;
             } else if (path.equals("/media")) {
                 Media.show(exchange, state);
+                return;
+            } else if (path.equals("/invoice")) {
+                Bank.page(exchange, state);
+                return;
+            } else if (path.startsWith("/page/")) {
+                // The maker's web pages that pushes link to: the text of that name, as a page.
+                String text;
+                synchronized (state) {
+                    text = state.texts.get(path.substring(6));
+                }
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                reply(exchange, text == null ? 404 : 200, ("<html><body><p>" + (text == null ? "Not found." : text)
+                        + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Map<String, String> params = form(new String(body, StandardCharsets.UTF_8));

@@ -61,6 +61,9 @@ public class State {
     public List<Map<String, String>> pushes = new ArrayList<>();
     /** Athletes' workout reports to their coaches (Reports). */
     public List<Map<String, String>> reports = new ArrayList<>();
+    /** Notification packages a gym manager may buy, and the invoices made for them (Bank). */
+    public List<Map<String, String>> notifTariffs = new ArrayList<>();
+    public List<Map<String, String>> invoices = new ArrayList<>();
     /** The app's own movement catalogue (Catalogue). */
     public List<Map<String, String>> appMoves = new ArrayList<>();
     /** Moves coaches share (Moves). */

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import ir.rensazo.gymShowCoach.Classes.ImageTypeSelection;
@@ -165,5 +166,11 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** Opens a spinner's list once its dialog is laid out, as a tap would. */
+    public static void open(MaterialSpinner spinner) {
+        AppRun.until(spinner::isLaidOut);
+        spinner.expand();
     }
 }

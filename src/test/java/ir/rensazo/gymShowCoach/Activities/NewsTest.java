@@ -1,8 +1,11 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +14,10 @@ import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.Classes.IntentManager;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Extras;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +46,17 @@ public class NewsTest {
         AppRun.until(() -> title.getText().length() > 0);
         assertEquals("Ten minutes of warm-up", title.getText().toString());
         assertEquals(Integer.parseInt(views) + 1, Integer.parseInt(AppRun.state.news.get(0).get("view")));
+    }
+
+    @Test
+    public void aPushedPageOpensInTheAppsBrowserFromTheServer() throws Exception {
+        AppRun.start();
+        String link = System.getProperty("gymshow.server") + "/page/rules";
+        Intent intent = new IntentManager(RuntimeEnvironment.getApplication()).setIntentNotif("27", "link=" + link + ",enterType=2");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals(link, shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
+        try (InputStream in = new URL(link).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(AppRun.state.texts.get("rules")));
+        }
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
-import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.google.zxing.Result;
 
 import ir.rensazo.gymShowCoach.AppRun;
@@ -60,12 +59,6 @@ public class NutritionTest {
         return AppRun.laidOut(rows);
     }
 
-    /** Opens a spinner's list once its dialog is laid out, as a tap would. */
-    private static void open(MaterialSpinner spinner) {
-        AppRun.until(spinner::isLaidOut);
-        spinner.expand();
-    }
-
     @Test
     public void aNutritionProgramIsBuiltMealByMealWithFoodsFromTheListAndKept() throws Exception {
         TrainingProgramsTest.verifiedCoach();
@@ -78,9 +71,9 @@ public class NutritionTest {
         CreateNutritionProgramActivity editor = AppRun.next(programs);
         editor.findViewById(R.id.add_meal_btn).performClick();
         Dialog meal = ShadowDialog.getLatestDialog();
-        open(meal.findViewById(R.id.nice_spinner1));
+        AppRun.open(meal.findViewById(R.id.nice_spinner1));
         AppRun.choose("Saturday");
-        open(meal.findViewById(R.id.nice_spinner));
+        AppRun.open(meal.findViewById(R.id.nice_spinner));
         AppRun.choose("Breakfast");
         meal.findViewById(R.id.accept_btn).performClick();
         RecyclerView meals = AppRun.laidOut(editor.findViewById(R.id.meal_recycler));
@@ -111,7 +104,7 @@ public class NutritionTest {
         foods.findViewById(R.id.add_food).performClick();
         Dialog food = ShadowDialog.getLatestDialog();
         ((EditText) food.findViewById(R.id.food_name)).setText("Protein shake");
-        open(food.findViewById(R.id.nice_spinner1));
+        AppRun.open(food.findViewById(R.id.nice_spinner1));
         AppRun.choose("Dairy");
         ((EditText) food.findViewById(R.id.food_main_cal)).setText("120");
         ((EditText) food.findViewById(R.id.food_main_prt)).setText("24");
@@ -156,9 +149,9 @@ public class NutritionTest {
         AppRun.until(() -> "Cut 1".equals(((TextView) editor.findViewById(R.id.program_name)).getText().toString()));
         editor.findViewById(R.id.add_meal_btn).performClick();
         Dialog meal = ShadowDialog.getLatestDialog();
-        open(meal.findViewById(R.id.nice_spinner1));
+        AppRun.open(meal.findViewById(R.id.nice_spinner1));
         AppRun.choose("Sunday");
-        open(meal.findViewById(R.id.nice_spinner));
+        AppRun.open(meal.findViewById(R.id.nice_spinner));
         AppRun.choose("Lunch");
         meal.findViewById(R.id.accept_btn).performClick();
         editor.findViewById(R.id.save_btn).performClick();

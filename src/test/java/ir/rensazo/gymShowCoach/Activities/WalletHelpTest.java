@@ -1,26 +1,37 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
+import ir.rensazo.gymShowCoach.Utils.Constants;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** The wallet (balance, turnover, a prize claimed with the score), help, the rules and sharing. */
+/** The wallet (balance, turnover, a prize claimed with the score, a notification package left unpaid
+ * on the bank's page), help, the rules and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletHelpTest {
 
@@ -96,5 +107,28 @@ public class WalletHelpTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
         TextView code = share.findViewById(R.id.code_txt);
         AppRun.until(() -> user.id.equals(code.getText().toString()));
+    }
+
+    @Test
+    public void aGymManagersNotificationPackageOpensTheBanksPageWhichLeavesItUnpaid() throws Exception {
+        home(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class).putExtra("userType", "2");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
+        AppRun.until(() -> wallet.findViewById(R.id.notif_layout).isShown());
+        wallet.findViewById(R.id.notif_layout).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.nice_spinner) != null);
+        Dialog buy = ShadowDialog.getLatestDialog();
+        AppRun.open(buy.findViewById(R.id.nice_spinner));
+        AppRun.choose("500");
+        buy.findViewById(R.id.accept_btn).performClick();
+        AppRun.until(() -> shadowOf(wallet).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(wallet).peekNextStartedActivity().getAction()));
+        Uri page = shadowOf(wallet).getNextStartedActivity().getData();
+        Map<String, String> invoice = AppRun.state.invoices.get(AppRun.state.invoices.size() - 1);
+        assertEquals(Constants.INVOICE_URL + invoice.get("invoiceId"), page.toString());
+        try (InputStream in = new URL(page.toString()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Unpaid"));
+        }
+        assertEquals("0", invoice.get("paid"));
     }
 }
