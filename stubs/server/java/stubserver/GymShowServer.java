@@ -92,6 +92,13 @@ public class GymShowServer {
             } else if (path.equals("/invoice")) {
                 Bank.page(exchange, state);
                 return;
+            } else if (path.startsWith("/apk/")) {
+                // The newest app for download: the stand-in has no build of it, so it serves a
+                // placeholder file that no installer would take (the app checks the signature).
+                byte[] apk = ("placeholder for version " + state.appVersion + " of the app").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                reply(exchange, 200, apk);
+                return;
             } else if (path.startsWith("/page/")) {
                 // The maker's web pages that pushes link to: the text of that name, as a page.
                 String text;
@@ -159,7 +166,9 @@ public class GymShowServer {
     }
 
     static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (!exchange.getResponseHeaders().containsKey("Content-Type")) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -55,6 +55,7 @@ public final class AppRun {
             state = GymShowServer.seed(Paths.get("stubs/server/seed.json"));
             server = new GymShowServer(state);
             System.setProperty("gymshow.server", server.start(0));
+            System.setProperty("gymshow.apk", System.getProperty("gymshow.server") + "/apk/gymshow_coach.apk");
         }
         String base = System.getProperty("gymshow.server");
         String old = Constants.SERVER;

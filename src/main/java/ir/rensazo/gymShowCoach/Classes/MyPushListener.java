@@ -114,7 +114,7 @@ public class MyPushListener extends FirebaseMessagingService {
 
 
     public void checkDownloadUrl(JSONObject customContent){
-        Constants.DOWNLOAD_APK = "https://dl.fitapp.example/coach_app.apk";
+        Constants.DOWNLOAD_APK = System.getProperty("gymshow.apk", "https://dl.fitapp.example/coach_app.apk");
     }
 
 

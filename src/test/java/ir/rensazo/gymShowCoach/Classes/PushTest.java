@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import ir.rensazo.gymShowCoach.Activities.GymActivity;
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Model.Field;
+import ir.rensazo.gymShowCoach.Utils.Constants;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
 import java.util.List;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -89,7 +93,7 @@ public class PushTest {
     }
 
     @Test
-    public void anUpgradePushIsShownOnTheManagersHomeAndTheServersVersionShowsTheIcon() throws Exception {
+    public void anUpgradePushIsShownOnTheManagersHomeAndItsDownloadOfAnUnsignedFileIsRefused() throws Exception {
         AppRun.start();
         State.User user = AppRun.state.addUserForTest("0918" + System.nanoTime() % 10_000_000, "pass1");
         Extras.getInstance().saveTokenId(user.token);
@@ -102,6 +106,12 @@ public class PushTest {
             assertEquals("Faster lists", text.getText().toString());
             ImageView icon = home.findViewById(R.id.upgrade_img);
             AppRun.until(() -> icon.hasOnClickListeners());
+            assertEquals(System.getProperty("gymshow.apk"), Constants.DOWNLOAD_APK);
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+            ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
+            TextView percent = ShadowDialog.getLatestDialog().findViewById(R.id.download_progress);
+            AppRun.until(() -> home.getString(R.string.download_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("100%", percent.getText().toString());
         } finally {
             AppRun.state.appVersion = served;
         }
