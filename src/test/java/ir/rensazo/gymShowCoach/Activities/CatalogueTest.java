@@ -2,9 +2,11 @@ package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,10 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's movement catalogue: online by category to one move, and taken onto the device with
- * its pictures for making programs. */
+ * its pictures when a move is first picked for a program. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
@@ -46,9 +49,25 @@ public class CatalogueTest {
     }
 
     @Test
-    public void theCatalogueIsTakenOntoTheDeviceWithItsPicturesOnTheFirstVisit() throws Exception {
+    public void theCatalogueIsTakenOntoTheDeviceOnTheFirstPickAndItsMoveGoesIntoTheProgram() throws Exception {
         TrainingProgramsTest.verifiedCoach();
-        TrainingFilterActivity filter = Robolectric.buildActivity(TrainingFilterActivity.class).setup().get();
+        Program_TrainingActivity programs = Robolectric.buildActivity(Program_TrainingActivity.class).setup().get();
+        AppRun.until(() -> programs.findViewById(R.id.create_txt) != null);
+        programs.findViewById(R.id.create_txt).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.alert_text)).setText("Strength A");
+        name.findViewById(R.id.accept_btn).performClick();
+        ActivityController<CreateTrainingProgramActivity> making = Robolectric.buildActivity(CreateTrainingProgramActivity.class,
+                shadowOf(programs).getNextStartedActivity()).setup();
+        CreateTrainingProgramActivity editor = making.get();
+        AppRun.until(() -> editor.findViewById(R.id.add_move) != null);
+        editor.findViewById(R.id.add_move).performClick();
+        RecyclerView day = editor.findViewById(R.id.day_prog);
+        AppRun.laidOut(day).getChildAt(0).findViewById(R.id.datetime_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sel_move_layout).performClick();
+        making.pause();
+
+        TrainingFilterActivity filter = AppRun.next(editor);
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
         AppRun.until(() -> !Extras.getInstance().getPrimaryMoveCountFlag());
         DatabaseHandler db = new DatabaseHandler(filter);
@@ -56,5 +75,15 @@ public class CatalogueTest {
         AppRun.until(() -> db.getMoveListCount() == 3);
         db.close();
         assertTrue(new File(filter.getDir("introImages", Context.MODE_PRIVATE), "1").length() > 0);
+        filter.findViewById(R.id.filter_list_btn).performClick();
+        TrainingSectionOffActivity moves = AppRun.next(filter);
+        AppRun.until(() -> {
+            RecyclerView list = moves.findViewById(R.id.training_section_RecyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
+        });
+        AppRun.laidOut(moves.findViewById(R.id.training_section_RecyclerView)).getChildAt(0).findViewById(R.id.select_btn).performClick();
+        assertTrue(moves.isFinishing());
+        making.resume();
+        AppRun.until(() -> "Bench press".equals(((TextView) AppRun.laidOut(day).getChildAt(0).findViewById(R.id.meal_datetime)).getText().toString()));
     }
 }
