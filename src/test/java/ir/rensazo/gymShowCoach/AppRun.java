@@ -51,6 +51,9 @@ public final class AppRun {
 
     /** Starts the server once, and (each sandbox has its own Constants) points the app at it. */
     public static synchronized void start() throws Exception {
+        // Animations end at once, as with the device's animator duration scale at 0: the wait
+        // dialogs flash their text 100000 times, which a test would otherwise step through.
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         if (server == null) {
             state = GymShowServer.seed(Paths.get("stubs/server/seed.json"));
             server = new GymShowServer(state);

@@ -87,6 +87,7 @@ public class CoachMovesTest {
         Map<String, String> mine = new HashMap<>(AppRun.state.coachMoves.get(0));
         mine.put("moveId", "8" + user.id);
         mine.put("coachId", user.id);
+        mine.put("secure", "1");
         AppRun.state.coachMoves.add(mine);
         TrainingMeActivity moves = Robolectric.buildActivity(TrainingMeActivity.class).setup().get();
         RecyclerView list = moves.findViewById(R.id.training_section_RecyclerView);
