@@ -13,8 +13,9 @@ import java.util.zip.ZipFile;
 
 /**
  * Build step: unpacks a jar compiled against the old Android support library into a class folder,
- * with its references to android.support.v4.app moved to androidx.fragment.app (what Android's
- * Jetifier does for Glide 3). Only the constant pools' text entries change.
+ * with its references to the support library's fragments, AppCompatActivity and
+ * ContextThemeWrapper moved to their androidx packages (what Android's Jetifier does for Glide 3 and
+ * JiaoZiVideoPlayer 6). Only the constant pools' text entries change.
  * Usage: java scripts/Jetify.java IN.jar OUT_DIR
  */
 public class Jetify {
@@ -59,7 +60,9 @@ public class Jetify {
                     byte[] text = new byte[in.readUnsignedShort()];
                     in.readFully(text);
                     String s = new String(text, StandardCharsets.ISO_8859_1)
-                            .replace("android/support/v4/app/", "androidx/fragment/app/");
+                            .replace("android/support/v4/app/", "androidx/fragment/app/")
+                            .replace("android/support/v7/app/", "androidx/appcompat/app/")
+                            .replace("android/support/v7/view/", "androidx/appcompat/view/");
                     byte[] changed = s.getBytes(StandardCharsets.ISO_8859_1);
                     out.writeShort(changed.length);
                     out.write(changed);

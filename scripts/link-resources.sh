@@ -41,6 +41,10 @@ for dir in "$t"/aars/*/; do
   fi
 done
 
+# JiaoZiVideoPlayer 6 was compiled against the old support library too (its AppCompatActivity and
+# ContextThemeWrapper); its classes are moved to androidx the same way, over the ones just unpacked.
+java "$base/scripts/Jetify.java" "$t/aars/cn.jzvd.jiaozivideoplayer/classes.jar" "$t/classes"
+
 # The assets: the tracked ones, the local database made from its SQL, and its pictures.
 rm -rf "$t/assets"
 cp -r "$base/src/main/assets" "$t/assets"

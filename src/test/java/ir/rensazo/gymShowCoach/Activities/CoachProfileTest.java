@@ -182,6 +182,7 @@ public class CoachProfileTest {
         AppRun.until(() -> error.getText().toString().equals(profile.getString(R.string.link_enter9)));
         link.setText(profile.getString(R.string.link_enter5) + "coach" + user.id);
         dialog.findViewById(R.id.accept_btn).performClick();
-        AppRun.until(() -> ("coach" + user.id).equals(user.profile.get("deepLink")));
+        AppRun.until(() -> !dialog.isShowing());
+        assertEquals("coach" + user.id, user.profile.get("deepLink"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,6 +77,9 @@ public class GymNewsTest {
         title.setText("Pool open on Fridays and Saturdays");
         editor.findViewById(R.id.add_move_button).performClick();
         AppRun.until(() -> posted.get("title").endsWith("Saturdays"));
+        AppRun.until(editor::isFinishing);
+        news.onResume();
+        AppRun.until(() -> ((TextView) rows(news, 1).getChildAt(0).findViewById(R.id.news_title)).getText().toString().endsWith("Saturdays"));
 
         rows(news, 1).getChildAt(0).findViewById(R.id.coach_notif).performClick();
         AppRun.until(() -> "1".equals(posted.get("coachNotif")));
