@@ -64,41 +64,9 @@ class Programs {
             ids.put("nutritionId", request.containsKey("nutrition") ? request.get("requestId") : "-1");
             return GymShowServer.single(ids);
         });
-        handlers.put("show_sent_program", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
-            Map<String, String> request = editable(s, user, p.get("requestId"));
-            return request == null || !request.containsKey("training") ? GymShowServer.state("0") : sentTraining(request);
-        });
-        handlers.put("show_sent_program_all", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
-            Map<String, String> request = Requests.request(s, user, p.get("requestId"));
-            return request == null || !request.containsKey("training") ? GymShowServer.state("0") : sentTraining(request);
-        });
-        handlers.put("update_sent_program", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
-            Map<String, String> request = editable(s, user, p.get("requestId"));
-            if (request == null || !request.containsKey("training")) {
-                return GymShowServer.state("0");
-            }
-            JsonObject program = new JsonObject();
-            program.addProperty("progName", p.getOrDefault("progName", ""));
-            program.addProperty("progDay", p.getOrDefault("dayCount", ""));
-            program.add("progJson", GymShowServer.GSON.fromJson(p.getOrDefault("progJson", "[]"), JsonElement.class));
-            JsonArray training = new JsonArray();
-            training.add(program);
-            request.put("training", training.toString());
-            request.put("editDate", LocalDate.now().toString());
-            return GymShowServer.state("1");
-        });
+        handlers.put("show_sent_program", (p, s) -> showTraining(p, s, true));
+        handlers.put("show_sent_program_all", (p, s) -> showTraining(p, s, false));
+        handlers.put("update_sent_program", (p, s) -> update(p, s, "training", "progName", "progDay", "dayCount", "progJson"));
         handlers.put("show_sent_nutrition", (p, s) -> {
             State.User user = s.byToken(p.get("authtoken"));
             if (user == null) {
@@ -114,25 +82,7 @@ class Programs {
             json.addProperty("progJson", program.has("nutritionJson") ? program.get("nutritionJson").toString() : "[]");
             return json;
         });
-        handlers.put("update_sent_nutrition", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
-            Map<String, String> request = editable(s, user, p.get("requestId"));
-            if (request == null || !request.containsKey("nutrition")) {
-                return GymShowServer.state("0");
-            }
-            JsonObject program = new JsonObject();
-            program.addProperty("nutritionName", p.getOrDefault("progName", ""));
-            program.addProperty("nutritionMeal", p.getOrDefault("mealCount", ""));
-            program.add("nutritionJson", GymShowServer.GSON.fromJson(p.getOrDefault("progJson", "[]"), JsonElement.class));
-            JsonArray nutrition = new JsonArray();
-            nutrition.add(program);
-            request.put("nutrition", nutrition.toString());
-            request.put("editDate", LocalDate.now().toString());
-            return GymShowServer.state("1");
-        });
+        handlers.put("update_sent_nutrition", (p, s) -> update(p, s, "nutrition", "nutritionName", "nutritionMeal", "mealCount", "nutritionJson"));
         handlers.put("delete_extra_server_voices", (p, s) -> {
             State.User user = s.byToken(p.get("authtoken"));
             if (user == null) {
@@ -259,6 +209,38 @@ class Programs {
         request.put("requestRes", "3");
         request.put("responseDate", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
         request.put("editDate", "");
+        return GymShowServer.state("1");
+    }
+
+    /** A sent training program; only while its edit days last when editing. */
+    private static Object showTraining(Map<String, String> p, State s, boolean editing) {
+        State.User user = s.byToken(p.get("authtoken"));
+        if (user == null) {
+            return GymShowServer.state("-1");
+        }
+        Map<String, String> request = editing ? editable(s, user, p.get("requestId")) : Requests.request(s, user, p.get("requestId"));
+        return request == null || !request.containsKey("training") ? GymShowServer.state("0") : sentTraining(request);
+    }
+
+    /** Puts an edited sent program (its name, length and days under this kind's keys) in place of the old one. */
+    private static Object update(Map<String, String> p, State s, String kind, String nameKey, String countKey, String countParam,
+                                 String jsonKey) {
+        State.User user = s.byToken(p.get("authtoken"));
+        if (user == null) {
+            return GymShowServer.state("-1");
+        }
+        Map<String, String> request = editable(s, user, p.get("requestId"));
+        if (request == null || !request.containsKey(kind)) {
+            return GymShowServer.state("0");
+        }
+        JsonObject program = new JsonObject();
+        program.addProperty(nameKey, p.getOrDefault("progName", ""));
+        program.addProperty(countKey, p.getOrDefault(countParam, ""));
+        program.add(jsonKey, GymShowServer.GSON.fromJson(p.getOrDefault("progJson", "[]"), JsonElement.class));
+        JsonArray programs = new JsonArray();
+        programs.add(program);
+        request.put(kind, programs.toString());
+        request.put("editDate", LocalDate.now().toString());
         return GymShowServer.state("1");
     }
 

@@ -72,6 +72,14 @@ public final class AppRun {
         }
     }
 
+    /** A new account, signed in on this device, with the server started. */
+    public static State.User signedIn() throws Exception {
+        start();
+        State.User user = state.addUserForTest("0930" + System.nanoTime() % 10_000_000, "pass1");
+        ir.rensazo.gymShowCoach.Utils.Extras.getInstance().saveTokenId(user.token);
+        return user;
+    }
+
     /** Lets the main looper run, with the server's answers arriving, until done holds (10 s at most). */
     public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;

@@ -30,9 +30,7 @@ import stubserver.State;
 public class CoachHomeTest {
 
     private static CoachActivity home() throws Exception {
-        AppRun.start();
-        State.User user = AppRun.state.addUserForTest("0912" + System.nanoTime() % 10_000_000, "pass1");
-        Extras.getInstance().saveTokenId(user.token);
+        State.User user = AppRun.signedIn();
         return Robolectric.buildActivity(CoachActivity.class).setup().get();
     }
 

@@ -73,21 +73,6 @@ public class CoachMovesTest {
     }
 
     @Test
-    public void myMovesListTheCoachsOwnEvenPrivateOnes() throws Exception {
-        AppRun.start();
-        State.User user = AppRun.state.addUserForTest("0923" + System.nanoTime() % 10_000_000, "pass1");
-        Extras.getInstance().saveTokenId(user.token);
-        Map<String, String> mine = new HashMap<>(AppRun.state.coachMoves.get(0));
-        mine.put("moveId", "9" + user.id);
-        mine.put("coachId", user.id);
-        mine.put("secure", "1");
-        AppRun.state.coachMoves.add(mine);
-        TrainingMeActivity moves = Robolectric.buildActivity(TrainingMeActivity.class).setup().get();
-        RecyclerView list = moves.findViewById(R.id.training_section_RecyclerView);
-        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-    }
-
-    @Test
     public void aCoachsProfileOpensTheirSharedMoves() throws Exception {
         AppRun.start();
         Extras.getInstance().saveTokenId(AppRun.state.addUserForTest("0924" + System.nanoTime() % 10_000_000, "pass1").token);
@@ -103,7 +88,7 @@ public class CoachMovesTest {
     }
 
     @Test
-    public void aCoachsOwnMoveIsEditedAndANewOneWaitsForAVerifiedProfile() throws Exception {
+    public void aCoachsOwnPrivateMoveIsListedAndEditedAndANewOneWaitsForAVerifiedProfile() throws Exception {
         State.User user = TrainingProgramsTest.verifiedCoach();
         Map<String, String> mine = new HashMap<>(AppRun.state.coachMoves.get(0));
         mine.put("moveId", "8" + user.id);

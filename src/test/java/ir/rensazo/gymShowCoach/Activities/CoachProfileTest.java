@@ -41,13 +41,6 @@ import stubserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class CoachProfileTest {
 
-    private static State.User coach() throws Exception {
-        AppRun.start();
-        State.User user = AppRun.state.addUserForTest("0913" + System.nanoTime() % 10_000_000, "pass1");
-        Extras.getInstance().saveTokenId(user.token);
-        return user;
-    }
-
     private static void post(String form) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("gymshow.server")).openConnection();
         post.setDoOutput(true);
@@ -59,7 +52,7 @@ public class CoachProfileTest {
 
     /** A coach whose whole profile is saved on the server. */
     static State.User savedCoach() throws Exception {
-        State.User user = coach();
+        State.User user = AppRun.signedIn();
         post("funcName=add_coach&authtoken=" + user.token + "&name=Reza&mobile=" + user.mobile + "&genre=1&province=11"
                 + "&field=1g3&experience=5&age=30&branch1=2&branch2=1&branch3=1&branch4=1&evidence=Coach&profileImg=p.jpg"
                 + "&secureImg=s.jpg&bannerImg=b.jpg&evidenceImg=" + URLEncoder.encode("[{\"imgPos\":\"0\",\"imgUrl\":\"e.jpg\",\"update\":\"0\"}]", "UTF-8"));
@@ -68,7 +61,7 @@ public class CoachProfileTest {
 
     @Test
     public void aNewCoachsFirstSaveUploadsThePicturesAndSendsAddCoach() throws Exception {
-        State.User user = coach();
+        State.User user = AppRun.signedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Coach_ProfileActivity profile = Robolectric.buildActivity(Coach_ProfileActivity.class).setup().get();
         AppRun.until(() -> ((TextView) profile.findViewById(R.id.mobile_phone)).getText().length() > 0);
@@ -102,7 +95,7 @@ public class CoachProfileTest {
 
     @Test
     public void aNewCoachIsRefusedUntilTheRequiredFieldsAreFilledAndAskedBeforeLeaving() throws Exception {
-        coach();
+        AppRun.signedIn();
         Coach_ProfileActivity profile = Robolectric.buildActivity(Coach_ProfileActivity.class).setup().get();
         AppRun.until(() -> ((TextView) profile.findViewById(R.id.mobile_phone)).getText().length() > 0);
         profile.findViewById(R.id.coach_fullname).performClick();
@@ -136,7 +129,7 @@ public class CoachProfileTest {
     public void anotherCoachsProfileShowsTheirTextsGymsMedalsAndEvidence() throws Exception {
         State.User other = savedCoach();
         other.profile.put("medal", "[{\"medalPos\":\"0\",\"medalId\":\"3\",\"medalDesc\":\"National champion\"}]");
-        coach();
+        AppRun.signedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Coach_SeeProfileActivity.class)
                 .putExtra("coachUserId", other.id).putExtra("coachName", "Reza");
         Coach_SeeProfileActivity profile = Robolectric.buildActivity(Coach_SeeProfileActivity.class, intent).setup().get();

@@ -42,13 +42,6 @@ import stubserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class GymManagerTest {
 
-    private static State.User manager() throws Exception {
-        AppRun.start();
-        State.User user = AppRun.state.addUserForTest("0915" + System.nanoTime() % 10_000_000, "pass1");
-        Extras.getInstance().saveTokenId(user.token);
-        return user;
-    }
-
     /** A gym of this manager, waiting for review, with its pictures on the server. */
     private static Map<String, String> gymOf(State.User manager) {
         Map<String, String> gym = new LinkedHashMap<>(AppRun.state.gyms.get(0));
@@ -70,7 +63,7 @@ public class GymManagerTest {
 
     @Test
     public void theGymHomeIsReachedWhenTheGymDashboardIsChosenOpensItsTilesAndSwitchesBack() throws Exception {
-        manager();
+        AppRun.signedIn();
         Extras.getInstance().setAppDefaultCoach(false);
         Intent support = new Intent(RuntimeEnvironment.getApplication(), SupportActivity.class).putExtra("exitType", "2");
         SupportActivity supportScreen = Robolectric.buildActivity(SupportActivity.class, support).setup().get();
@@ -91,7 +84,7 @@ public class GymManagerTest {
 
     @Test
     public void myGymsShowTheirReviewAndAServiceChangedInTheEditorIsSavedWithUpdateGym() throws Exception {
-        State.User user = manager();
+        State.User user = AppRun.signedIn();
         Map<String, String> gym = gymOf(user);
         Gym_ManagementActivity gyms = Robolectric.buildActivity(Gym_ManagementActivity.class).setup().get();
         RecyclerView list = gyms.findViewById(R.id.program_list_recycler);
@@ -128,7 +121,7 @@ public class GymManagerTest {
 
     @Test
     public void aNewGymIsRefusedWhileFieldsAreMissingAndSavedWithItsPicturesOnceFilled() throws Exception {
-        State.User user = manager();
+        State.User user = AppRun.signedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Gym_ManagementActivity gyms = Robolectric.buildActivity(Gym_ManagementActivity.class).setup().get();
         AppRun.until(() -> gyms.findViewById(R.id.program_no_record).isShown());
@@ -204,13 +197,13 @@ public class GymManagerTest {
 
     @Test
     public void theAthletesAndCoachesOfTheManagersGymsAreListedAndSearched() throws Exception {
-        State.User coach = manager();
+        State.User coach = AppRun.signedIn();
         coach.profile = new HashMap<>();
         coach.profile.put("name", "Coach " + coach.id);
         coach.profile.put("age", "1370");
         coach.profile.put("experience", "3");
         coach.profile.put("priority", "0");
-        State.User user = manager();
+        State.User user = AppRun.signedIn();
         Map<String, String> gym = gymOf(user);
         AppRun.state.requests.put(coach.id + "/" + gym.get("gymId"), "1");
         Map<String, String> athlete = new LinkedHashMap<>(AppRun.state.athletes.get(0));

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
-import ir.rensazo.gymShowCoach.Utils.Extras;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,9 +40,7 @@ public class GymNewsTest {
 
     @Test
     public void aManagersNewsIsPostedEditedToldToTheCoachesAndDeleted() throws Exception {
-        AppRun.start();
-        State.User user = AppRun.state.addUserForTest("0925" + System.nanoTime() % 10_000_000, "pass1");
-        Extras.getInstance().saveTokenId(user.token);
+        State.User user = AppRun.signedIn();
         user.notifs = 2;
         Map<String, String> gym = new LinkedHashMap<>(AppRun.state.gyms.get(0));
         gym.put("gymId", String.valueOf(2000 + Integer.parseInt(user.id)));

@@ -59,6 +59,17 @@ public class NutritionTest {
         return AppRun.laidOut(rows);
     }
 
+    /** Adds a meal of that day and topic, as its dialog takes them. */
+    private static void addMeal(CreateNutritionProgramActivity editor, String day, String topic) throws Exception {
+        editor.findViewById(R.id.add_meal_btn).performClick();
+        Dialog meal = ShadowDialog.getLatestDialog();
+        AppRun.open(meal.findViewById(R.id.nice_spinner1));
+        AppRun.choose(day);
+        AppRun.open(meal.findViewById(R.id.nice_spinner));
+        AppRun.choose(topic);
+        meal.findViewById(R.id.accept_btn).performClick();
+    }
+
     @Test
     public void aNutritionProgramIsBuiltMealByMealWithFoodsFromTheListAndKept() throws Exception {
         TrainingProgramsTest.verifiedCoach();
@@ -69,13 +80,7 @@ public class NutritionTest {
         ((EditText) name.findViewById(R.id.alert_text)).setText("Cut 1");
         name.findViewById(R.id.accept_btn).performClick();
         CreateNutritionProgramActivity editor = AppRun.next(programs);
-        editor.findViewById(R.id.add_meal_btn).performClick();
-        Dialog meal = ShadowDialog.getLatestDialog();
-        AppRun.open(meal.findViewById(R.id.nice_spinner1));
-        AppRun.choose("Saturday");
-        AppRun.open(meal.findViewById(R.id.nice_spinner));
-        AppRun.choose("Breakfast");
-        meal.findViewById(R.id.accept_btn).performClick();
+        addMeal(editor, "Saturday", "Breakfast");
         RecyclerView meals = AppRun.laidOut(editor.findViewById(R.id.meal_recycler));
         assertEquals(1, meals.getAdapter().getItemCount());
         meals.getChildAt(0).findViewById(R.id.spec_layout).performClick();
@@ -147,13 +152,7 @@ public class NutritionTest {
                 .putExtra("requestId", request.get("requestId")).putExtra("programType", "3");
         CreateNutritionProgramActivity editor = Robolectric.buildActivity(CreateNutritionProgramActivity.class, edit).setup().get();
         AppRun.until(() -> "Cut 1".equals(((TextView) editor.findViewById(R.id.program_name)).getText().toString()));
-        editor.findViewById(R.id.add_meal_btn).performClick();
-        Dialog meal = ShadowDialog.getLatestDialog();
-        AppRun.open(meal.findViewById(R.id.nice_spinner1));
-        AppRun.choose("Sunday");
-        AppRun.open(meal.findViewById(R.id.nice_spinner));
-        AppRun.choose("Lunch");
-        meal.findViewById(R.id.accept_btn).performClick();
+        addMeal(editor, "Sunday", "Lunch");
         editor.findViewById(R.id.save_btn).performClick();
         AppRun.until(() -> request.get("nutrition").contains("Lunch"));
     }

@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
-import ir.rensazo.gymShowCoach.Utils.Extras;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,9 +39,7 @@ public class ProgramRequestsTest {
 
     /** A signed-in coach with one new request from the seeded athlete 101. */
     private static State.User coachWith(Map<String, String> request) throws Exception {
-        AppRun.start();
-        State.User user = AppRun.state.addUserForTest("0921" + System.nanoTime() % 10_000_000, "pass1");
-        Extras.getInstance().saveTokenId(user.token);
+        State.User user = AppRun.signedIn();
         request.putAll(AppRun.state.programRequests.get(0));
         request.put("coachId", user.id);
         request.put("requestId", "r" + user.id);

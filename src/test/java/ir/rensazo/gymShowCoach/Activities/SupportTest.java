@@ -11,7 +11,6 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
-import ir.rensazo.gymShowCoach.Utils.Extras;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +30,7 @@ public class SupportTest {
 
     @Test
     public void aCoachSendsATicketAndAnswersInItsThread() throws Exception {
-        AppRun.start();
-        State.User user = AppRun.state.addUserForTest("0915" + System.nanoTime() % 10_000_000, "pass1");
-        Extras.getInstance().saveTokenId(user.token);
+        State.User user = AppRun.signedIn();
         CoachActivity home = Robolectric.buildActivity(CoachActivity.class).setup().get();
         home.findViewById(R.id.support_layout).performClick();
         SupportActivity support = AppRun.next(home);
