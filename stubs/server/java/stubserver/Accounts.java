@@ -78,22 +78,14 @@ class Accounts {
             }
             return session(user);
         });
-        handlers.put("delete_user_account", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("delete_user_account", GymShowServer.signedIn((p, s, user) -> {
             s.users.remove(user);
             return GymShowServer.state("1");
-        });
-        handlers.put("register_push_id", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("register_push_id", GymShowServer.signedIn((p, s, user) -> {
             user.pushId = p.get("pushId");
             return GymShowServer.state("1");
-        });
+        }));
         handlers.put("get_app_last_version", (p, s) -> {
             JsonObject json = GymShowServer.state("1");
             json.addProperty("version", s.appVersion);

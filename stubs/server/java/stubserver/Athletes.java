@@ -12,10 +12,7 @@ import java.util.Map;
 class Athletes {
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
-        handlers.put("gym_athlete_records", (p, s) -> {
-            if (s.byToken(p.get("authtoken")) == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("gym_athlete_records", GymShowServer.signedIn((p, s, user) -> {
             List<Map<String, String>> found = new ArrayList<>();
             for (Map<String, String> athlete : s.athletes) {
                 if (List.of(athlete.getOrDefault("gyms", "").split("g")).contains(p.get("gymId"))
@@ -24,12 +21,8 @@ class Athletes {
                 }
             }
             return Gyms.page(found, p.get("pageNum"));
-        });
-        handlers.put("get_fav_athletes", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_fav_athletes", GymShowServer.signedIn((p, s, user) -> {
             // The coach's athletes: those who asked this coach for a program.
             List<Map<String, String>> found = new ArrayList<>();
             for (Map<String, String> athlete : s.athletes) {
@@ -45,11 +38,8 @@ class Athletes {
                 }
             }
             return Gyms.page(found, p.get("pageNum"));
-        });
-        handlers.put("get_athlete_prof", (p, s) -> {
-            if (s.byToken(p.get("authtoken")) == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_athlete_prof", GymShowServer.signedIn((p, s, user) -> {
             for (Map<String, String> athlete : s.athletes) {
                 // A private profile is not given to coaches.
                 if (athlete.get("athleteId").equals(p.get("athleteUserId")) && "2".equals(athlete.get("public"))) {
@@ -57,7 +47,7 @@ class Athletes {
                 }
             }
             return GymShowServer.state("0");
-        });
+        }));
     }
 
     /** An athlete as a gym's member lists show one. */

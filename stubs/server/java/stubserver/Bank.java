@@ -15,19 +15,12 @@ import java.util.Map;
 class Bank {
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
-        handlers.put("get_notif_tarrifs", (p, s) -> {
-            if (s.byToken(p.get("authtoken")) == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("get_notif_tarrifs", GymShowServer.signedIn((p, s, user) -> {
             JsonObject json = GymShowServer.state(s.notifTariffs.isEmpty() ? "0" : "1");
             json.add("data", GymShowServer.GSON.toJsonTree(s.notifTariffs));
             return json;
-        });
-        handlers.put("insert_notif_account_invoice_app", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("insert_notif_account_invoice_app", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> tariff = null;
             for (Map<String, String> row : s.notifTariffs) {
                 if (row.get("notifId").equals(p.get("tariffId"))) {
@@ -47,7 +40,7 @@ class Bank {
             JsonObject json = GymShowServer.state("1");
             json.addProperty("invoiceid", invoice.get("invoiceId"));
             return json;
-        });
+        }));
     }
 
     /** The bank's page for an invoice: its amount, unpaid. */

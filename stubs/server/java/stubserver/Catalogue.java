@@ -20,11 +20,7 @@ class Catalogue {
             "swiss_bal", "towel", "strap", "chair", "foam_roller", "jump_rope", "suspension_strap", "slidingdiscs", "other"};
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
-        handlers.put("get_movements_intro_records", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("get_movements_intro_records", GymShowServer.signedIn((p, s, user) -> {
             String query = p.getOrDefault("queryTxt", "");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, String> move : s.appMoves) {
@@ -46,12 +42,8 @@ class Catalogue {
             // Moves open only for a coach whose profile is verified.
             json.addProperty("expired", verified(user) ? "1" : "0");
             return json;
-        });
-        handlers.put("get_move_data", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_move_data", GymShowServer.signedIn((p, s, user) -> {
             if (!verified(user)) {
                 return GymShowServer.state("-2");
             }
@@ -63,28 +55,18 @@ class Catalogue {
             data.put("moveDif", move.get("moveDifficulty"));
             data.put("moveHow", move.get("moveHow"));
             return GymShowServer.single(data);
-        });
-        handlers.put("get_primary_moves_new", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_primary_moves_new", GymShowServer.signedIn((p, s, user) -> {
             return verified(user) ? moves(s, 0) : GymShowServer.state("-2");
-        });
-        handlers.put("check_move_updates", (p, s) -> {
-            if (s.byToken(p.get("authtoken")) == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("check_move_updates", GymShowServer.signedIn((p, s, user) -> {
             JsonObject json = GymShowServer.state("1");
             json.addProperty("data", String.valueOf(s.appMoves.size()));
             return json;
-        });
-        handlers.put("moves_update", (p, s) -> {
-            if (s.byToken(p.get("authtoken")) == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("moves_update", GymShowServer.signedIn((p, s, user) -> {
             return moves(s, Integer.parseInt(p.getOrDefault("maximumId", "0")));
-        });
+        }));
     }
 
     static boolean verified(State.User user) {

@@ -32,11 +32,7 @@ class GymManager {
     }
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
-        handlers.put("card_gym", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("card_gym", GymShowServer.signedIn((p, s, user) -> {
             List<Map<String, String>> cards = new ArrayList<>();
             for (Map<String, String> gym : managed(s, user)) {
                 Map<String, String> card = new LinkedHashMap<>();
@@ -49,12 +45,8 @@ class GymManager {
                 cards.add(card);
             }
             return Gyms.page(cards, "0");
-        });
-        handlers.put("get_gym_manager", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_gym_manager", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> gym = owned(s, user, p.get("gymId"));
             if (gym == null) {
                 return GymShowServer.state("0");
@@ -67,12 +59,8 @@ class GymManager {
             // Name and documents stay editable until the gym is accepted.
             answer.put("dataUpdatable", "1".equals(gym.get("status")) ? "0" : "1");
             return GymShowServer.single(answer);
-        });
-        handlers.put("add_gym", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("add_gym", GymShowServer.signedIn((p, s, user) -> {
             for (Map<String, String> gym : s.gyms) {
                 if (gym.get("name").equals(p.get("name"))) {
                     return GymShowServer.state("0");
@@ -102,12 +90,8 @@ class GymManager {
             }
             s.gyms.add(gym);
             return GymShowServer.state("1");
-        });
-        handlers.put("update_gym", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("update_gym", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> gym = owned(s, user, p.get("gymId"));
             if (gym == null) {
                 return GymShowServer.state("0");
@@ -125,12 +109,8 @@ class GymManager {
                 }
             }
             return GymShowServer.state("1");
-        });
-        handlers.put("request_athlete_list", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("request_athlete_list", GymShowServer.signedIn((p, s, user) -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> athlete : s.athletes) {
                 boolean member = managed(s, user).stream().anyMatch(gym -> athletes(s, gym.get("gymId")).contains(athlete));
@@ -139,12 +119,8 @@ class GymManager {
                 }
             }
             return Gyms.page(rows, p.get("pageNum"));
-        });
-        handlers.put("request_coach_list", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("request_coach_list", GymShowServer.signedIn((p, s, user) -> {
             // The coaches who asked to work with one of the manager's gyms, or work there.
             List<Map<String, String>> rows = new ArrayList<>();
             for (State.User coach : s.users) {
@@ -154,7 +130,7 @@ class GymManager {
                 }
             }
             return Gyms.page(rows, p.get("pageNum"));
-        });
+        }));
     }
 
     static List<Map<String, String>> managed(State s, State.User user) {

@@ -15,10 +15,7 @@ import java.util.Map;
 class GymNews {
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
-        handlers.put("show_gym_news_list", (p, s) -> {
-            if (s.byToken(p.get("authtoken")) == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("show_gym_news_list", GymShowServer.signedIn((p, s, user) -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> news : s.gymNews) {
                 if (news.get("gymId").equals(p.get("gymId"))) {
@@ -31,12 +28,8 @@ class GymNews {
                 }
             }
             return Gyms.page(rows, p.get("pageNum"));
-        });
-        handlers.put("get_gym_news_list", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_gym_news_list", GymShowServer.signedIn((p, s, user) -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> news : s.gymNews) {
                 Map<String, String> gym = GymManager.owned(s, user, news.get("gymId"));
@@ -58,13 +51,9 @@ class GymNews {
             JsonObject json = Gyms.page(rows, p.get("pageNum"));
             json.addProperty("notif", String.valueOf(user.notifs));
             return json;
-        });
+        }));
         // The manager's gyms and how many news they have posted (GymNewsActivity allows 20 a gym).
-        handlers.put("gym/check_status", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("gym/check_status", GymShowServer.signedIn((p, s, user) -> {
             List<Map<String, String>> gyms = new ArrayList<>();
             for (Map<String, String> gym : GymManager.managed(s, user)) {
                 gyms.add(Map.of("gymId", gym.get("gymId"), "gymName", gym.get("name")));
@@ -76,12 +65,8 @@ class GymNews {
             json.add("data", GymShowServer.GSON.toJsonTree(gyms));
             json.addProperty("count", String.valueOf(s.gymNews.stream().filter(n -> GymManager.owned(s, user, n.get("gymId")) != null).count()));
             return json;
-        });
-        handlers.put("add_gym_news", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("add_gym_news", GymShowServer.signedIn((p, s, user) -> {
             if (GymManager.owned(s, user, p.get("gymId")) == null || p.getOrDefault("title", "").isEmpty()) {
                 return GymShowServer.state("0");
             }
@@ -103,12 +88,8 @@ class GymNews {
             }
             s.gymNews.add(news);
             return GymShowServer.state("1");
-        });
-        handlers.put("get_gym_news", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_gym_news", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> news = managed(s, user, p.get("newsId"));
             if (news == null) {
                 return GymShowServer.state("0");
@@ -119,12 +100,8 @@ class GymNews {
             data.put("description", news.get("desc"));
             data.put("image", news.get("image"));
             return GymShowServer.single(data);
-        });
-        handlers.put("update_gym_news", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("update_gym_news", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> news = managed(s, user, p.get("newsId"));
             if (news == null) {
                 return GymShowServer.state("0");
@@ -141,21 +118,13 @@ class GymNews {
             }
             news.put("edit", LocalDate.now().toString());
             return GymShowServer.state("1");
-        });
-        handlers.put("delete_gym_news", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("delete_gym_news", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> news = managed(s, user, p.get("newsId"));
             return GymShowServer.state(news != null && s.gymNews.remove(news) ? "1" : "0");
-        });
+        }));
         // Tells the gym's coaches ("reciever" 1) or athletes (2) of a news item, for one credit.
-        handlers.put("send_gym_news_notif", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("send_gym_news_notif", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> news = managed(s, user, p.get("newsId"));
             if (news == null) {
                 return GymShowServer.state("0");
@@ -182,11 +151,8 @@ class GymNews {
             JsonObject json = GymShowServer.state("1");
             json.addProperty("newCount", String.valueOf(user.notifs));
             return json;
-        });
-        handlers.put("get_gym_news_detail", (p, s) -> {
-            if (s.byToken(p.get("authtoken")) == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_gym_news_detail", GymShowServer.signedIn((p, s, user) -> {
             for (Map<String, String> news : s.gymNews) {
                 if (news.get("newsId").equals(p.get("newsId"))) {
                     news.put("view", String.valueOf(Integer.parseInt(news.get("view")) + 1));
@@ -194,7 +160,7 @@ class GymNews {
                 }
             }
             return GymShowServer.state("0");
-        });
+        }));
     }
 
     /** A news item of one of the manager's gyms. */

@@ -27,6 +27,18 @@ import java.util.Map;
 public class GymShowServer {
 
     /** What a funcName does: it reads the request's parameters and the state, and answers. */
+    /** A function that answers only a signed-in user: other sessions get state "-1". */
+    public interface UserHandler {
+        Object handle(Map<String, String> params, State state, State.User user);
+    }
+
+    static Handler signedIn(UserHandler handler) {
+        return (p, s) -> {
+            State.User user = s.byToken(p.get("authtoken"));
+            return user == null ? state("-1") : handler.handle(p, s, user);
+        };
+    }
+
     public interface Handler {
         Object handle(Map<String, String> params, State state);
     }

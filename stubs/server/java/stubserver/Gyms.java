@@ -29,11 +29,7 @@ class Gyms {
     }
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
-        handlers.put("gym_bank_records", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("gym_bank_records", GymShowServer.signedIn((p, s, user) -> {
             List<Map<String, String>> found = new ArrayList<>();
             for (Map<String, String> gym : s.gyms) {
                 if (matches(gym, p)) {
@@ -44,24 +40,14 @@ class Gyms {
                 Collections.reverse(found);
             }
             return page(found, p.get("pageNum"));
-        });
-        handlers.put("gym_my_bank_records", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("gym_my_bank_records", GymShowServer.signedIn((p, s, user) -> {
             return page(accepted(s, user.id), p.get("pageNum"));
-        });
-        handlers.put("coach_gym_records", (p, s) -> {
-            if (s.byToken(p.get("authtoken")) == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("coach_gym_records", GymShowServer.signedIn((p, s, user) -> {
             return page(accepted(s, p.getOrDefault("coachId", "")), "0");
-        });
-        handlers.put("gym_coach_records", (p, s) -> {
-            if (s.byToken(p.get("authtoken")) == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("gym_coach_records", GymShowServer.signedIn((p, s, user) -> {
             // The coaches this gym accepted, with a profile, by name.
             List<Map<String, String>> found = new ArrayList<>();
             for (State.User coach : s.users) {
@@ -71,12 +57,8 @@ class Gyms {
                 }
             }
             return page(found, p.get("pageNum"));
-        });
-        handlers.put("get_gym", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_gym", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> gym = gym(s, p.get("gymId"));
             if (gym == null) {
                 return GymShowServer.state("0");
@@ -84,12 +66,8 @@ class Gyms {
             Map<String, String> answer = new LinkedHashMap<>(gym);
             answer.put("response", s.requests.getOrDefault(user.id + "/" + gym.get("gymId"), "0"));
             return GymShowServer.single(answer);
-        });
-        handlers.put("send_request", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("send_request", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> gym = gym(s, p.get("gymId"));
             if (gym == null) {
                 return GymShowServer.state("0");
@@ -107,7 +85,7 @@ class Gyms {
                 s.requests.put(key, "1");
             }
             return GymShowServer.state("1");
-        });
+        }));
     }
 
     private static boolean matches(Map<String, String> gym, Map<String, String> p) {

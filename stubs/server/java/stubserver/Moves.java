@@ -12,10 +12,7 @@ import java.util.Map;
 class Moves {
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
-        handlers.put("get_coach_movements_intro_records", (p, s) -> {
-            if (s.byToken(p.get("authtoken")) == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("get_coach_movements_intro_records", GymShowServer.signedIn((p, s, user) -> {
             String catId = p.getOrDefault("catId", "-1");
             String coachId = p.getOrDefault("coachId", "-1");
             List<Map<String, String>> rows = new ArrayList<>();
@@ -28,12 +25,8 @@ class Moves {
                 }
             }
             return Gyms.page(rows, p.get("pageNum"));
-        });
-        handlers.put("get_my_movements_intro_records", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_my_movements_intro_records", GymShowServer.signedIn((p, s, user) -> {
             // The coach's own moves: "secure" 1 private, 2 public; "status" 0 waiting for review,
             // 1 verified, -1 refused.
             List<Map<String, String>> rows = new ArrayList<>();
@@ -52,14 +45,10 @@ class Moves {
                 }
             }
             return Gyms.page(rows, p.get("pageNum"));
-        });
+        }));
         // All coaches' shared moves ("coachId" 1) or the coach's own ("coachId" 2), by level, main
         // muscle and equipment ("2" asks for it).
-        handlers.put("get_filter_coach_movements_intro_records", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("get_filter_coach_movements_intro_records", GymShowServer.signedIn((p, s, user) -> {
             boolean own = "2".equals(p.get("coachId"));
             List<String> levels = new ArrayList<>();
             for (int level = 1; level <= 4; level++) {
@@ -82,14 +71,10 @@ class Moves {
                 }
             }
             return Gyms.page(rows, p.get("pageNum"));
-        });
+        }));
         // A coach may add moves once their profile is verified ("1", with their name); without a
         // profile or while it waits for review "0", refused "-3".
-        handlers.put("coach/check_status", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("coach/check_status", GymShowServer.signedIn((p, s, user) -> {
             String status = user.profile == null ? "0" : user.profile.get("status");
             if (!"1".equals(status)) {
                 return GymShowServer.state("-1".equals(status) ? "-3" : "0");
@@ -97,12 +82,8 @@ class Moves {
             com.google.gson.JsonObject json = GymShowServer.state("1");
             json.addProperty("name", user.profile.get("name"));
             return json;
-        });
-        handlers.put("send_move_to_server", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("send_move_to_server", GymShowServer.signedIn((p, s, user) -> {
             if (p.getOrDefault("name", "").isEmpty()) {
                 return GymShowServer.state("0");
             }
@@ -127,12 +108,8 @@ class Moves {
             }
             s.coachMoves.add(move);
             return GymShowServer.state("1");
-        });
-        handlers.put("get_coach_move_data", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_coach_move_data", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> move = own(s, user, p.get("moveId"));
             if (move == null) {
                 return GymShowServer.state("0");
@@ -145,12 +122,8 @@ class Moves {
             data.putIfAbsent("status", "1");
             data.putIfAbsent("info", "");
             return GymShowServer.single(data);
-        });
-        handlers.put("update_move_data", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("update_move_data", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> move = own(s, user, p.get("moveId"));
             if (move == null || p.getOrDefault("name", "").isEmpty()) {
                 return GymShowServer.state("0");
@@ -160,11 +133,8 @@ class Moves {
             move.put("status", "0");
             move.put("edit", java.time.LocalDate.now().toString());
             return GymShowServer.state("1");
-        });
-        handlers.put("get_coach_move_item", (p, s) -> {
-            if (s.byToken(p.get("authtoken")) == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_coach_move_item", GymShowServer.signedIn((p, s, user) -> {
             for (Map<String, String> move : s.coachMoves) {
                 State.User coach = s.byId(move.get("coachId"));
                 if (move.get("moveId").equals(p.get("moveId")) && coach != null && coach.profile != null) {
@@ -178,7 +148,7 @@ class Moves {
                 }
             }
             return GymShowServer.state("0");
-        });
+        }));
     }
 
     /** A shared move as the lists show it. */

@@ -12,10 +12,7 @@ class News {
     private static final String[] LIST_KEYS = {"id", "title", "date", "view", "type", "priority"};
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
-        handlers.put("get_news_list", (p, s) -> {
-            if (s.byToken(p.get("authtoken")) == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("get_news_list", GymShowServer.signedIn((p, s, user) -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> news : s.news) {
                 Map<String, String> row = new LinkedHashMap<>();
@@ -25,11 +22,8 @@ class News {
                 rows.add(0, row);
             }
             return Gyms.page(rows, p.get("pageNum"));
-        });
-        GymShowServer.Handler detail = (p, s) -> {
-            if (s.byToken(p.get("authtoken")) == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        GymShowServer.Handler detail = GymShowServer.signedIn((p, s, user) -> {
             for (Map<String, String> news : s.news) {
                 if (news.get("id").equals(p.get("newsId"))) {
                     news.put("view", String.valueOf(Integer.parseInt(news.get("view")) + 1));
@@ -37,7 +31,7 @@ class News {
                 }
             }
             return GymShowServer.state("0");
-        };
+        });
         handlers.put("get_news_details1", detail);
         handlers.put("get_news_details2", detail);
     }

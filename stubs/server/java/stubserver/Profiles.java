@@ -28,11 +28,7 @@ class Profiles {
     }
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
-        handlers.put("get_coach_prof", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("get_coach_prof", GymShowServer.signedIn((p, s, user) -> {
             String other = p.get("coachUserId");
             if (other != null) {
                 // Another coach's profile (asked on the gym URL): state "0" when there is none.
@@ -47,12 +43,8 @@ class Profiles {
                 return json;
             }
             return GymShowServer.single(user.profile);
-        });
-        handlers.put("add_coach", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("add_coach", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> profile = new LinkedHashMap<>();
             profile.put("coachId", user.id);
             for (String key : new String[]{"name", "genre", "province", "field", "mobile", "experience", "age", "branch1", "branch2",
@@ -72,12 +64,8 @@ class Profiles {
             profile.put("deepLink", "");
             user.profile = profile;
             return GymShowServer.state("1");
-        });
-        handlers.put("update_coach_prof", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("update_coach_prof", GymShowServer.signedIn((p, s, user) -> {
             if (user.profile == null) {
                 return GymShowServer.state("0");
             }
@@ -91,12 +79,8 @@ class Profiles {
                 user.profile.put("status", "0");
             }
             return GymShowServer.state("1");
-        });
-        handlers.put("check_coach_link", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("check_coach_link", GymShowServer.signedIn((p, s, user) -> {
             String link = p.getOrDefault("coachLink", "");
             if (link.toLowerCase().contains("gymshow") || user.profile == null) {
                 return GymShowServer.state(user.profile == null ? "0" : "-3");
@@ -108,6 +92,6 @@ class Profiles {
             }
             user.profile.put("deepLink", link);
             return GymShowServer.state("1");
-        });
+        }));
     }
 }

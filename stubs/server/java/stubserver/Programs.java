@@ -21,21 +21,13 @@ class Programs {
     static final int EDIT_DAYS = 7;
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
-        handlers.put("check_coach_shaba", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("check_coach_shaba", GymShowServer.signedIn((p, s, user) -> {
             boolean account = user.profile != null && !user.profile.getOrDefault("shaba", "").isEmpty();
             return GymShowServer.state(account ? "1" : "0");
-        });
-        handlers.put("send_program_request", (p, s) -> send(p, s, p.getOrDefault("trainingData", ""), p.getOrDefault("nutritionData", "")));
-        handlers.put("send_nutrition_request", (p, s) -> send(p, s, "", p.getOrDefault("nutritionData", "")));
-        handlers.put("replace_program_request", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("send_program_request", GymShowServer.signedIn((p, s, user) -> send(p, s, user, p.getOrDefault("trainingData", ""), p.getOrDefault("nutritionData", ""))));
+        handlers.put("send_nutrition_request", GymShowServer.signedIn((p, s, user) -> send(p, s, user, "", p.getOrDefault("nutritionData", ""))));
+        handlers.put("replace_program_request", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> request = editable(s, user, p.get("requestId"));
             if (request == null) {
                 return GymShowServer.state("0");
@@ -48,12 +40,8 @@ class Programs {
             }
             request.put("editDate", LocalDate.now().toString());
             return GymShowServer.state("1");
-        });
-        handlers.put("get_programs_id", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_programs_id", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> request = Requests.request(s, user, p.get("requestId"));
             if (request == null || !"3".equals(request.get("requestRes"))) {
                 return GymShowServer.state("0");
@@ -63,15 +51,11 @@ class Programs {
             ids.put("trainingId", request.containsKey("training") ? request.get("requestId") : "-1");
             ids.put("nutritionId", request.containsKey("nutrition") ? request.get("requestId") : "-1");
             return GymShowServer.single(ids);
-        });
-        handlers.put("show_sent_program", (p, s) -> showTraining(p, s, true));
-        handlers.put("show_sent_program_all", (p, s) -> showTraining(p, s, false));
-        handlers.put("update_sent_program", (p, s) -> update(p, s, "training", "progName", "progDay", "dayCount", "progJson"));
-        handlers.put("show_sent_nutrition", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("show_sent_program", GymShowServer.signedIn((p, s, user) -> showTraining(p, s, user, true)));
+        handlers.put("show_sent_program_all", GymShowServer.signedIn((p, s, user) -> showTraining(p, s, user, false)));
+        handlers.put("update_sent_program", GymShowServer.signedIn((p, s, user) -> update(p, s, user, "training", "progName", "progDay", "dayCount", "progJson")));
+        handlers.put("show_sent_nutrition", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> request = editable(s, user, p.get("requestId"));
             if (request == null || !request.containsKey("nutrition")) {
                 return GymShowServer.state("0");
@@ -81,23 +65,15 @@ class Programs {
             json.addProperty("progName", program.get("nutritionName").getAsString());
             json.addProperty("progJson", program.has("nutritionJson") ? program.get("nutritionJson").toString() : "[]");
             return json;
-        });
-        handlers.put("update_sent_nutrition", (p, s) -> update(p, s, "nutrition", "nutritionName", "nutritionMeal", "mealCount", "nutritionJson"));
-        handlers.put("delete_extra_server_voices", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("update_sent_nutrition", GymShowServer.signedIn((p, s, user) -> update(p, s, user, "nutrition", "nutritionName", "nutritionMeal", "mealCount", "nutritionJson")));
+        handlers.put("delete_extra_server_voices", GymShowServer.signedIn((p, s, user) -> {
             for (String voice : p.getOrDefault("extraListStr", "").split("-")) {
                 s.files.remove(Media.key("voice", "", voice));
             }
             return GymShowServer.state("1");
-        });
-        handlers.put("get_athlete_progs_intro", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_athlete_progs_intro", GymShowServer.signedIn((p, s, user) -> {
             JsonArray rows = new JsonArray();
             for (Map<String, String> request : s.programRequests) {
                 if (user.id.equals(request.get("coachId")) && request.get("athleteId").equals(p.get("athleteId"))
@@ -117,33 +93,21 @@ class Programs {
             JsonObject json = GymShowServer.state("1");
             json.add("data", rows);
             return json;
-        });
+        }));
         // Pushes go to the athlete named, or else to the athlete of the request.
-        handlers.put("send_push_notif", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("send_push_notif", GymShowServer.signedIn((p, s, user) -> {
             String athleteId = p.getOrDefault("athleteId", "-1");
             if (athleteId.equals("-1")) {
                 Map<String, String> request = Requests.request(s, user, p.get("requestId"));
                 athleteId = request == null ? "-1" : request.get("athleteId");
             }
             return push(s, athleteId, p.get("notifTitle"), p.get("notifBody"));
-        });
-        handlers.put("send_athlete_request_notif", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("send_athlete_request_notif", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> request = Requests.request(s, user, p.get("requestId"));
             return request == null ? GymShowServer.state("0") : push(s, request.get("athleteId"), p.get("coachName"), p.get("message"));
-        });
-        handlers.put("sync_programs", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("sync_programs", GymShowServer.signedIn((p, s, user) -> {
             // The backup becomes the coach's local programs, less those deleted there ("-1").
             for (String kind : new String[]{"programData", "nutritionData"}) {
                 JsonArray kept = new JsonArray();
@@ -158,12 +122,8 @@ class Programs {
                 s.files.remove(Media.key("voice", "", voice.getAsString()));
             }
             return GymShowServer.state("1");
-        });
-        handlers.put("get_synced_programs", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_synced_programs", GymShowServer.signedIn((p, s, user) -> {
             JsonObject json = GymShowServer.state("1");
             JsonArray voices = new JsonArray();
             for (String kind : new String[]{"programData", "nutritionData"}) {
@@ -179,15 +139,11 @@ class Programs {
             }
             json.add("voices", voices);
             return json;
-        });
+        }));
     }
 
     /** Sends the programs given for a paid request (an express one may go before payment). */
-    private static Object send(Map<String, String> p, State s, String training, String nutrition) {
-        State.User user = s.byToken(p.get("authtoken"));
-        if (user == null) {
-            return GymShowServer.state("-1");
-        }
+    private static Object send(Map<String, String> p, State s, State.User user, String training, String nutrition) {
         Map<String, String> request = Requests.request(s, user, p.get("requestId"));
         if (request == null) {
             return GymShowServer.state("-2");
@@ -213,22 +169,14 @@ class Programs {
     }
 
     /** A sent training program; only while its edit days last when editing. */
-    private static Object showTraining(Map<String, String> p, State s, boolean editing) {
-        State.User user = s.byToken(p.get("authtoken"));
-        if (user == null) {
-            return GymShowServer.state("-1");
-        }
+    private static Object showTraining(Map<String, String> p, State s, State.User user, boolean editing) {
         Map<String, String> request = editing ? editable(s, user, p.get("requestId")) : Requests.request(s, user, p.get("requestId"));
         return request == null || !request.containsKey("training") ? GymShowServer.state("0") : sentTraining(request);
     }
 
     /** Puts an edited sent program (its name, length and days under this kind's keys) in place of the old one. */
-    private static Object update(Map<String, String> p, State s, String kind, String nameKey, String countKey, String countParam,
+    private static Object update(Map<String, String> p, State s, State.User user, String kind, String nameKey, String countKey, String countParam,
                                  String jsonKey) {
-        State.User user = s.byToken(p.get("authtoken"));
-        if (user == null) {
-            return GymShowServer.state("-1");
-        }
         Map<String, String> request = editable(s, user, p.get("requestId"));
         if (request == null || !request.containsKey(kind)) {
             return GymShowServer.state("0");

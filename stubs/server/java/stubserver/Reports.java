@@ -13,11 +13,7 @@ import java.util.Map;
 class Reports {
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
-        handlers.put("get_athlete_report", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("get_athlete_report", GymShowServer.signedIn((p, s, user) -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> report : reports(s, user, p.get("athleteId"))) {
                 if (report.get("progName").contains(p.getOrDefault("nameFlag", ""))) {
@@ -29,12 +25,8 @@ class Reports {
                 }
             }
             return Gyms.page(rows, p.get("pageNum"));
-        });
-        handlers.put("get_reports_count", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_reports_count", GymShowServer.signedIn((p, s, user) -> {
             // Medals by progress: bronze up to 50%, silver up to 95%, gold above.
             int[] counts = new int[3];
             for (Map<String, String> report : reports(s, user, p.get("athleteId"))) {
@@ -46,12 +38,8 @@ class Reports {
                 count.addProperty("count" + (i + 1), String.valueOf(counts[i]));
             }
             return GymShowServer.single(count);
-        });
-        handlers.put("get_report_detail", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("get_report_detail", GymShowServer.signedIn((p, s, user) -> {
             for (Map<String, String> report : s.reports) {
                 if (report.get("reportId").equals(p.get("reportId")) && user.id.equals(report.get("coachId"))) {
                     JsonObject detail = new JsonObject();
@@ -61,7 +49,7 @@ class Reports {
                 }
             }
             return GymShowServer.state("0");
-        });
+        }));
     }
 
     private static List<Map<String, String>> reports(State s, State.User coach, String athleteId) {

@@ -13,11 +13,7 @@ import java.util.Map;
 class Requests {
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
-        handlers.put("get_program_request_records", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("get_program_request_records", GymShowServer.signedIn((p, s, user) -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> request : s.programRequests) {
                 if (user.id.equals(request.get("coachId"))) {
@@ -29,12 +25,8 @@ class Requests {
             JsonObject json = Gyms.page(rows, p.get("pageNum"));
             json.addProperty("directSend", user.directSend);
             return json;
-        });
-        handlers.put("send_prog_price_request", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("send_prog_price_request", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> request = request(s, user, p.get("requestId"));
             if (request == null) {
                 return GymShowServer.state("-2");
@@ -55,14 +47,10 @@ class Requests {
             request.put("requestRes", total > 0 && way.equals("1") ? "1" : "2");
             request.put("requestSeen", "1");
             return GymShowServer.state("1");
-        });
+        }));
         // A request's thread with its athlete: "messages" (JSON text, oldest first; direction "2" is
         // the coach's) and "notif" ("1" when the coach is notified of new messages).
-        handlers.put("get_request_ticket_data", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("get_request_ticket_data", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> request = request(s, user, p.get("requestId"));
             JsonArray messages = request == null ? new JsonArray()
                     : GymShowServer.GSON.fromJson(request.getOrDefault("messages", "[]"), JsonArray.class);
@@ -74,12 +62,8 @@ class Requests {
             json.addProperty("notif", request.getOrDefault("notif", "1"));
             json.add("data", Support.newestFirst(messages));
             return json;
-        });
-        handlers.put("send_request_ticket_message", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("send_request_ticket_message", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> request = request(s, user, p.get("requestId"));
             if (request == null || !"1".equals(request.get("expireDate")) || p.getOrDefault("message", "").isEmpty()) {
                 return GymShowServer.state("0");
@@ -93,24 +77,16 @@ class Requests {
             messages.add(message);
             request.put("messages", messages.toString());
             return GymShowServer.state("1");
-        });
-        handlers.put("change_request_notif_flag", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("change_request_notif_flag", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> request = request(s, user, p.get("requestId"));
             if (request == null) {
                 return GymShowServer.state("0");
             }
             request.put("notif", p.getOrDefault("canNotif", "1"));
             return GymShowServer.state("1");
-        });
-        handlers.put("delete_athlete_prog_request", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("delete_athlete_prog_request", GymShowServer.signedIn((p, s, user) -> {
             // As the menu offers it: not yet paid in the app, never once answered, never express.
             Map<String, String> request = request(s, user, p.get("requestId"));
             int result = request == null ? 3 : Integer.parseInt(request.get("requestRes"));
@@ -120,12 +96,8 @@ class Requests {
             }
             s.programRequests.remove(request);
             return GymShowServer.state("1");
-        });
-        handlers.put("card_sent_program", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("card_sent_program", GymShowServer.signedIn((p, s, user) -> {
             // Answered requests ("3"), with the kinds of program sent and the days left to edit them.
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> request : s.programRequests) {
@@ -143,13 +115,9 @@ class Requests {
                 }
             }
             return Gyms.page(rows, p.get("pageNum"));
-        });
+        }));
         // What the athlete told the coach with the request: "details", JSON text of {title, value}.
-        handlers.put("get_request_detail", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        handlers.put("get_request_detail", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> request = request(s, user, p.get("requestId"));
             if (request == null) {
                 return GymShowServer.state("0");
@@ -157,19 +125,15 @@ class Requests {
             JsonObject json = GymShowServer.state("1");
             json.add("data", GymShowServer.GSON.fromJson(request.getOrDefault("details", "[]"), JsonArray.class));
             return json;
-        });
-        handlers.put("update_request_seen_flag", (p, s) -> {
-            State.User user = s.byToken(p.get("authtoken"));
-            if (user == null) {
-                return GymShowServer.state("-1");
-            }
+        }));
+        handlers.put("update_request_seen_flag", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> request = request(s, user, p.get("requestId"));
             if (request == null) {
                 return GymShowServer.state("0");
             }
             request.put("requestSeen", "1");
             return GymShowServer.state("1");
-        });
+        }));
     }
 
     /** The coach's request by its id, or null. */

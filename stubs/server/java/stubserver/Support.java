@@ -18,14 +18,14 @@ class Support {
     private static final DateTimeFormatter WHEN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
-        handlers.put("get_wallet_info", (p, s) -> withUser(s, p, user -> {
+        handlers.put("get_wallet_info", GymShowServer.signedIn((p, s, user) -> {
             JsonObject json = GymShowServer.state("1");
             json.addProperty("data", String.valueOf(user.score));
             return json;
         }));
-        handlers.put("get_tariff_info", (p, s) -> withUser(s, p, user -> text(s, "tariffs", "desc")));
-        handlers.put("get_coach_rules", (p, s) -> withUser(s, p, user -> text(s, "rules", "rules")));
-        handlers.put("get_turnover_list", (p, s) -> withUser(s, p, user -> {
+        handlers.put("get_tariff_info", GymShowServer.signedIn((p, s, user) -> text(s, "tariffs", "desc")));
+        handlers.put("get_coach_rules", GymShowServer.signedIn((p, s, user) -> text(s, "rules", "rules")));
+        handlers.put("get_turnover_list", GymShowServer.signedIn((p, s, user) -> {
             // filterType "1" credits only, "2" debits only; newest first.
             String filter = p.getOrDefault("filterType", "0");
             List<Map<String, String>> rows = new ArrayList<>();
@@ -36,12 +36,12 @@ class Support {
             }
             return Gyms.page(rows, p.get("pageNum"));
         }));
-        handlers.put("get_prize_list", (p, s) -> withUser(s, p, user -> {
+        handlers.put("get_prize_list", GymShowServer.signedIn((p, s, user) -> {
             JsonObject json = GymShowServer.state("1");
             json.add("data", GymShowServer.GSON.toJsonTree(s.prizes));
             return json;
         }));
-        handlers.put("request_prize", (p, s) -> withUser(s, p, user -> {
+        handlers.put("request_prize", GymShowServer.signedIn((p, s, user) -> {
             for (Map<String, String> prize : s.prizes) {
                 int value = Integer.parseInt(prize.get("prizeVal"));
                 if (prize.get("prizeId").equals(p.get("prizeId")) && user.score >= value) {
@@ -54,7 +54,7 @@ class Support {
             }
             return GymShowServer.state("0");
         }));
-        handlers.put("get_ticket_list", (p, s) -> withUser(s, p, user -> {
+        handlers.put("get_ticket_list", GymShowServer.signedIn((p, s, user) -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> ticket : user.tickets) {
                 Map<String, String> row = new LinkedHashMap<>(ticket);
@@ -65,7 +65,7 @@ class Support {
             json.add("contact", GymShowServer.GSON.toJsonTree(s.contact));
             return json;
         }));
-        handlers.put("send_coach_ticket", (p, s) -> withUser(s, p, user -> {
+        handlers.put("send_coach_ticket", GymShowServer.signedIn((p, s, user) -> {
             if (p.getOrDefault("title", "").isEmpty() || p.getOrDefault("body", "").isEmpty()) {
                 return GymShowServer.state("0");
             }
@@ -81,7 +81,7 @@ class Support {
             user.tickets.add(ticket);
             return GymShowServer.state("1");
         }));
-        handlers.put("get_support_ticket_data", (p, s) -> withUser(s, p, user -> {
+        handlers.put("get_support_ticket_data", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> ticket = ticket(user, p.get("ticketId"));
             if (ticket == null) {
                 return GymShowServer.state("0");
@@ -91,7 +91,7 @@ class Support {
             json.add("data", newestFirst(messages));
             return json;
         }));
-        handlers.put("send_support_ticket_message", (p, s) -> withUser(s, p, user -> {
+        handlers.put("send_support_ticket_message", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> ticket = ticket(user, p.get("ticketId"));
             if (ticket == null || p.getOrDefault("message", "").isEmpty()) {
                 return GymShowServer.state("0");
@@ -101,14 +101,14 @@ class Support {
             ticket.put("messages", messages.toString());
             return GymShowServer.state("1");
         }));
-        handlers.put("get_help_items", (p, s) -> withUser(s, p, user -> {
+        handlers.put("get_help_items", GymShowServer.signedIn((p, s, user) -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> item : s.help) {
                 rows.add(Map.of("id", item.get("id"), "title", item.get("title")));
             }
             return Gyms.page(rows, "0");
         }));
-        handlers.put("get_help_item", (p, s) -> withUser(s, p, user -> {
+        handlers.put("get_help_item", GymShowServer.signedIn((p, s, user) -> {
             for (Map<String, String> item : s.help) {
                 if (item.get("id").equals(p.get("helpId"))) {
                     JsonObject json = GymShowServer.GSON.toJsonTree(item).getAsJsonObject();
@@ -118,23 +118,15 @@ class Support {
             }
             return GymShowServer.state("0");
         }));
-        handlers.put("get_share_info", (p, s) -> withUser(s, p, user -> {
+        handlers.put("get_share_info", GymShowServer.signedIn((p, s, user) -> {
             Map<String, String> share = new LinkedHashMap<>(s.share);
             share.put("introduceId", user.id);
             return GymShowServer.single(share);
         }));
     }
 
-    interface UserHandler {
-        Object handle(State.User user);
-    }
 
     /** Answers state "-1" to an unknown session, else hands the request on. */
-    private static Object withUser(State s, Map<String, String> p, UserHandler handler) {
-        State.User user = s.byToken(p.get("authtoken"));
-        return user == null ? GymShowServer.state("-1") : handler.handle(user);
-    }
-
     private static JsonObject text(State s, String name, String key) {
         String value = s.texts.get(name);
         if (value == null) {

@@ -45,6 +45,8 @@ public final class AppRun {
 
     public static GymShowServer server;
     public static State state;
+    /** The app's request queue in the test that ran last. */
+    private static com.android.volley.RequestQueue lastQueue;
 
     private AppRun() {
     }
@@ -54,6 +56,12 @@ public final class AppRun {
         // Animations end at once, as with the device's animator duration scale at 0: the wait
         // dialogs flash their text 100000 times, which a test would otherwise step through.
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        // An answer still on its way to the last test's app must not reach this test's screens.
+        com.android.volley.RequestQueue queue = AppController.getInstance().getRequestQueue();
+        if (lastQueue != null && lastQueue != queue) {
+            lastQueue.cancelAll(request -> true);
+        }
+        lastQueue = queue;
         if (server == null) {
             state = GymShowServer.seed(Paths.get("stubs/server/seed.json"));
             server = new GymShowServer(state);

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -122,7 +123,8 @@ public class CoachProfileTest {
         ((EditText) name.findViewById(R.id.alert_text)).setText("Reza Karimi");
         name.findViewById(R.id.accept_btn).performClick();
         profile.findViewById(R.id.add_field_button).performClick();
-        AppRun.until(() -> "Reza Karimi".equals(user.profile.get("name")));
+        AppRun.until(() -> profile.getString(R.string.coach_data_updated).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Reza Karimi", user.profile.get("name"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,7 @@ public class GymNewsTest {
         assertTrue(AppRun.state.pushes.stream().anyMatch(push -> coach.id.equals(push.get("coachId"))));
         rows(news, 1).getChildAt(0).findViewById(R.id.delete_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
-        AppRun.until(() -> !AppRun.state.gymNews.contains(posted));
+        rows(news, 0);
+        assertFalse(AppRun.state.gymNews.contains(posted));
     }
 }

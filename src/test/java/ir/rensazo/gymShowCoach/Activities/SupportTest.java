@@ -1,6 +1,7 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -56,6 +57,7 @@ public class SupportTest {
         AppRun.until(() -> count(messages) == 1);
         ((EditText) thread.findViewById(R.id.message_txt)).setText("It has arrived now, thanks.");
         thread.findViewById(R.id.send_message).performClick();
-        AppRun.until(() -> user.tickets.get(0).get("messages").contains("It has arrived now"));
+        AppRun.until(() -> count(messages) == 2);
+        assertTrue(user.tickets.get(0).get("messages").contains("It has arrived now"));
     }
 }
