@@ -15,8 +15,7 @@ class Athletes {
         handlers.put("gym_athlete_records", GymShowServer.signedIn((p, s, user) -> {
             List<Map<String, String>> found = new ArrayList<>();
             for (Map<String, String> athlete : s.athletes) {
-                if (List.of(athlete.getOrDefault("gyms", "").split("g")).contains(p.get("gymId"))
-                        && athlete.get("name").contains(p.getOrDefault("nameFlag", ""))) {
+                if (inGym(athlete, p.get("gymId")) && athlete.get("name").contains(p.getOrDefault("nameFlag", ""))) {
                     found.add(row(athlete));
                 }
             }
@@ -48,6 +47,10 @@ class Athletes {
             }
             return GymShowServer.state("0");
         }));
+    }
+
+    static boolean inGym(Map<String, String> athlete, String gymId) {
+        return List.of(athlete.getOrDefault("gyms", "").split("g")).contains(gymId);
     }
 
     /** An athlete as a gym's member lists show one. */

@@ -34,11 +34,7 @@ class Catalogue {
                     rows.add(row);
                 }
             }
-            int from = Integer.parseInt(p.getOrDefault("pageNum", "0")) * Gyms.PAGE;
-            JsonObject json = GymShowServer.state(from < rows.size() ? "1" : "0");
-            if (from < rows.size()) {
-                json.add("data", GymShowServer.GSON.toJsonTree(rows.subList(from, Math.min(rows.size(), from + Gyms.PAGE))));
-            }
+            JsonObject json = Gyms.page(rows, p.get("pageNum"));
             // Moves open only for a coach whose profile is verified.
             json.addProperty("expired", verified(user) ? "1" : "0");
             return json;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 class GymManager {
 
@@ -16,20 +17,13 @@ class GymManager {
             "sona", "cofe", "restaurent", "shop", "sallon", "sans", "price", "price_min", "price_max", "mainImg", "albumImg",
             "evidenceImg", "secureImg", "desc", "counseling", "medicine", "registration", "off", "coach", "talent", "phone", "mobile",
             "province", "city", "street", "address", "manager", "email", "location", "latitude", "longitude"};
-    /** update_gym: what each parameter carries when its field was left unchanged. */
-    private static final Map<String, String> UNCHANGED = new LinkedHashMap<>();
-    /** update_gym's picture parameters -> gym key. */
+    /** update_gym: the fields that carry "-1", or "0", when left unchanged; every other one carries "". */
+    private static final List<String> MINUS_ONE = List.of("price_min", "price_max", "off");
+    private static final List<String> ZERO = List.of("genre", "surface", "parking", "shower", "buffet", "cloakroom", "pool", "sona",
+            "cofe", "restaurent", "shop", "sallon", "counseling", "registration", "coach", "talent", "medicine", "province", "city", "desc",
+            "mainImg");
+    /** update_gym's picture parameters -> gym key; these carry "" when unchanged. */
     private static final Map<String, String> PICTURES = Map.of("gymAlbum", "albumImg", "gymEvidence", "evidenceImg", "gymSecure", "secureImg");
-
-    static {
-        for (String key : KEYS) {
-            UNCHANGED.put(key, key.equals("price_min") || key.equals("price_max") || key.equals("off") ? "-1"
-                    : List.of("genre", "surface", "parking", "shower", "buffet", "cloakroom", "pool", "sona", "cofe", "restaurent", "shop",
-                    "sallon", "counseling", "registration", "coach", "talent", "medicine", "province", "city", "desc", "mainImg").contains(key)
-                    ? "0" : "");
-        }
-        UNCHANGED.keySet().removeAll(PICTURES.values());
-    }
 
     static void register(Map<String, GymShowServer.Handler> handlers) {
         handlers.put("card_gym", GymShowServer.signedIn((p, s, user) -> {
@@ -39,8 +33,8 @@ class GymManager {
                 for (String key : new String[]{"gymId", "name", "mainImg", "status", "info", "date", "view"}) {
                     card.put(key, gym.getOrDefault(key, ""));
                 }
-                card.put("coach", String.valueOf(coaches(s, gym.get("gymId"), "2").size()));
-                card.put("athlete", String.valueOf(athletes(s, gym.get("gymId")).size()));
+                card.put("coach", String.valueOf(s.users.stream().filter(coach -> Gyms.asked(s, coach, gym.get("gymId"), "2")).count()));
+                card.put("athlete", String.valueOf(s.athletes.stream().filter(athlete -> Athletes.inGym(athlete, gym.get("gymId"))).count()));
                 card.put("rate", gym.getOrDefault("priority", "0"));
                 cards.add(card);
             }
@@ -54,7 +48,7 @@ class GymManager {
             Map<String, String> answer = new LinkedHashMap<>();
             answer.put("gymId", gym.get("gymId"));
             for (String key : KEYS) {
-                answer.put(key, gym.getOrDefault(key, UNCHANGED.getOrDefault(key, "").equals("-1") ? "0" : UNCHANGED.getOrDefault(key, "")));
+                answer.put(key, gym.getOrDefault(key, MINUS_ONE.contains(key) || ZERO.contains(key) ? "0" : ""));
             }
             // Name and documents stay editable until the gym is accepted.
             answer.put("dataUpdatable", "1".equals(gym.get("status")) ? "0" : "1");
@@ -70,7 +64,7 @@ class GymManager {
                 return GymShowServer.state("3");
             }
             Map<String, String> gym = new LinkedHashMap<>();
-            String id = String.valueOf(s.gyms.stream().mapToInt(g -> Integer.parseInt(g.get("gymId"))).max().orElse(0) + 1);
+            String id = GymShowServer.nextId(s.gyms, "gymId");
             gym.put("gymId", id);
             for (String key : KEYS) {
                 gym.put(key, p.getOrDefault(key, ""));
@@ -96,10 +90,11 @@ class GymManager {
             if (gym == null) {
                 return GymShowServer.state("0");
             }
-            for (Map.Entry<String, String> field : UNCHANGED.entrySet()) {
-                String value = p.get(field.getKey());
-                if (value != null && !value.equals(field.getValue())) {
-                    gym.put(field.getKey(), field.getKey().equals("mainImg") && value.equals("[]") ? "" : value);
+            for (String key : KEYS) {
+                String value = p.get(key);
+                String unchanged = MINUS_ONE.contains(key) ? "-1" : ZERO.contains(key) ? "0" : "";
+                if (value != null && !value.equals(unchanged) && !PICTURES.containsValue(key)) {
+                    gym.put(key, key.equals("mainImg") && value.equals("[]") ? "" : value);
                 }
             }
             for (Map.Entry<String, String> picture : PICTURES.entrySet()) {
@@ -111,10 +106,10 @@ class GymManager {
             return GymShowServer.state("1");
         }));
         handlers.put("request_athlete_list", GymShowServer.signedIn((p, s, user) -> {
+            List<String> gymIds = managed(s, user).stream().map(gym -> gym.get("gymId")).collect(Collectors.toList());
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> athlete : s.athletes) {
-                boolean member = managed(s, user).stream().anyMatch(gym -> athletes(s, gym.get("gymId")).contains(athlete));
-                if (member && athlete.get("name").contains(p.getOrDefault("queryTxt", ""))) {
+                if (gymIds.stream().anyMatch(gymId -> Athletes.inGym(athlete, gymId)) && athlete.get("name").contains(p.getOrDefault("queryTxt", ""))) {
                     rows.add(Athletes.row(athlete));
                 }
             }
@@ -122,10 +117,11 @@ class GymManager {
         }));
         handlers.put("request_coach_list", GymShowServer.signedIn((p, s, user) -> {
             // The coaches who asked to work with one of the manager's gyms, or work there.
+            List<String> gymIds = managed(s, user).stream().map(gym -> gym.get("gymId")).collect(Collectors.toList());
             List<Map<String, String>> rows = new ArrayList<>();
             for (State.User coach : s.users) {
-                boolean asked = managed(s, user).stream().anyMatch(gym -> coaches(s, gym.get("gymId"), "12").contains(coach));
-                if (asked && coach.profile.getOrDefault("name", "").contains(p.getOrDefault("queryTxt", ""))) {
+                if (gymIds.stream().anyMatch(gymId -> Gyms.asked(s, coach, gymId, "12"))
+                        && coach.profile.getOrDefault("name", "").contains(p.getOrDefault("queryTxt", ""))) {
                     rows.add(Gyms.coachRow(coach));
                 }
             }
@@ -145,27 +141,5 @@ class GymManager {
 
     static Map<String, String> owned(State s, State.User user, String gymId) {
         return managed(s, user).stream().filter(gym -> gym.get("gymId").equals(gymId)).findFirst().orElse(null);
-    }
-
-    /** The coaches with a profile whose request to the gym is in one of the given states ("1" asked, "2" accepted). */
-    private static List<State.User> coaches(State s, String gymId, String states) {
-        List<State.User> found = new ArrayList<>();
-        for (State.User coach : s.users) {
-            String request = s.requests.get(coach.id + "/" + gymId);
-            if (coach.profile != null && request != null && states.contains(request)) {
-                found.add(coach);
-            }
-        }
-        return found;
-    }
-
-    static List<Map<String, String>> athletes(State s, String gymId) {
-        List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> athlete : s.athletes) {
-            if (List.of(athlete.getOrDefault("gyms", "").split("g")).contains(gymId)) {
-                found.add(athlete);
-            }
-        }
-        return found;
     }
 }

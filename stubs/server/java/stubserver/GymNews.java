@@ -71,7 +71,7 @@ class GymNews {
                 return GymShowServer.state("0");
             }
             Map<String, String> news = new LinkedHashMap<>();
-            news.put("newsId", String.valueOf(s.gymNews.stream().mapToInt(n -> Integer.parseInt(n.get("newsId"))).max().orElse(0) + 1));
+            news.put("newsId", GymShowServer.nextId(s.gymNews, "newsId"));
             news.put("gymId", p.get("gymId"));
             news.put("title", p.get("title"));
             news.put("desc", p.getOrDefault("desc", ""));
@@ -133,18 +133,14 @@ class GymNews {
                 return GymShowServer.state("-2");
             }
             boolean coaches = "1".equals(p.get("reciever"));
-            List<String> receivers = new ArrayList<>();
+            String title = p.getOrDefault("newsGym", "");
+            String body = p.getOrDefault("newsTitle", "");
             if (coaches) {
-                s.users.stream().filter(c -> "2".equals(s.requests.get(c.id + "/" + news.get("gymId")))).forEach(c -> receivers.add("coachId:" + c.id));
+                s.users.stream().filter(c -> "2".equals(s.requests.get(c.id + "/" + news.get("gymId"))))
+                        .forEach(c -> s.push("coachId", c.id, title, body));
             } else {
-                GymManager.athletes(s, news.get("gymId")).forEach(a -> receivers.add("athleteId:" + a.get("athleteId")));
-            }
-            for (String receiver : receivers) {
-                Map<String, String> push = new LinkedHashMap<>();
-                push.put(receiver.substring(0, receiver.indexOf(':')), receiver.substring(receiver.indexOf(':') + 1));
-                push.put("title", p.getOrDefault("newsGym", ""));
-                push.put("body", p.getOrDefault("newsTitle", ""));
-                s.pushes.add(push);
+                s.athletes.stream().filter(a -> Athletes.inGym(a, news.get("gymId")))
+                        .forEach(a -> s.push("athleteId", a.get("athleteId"), title, body));
             }
             user.notifs--;
             news.put(coaches ? "coachNotif" : "athleteNotif", "1");

@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class GymShowServer {
@@ -148,6 +149,11 @@ public class GymShowServer {
 
     /** A reply {"state": value}. */
     /** State "1" with one row as its data array, as the app reads a single record. */
+    /** The id after the highest one the rows hold under key. */
+    static String nextId(List<Map<String, String>> rows, String key) {
+        return String.valueOf(rows.stream().mapToInt(row -> Integer.parseInt(row.get(key))).max().orElse(0) + 1);
+    }
+
     static JsonObject single(Object row) {
         JsonObject json = state("1");
         JsonArray data = new JsonArray();

@@ -51,8 +51,7 @@ class Gyms {
             // The coaches this gym accepted, with a profile, by name.
             List<Map<String, String>> found = new ArrayList<>();
             for (State.User coach : s.users) {
-                if (coach.profile != null && "2".equals(s.requests.get(coach.id + "/" + p.get("gymId")))
-                        && coach.profile.getOrDefault("name", "").contains(p.getOrDefault("nameFlag", ""))) {
+                if (asked(s, coach, p.get("gymId"), "2") && coach.profile.getOrDefault("name", "").contains(p.getOrDefault("nameFlag", ""))) {
                     found.add(coachRow(coach));
                 }
             }
@@ -121,6 +120,12 @@ class Gyms {
         return row;
     }
 
+    /** Whether the coach, with a profile, has a request to the gym in one of the given states ("1" asked, "2" accepted). */
+    static boolean asked(State s, State.User coach, String gymId, String states) {
+        String request = s.requests.get(coach.id + "/" + gymId);
+        return coach.profile != null && request != null && states.contains(request);
+    }
+
     /** The gyms that accepted this coach. */
     private static List<Map<String, String>> accepted(State s, String coachId) {
         List<Map<String, String>> found = new ArrayList<>();
@@ -142,7 +147,7 @@ class Gyms {
     }
 
     /** One page of rows; state "0" when the page is past the end. */
-    static JsonObject page(List<Map<String, String>> rows, String pageNum) {
+    static JsonObject page(List<?> rows, String pageNum) {
         int from = Integer.parseInt(pageNum == null ? "0" : pageNum) * PAGE;
         if (from >= rows.size()) {
             return GymShowServer.state("0");

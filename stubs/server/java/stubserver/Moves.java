@@ -88,7 +88,7 @@ class Moves {
                 return GymShowServer.state("0");
             }
             Map<String, String> move = new LinkedHashMap<>();
-            move.put("moveId", String.valueOf(s.coachMoves.stream().mapToInt(m -> Integer.parseInt(m.get("moveId"))).max().orElse(0) + 1));
+            move.put("moveId", GymShowServer.nextId(s.coachMoves, "moveId"));
             move.put("coachId", user.id);
             move.put("view", "0");
             move.put("status", "0");

@@ -215,11 +215,7 @@ class Programs {
         row.addProperty("coachId", request.get("coachId"));
         row.addProperty("dayCount", program.get("progDay").getAsString());
         row.addProperty("progJson", program.get("progJson").toString());
-        JsonObject json = GymShowServer.state("1");
-        JsonArray data = new JsonArray();
-        data.add(row);
-        json.add("data", data);
-        return json;
+        return GymShowServer.single(row);
     }
 
     /** The voice names a program's days use. */
@@ -236,11 +232,7 @@ class Programs {
         if (athleteId == null || athleteId.equals("-1")) {
             return GymShowServer.state("0");
         }
-        Map<String, String> push = new LinkedHashMap<>();
-        push.put("athleteId", athleteId);
-        push.put("title", title == null ? "" : title);
-        push.put("body", body == null ? "" : body);
-        s.pushes.add(push);
+        s.push("athleteId", athleteId, title, body);
         return GymShowServer.state("1");
     }
 }

@@ -111,6 +111,15 @@ public class State {
         }
     }
 
+    /** Keeps a push as its receiver would get it: receiverKey is "athleteId" or "coachId". */
+    void push(String receiverKey, String receiverId, String title, String body) {
+        Map<String, String> push = new java.util.LinkedHashMap<>();
+        push.put(receiverKey, receiverId);
+        push.put("title", title == null ? "" : title);
+        push.put("body", body == null ? "" : body);
+        pushes.add(push);
+    }
+
     String newId() {
         return String.valueOf(nextId++);
     }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import ir.rensazo.gymShowCoach.Classes.DatabaseHandler;
 import ir.rensazo.gymShowCoach.Classes.ImageTypeSelection;
 
 import ir.rensazo.gymShowCoach.Utils.Constants;
@@ -26,12 +27,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.Function;
 import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.GymShowServer;
@@ -192,5 +195,14 @@ public final class AppRun {
     public static void open(MaterialSpinner spinner) {
         AppRun.until(spinner::isLaidOut);
         spinner.expand();
+    }
+
+    /** Reads (or writes) the app's local database as the app opens it. */
+    public static <T> T fromDatabase(Function<DatabaseHandler, T> read) {
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        db.open();
+        T value = read.apply(db);
+        db.close();
+        return value;
     }
 }

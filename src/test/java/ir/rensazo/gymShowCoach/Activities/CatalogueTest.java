@@ -70,10 +70,7 @@ public class CatalogueTest {
         TrainingFilterActivity filter = AppRun.next(editor);
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
         AppRun.until(() -> !Extras.getInstance().getPrimaryMoveCountFlag());
-        DatabaseHandler db = new DatabaseHandler(filter);
-        db.open();
-        AppRun.until(() -> db.getMoveListCount() == 3);
-        db.close();
+        AppRun.until(() -> AppRun.fromDatabase(DatabaseHandler::getMoveListCount) == 3);
         assertTrue(new File(filter.getDir("introImages", Context.MODE_PRIVATE), "1").length() > 0);
         filter.findViewById(R.id.filter_list_btn).performClick();
         TrainingSectionOffActivity moves = AppRun.next(filter);

@@ -23,7 +23,6 @@ import ir.rensazo.gymShowCoach.R;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +37,6 @@ import stubserver.State;
  * request and edited after; the food list with one's own foods and the barcode scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class NutritionTest {
-
-    private static <T> T fromDatabase(Function<DatabaseHandler, T> read) {
-        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        db.open();
-        T value = read.apply(db);
-        db.close();
-        return value;
-    }
 
     private static void search(FoodListActivity foods, String name) {
         EditText query = foods.findViewById(R.id.food_name);
@@ -98,7 +89,7 @@ public class NutritionTest {
         assertTrue(energy.getText().toString().contains("310"));
         editor.findViewById(R.id.save_btn).performClick();
         assertEquals(".Activities.Program_NutritionActivity", AppRun.nextName(editor));
-        assertEquals(1, (int) fromDatabase(DatabaseHandler::getSqlNutritionNum));
+        assertEquals(1, (int) AppRun.fromDatabase(DatabaseHandler::getSqlNutritionNum));
     }
 
     @Test
@@ -133,7 +124,7 @@ public class NutritionTest {
         program.put("progJson", "[{\"desc\":\"\",\"prog\":[{\"pos\":\"0\",\"topic\":\"Breakfast\",\"day\":\"Saturday\",\"time\":\"\","
                 + "\"calorie\":\"310.0\",\"protein\":\"26.0\",\"foods\":[{\"name\":\"Boiled egg\",\"quantity\":\"200\",\"unit\":\"Gram\","
                 + "\"calorie\":\"310.0\",\"protein\":\"26.0\"}]}]}]");
-        fromDatabase(db -> db.addToNutritionList(program));
+        AppRun.fromDatabase(db -> db.addToNutritionList(program));
         Map<String, String> request = TrainingProgramsTest.request(user, "2");
         request.put("requestTraining", "0");
         request.put("requestNutrition", "1");

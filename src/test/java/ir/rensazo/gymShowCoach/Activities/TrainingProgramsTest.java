@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,11 +46,7 @@ public class TrainingProgramsTest {
     }
 
     private static int storedPrograms() {
-        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        db.open();
-        int count = db.getSqlProgramNum();
-        db.close();
-        return count;
+        return AppRun.fromDatabase(DatabaseHandler::getSqlProgramNum);
     }
 
     private static void type(Dialog dialog, int field, String value) {
@@ -87,14 +82,11 @@ public class TrainingProgramsTest {
             + "\"repeat\":\"10\"}],\"time\":\"-1\",\"desc\":\"\",\"voice\":\"\"}]}]}]";
 
     private static void storeProgram(String name) {
-        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        db.open();
         HashMap<String, String> program = new HashMap<>();
         program.put("progName", name);
         program.put("progDay", "1");
         program.put("progJson", PROGRAM);
-        db.addToProgramList(program);
-        db.close();
+        AppRun.fromDatabase(db -> db.addToProgramList(program));
     }
 
     /** A request of the seeded athlete 101 to this coach, in the given state. */
