@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -80,7 +81,8 @@ public class GymNewsTest {
         AppRun.until(() -> ((TextView) rows(news, 1).getChildAt(0).findViewById(R.id.news_title)).getText().toString().endsWith("Saturdays"));
 
         rows(news, 1).getChildAt(0).findViewById(R.id.coach_notif).performClick();
-        AppRun.until(() -> "1".equals(posted.get("coachNotif")));
+        AppRun.until(() -> news.getString(R.string.notify_coach_sent2).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", posted.get("coachNotif"));
         assertEquals(1, user.notifs);
         assertTrue(AppRun.state.pushes.stream().anyMatch(push -> coach.id.equals(push.get("coachId"))));
         rows(news, 1).getChildAt(0).findViewById(R.id.delete_icon).performClick();

@@ -167,7 +167,8 @@ public class TrainingProgramsTest {
         replace.findViewById(R.id.sel_training_program).performClick();
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.health_recyclerView), 0);
         replace.findViewById(R.id.accept_btn).performClick();
-        AppRun.until(() -> request.get("training").contains("Strength B"));
+        AppRun.until(() -> requests.getString(R.string.send_program_ok).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(request.get("training").contains("Strength B"));
 
         request.put("responseDate", LocalDate.now().minusDays(8) + " 10:00:00");
         Program_RequestActivity later = Robolectric.buildActivity(Program_RequestActivity.class).setup().get();
