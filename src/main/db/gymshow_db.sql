@@ -48,10 +48,10 @@ CREATE TABLE moves_cat (id INTEGER PRIMARY KEY AUTOINCREMENT, catId INTEGER, nam
 -- Voice files of program moves: sync 0 to upload, 1 on the server, -1 to delete there.
 CREATE TABLE voices_list (id INTEGER PRIMARY KEY AUTOINCREMENT, voiceName TEXT, sync INTEGER DEFAULT 0);
 
--- Coaching fields; a push message may replace them.
+-- Coaching fields; a push message may replace them. The first row (fieldId 0) stands for all fields.
 CREATE TABLE field_list (id INTEGER PRIMARY KEY AUTOINCREMENT, fieldName TEXT, fieldId INTEGER, fieldOrder INTEGER);
 INSERT INTO field_list (fieldName, fieldId, fieldOrder) VALUES
-    ('Bodybuilding', 1, 1), ('Fitness', 2, 2), ('Powerlifting', 3, 3), ('CrossFit', 4, 4),
+    ('All fields', 0, 0), ('Bodybuilding', 1, 1), ('Fitness', 2, 2), ('Powerlifting', 3, 3), ('CrossFit', 4, 4),
     ('Functional training', 5, 5), ('Aerobics', 6, 6), ('Yoga', 7, 7), ('Pilates', 8, 8);
 
 -- Foods: energy in kcal and protein in grams, per 100 g (std) and per unit of unitId.

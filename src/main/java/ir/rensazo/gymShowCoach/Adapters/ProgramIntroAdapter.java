@@ -520,8 +520,8 @@ public class ProgramIntroAdapter extends RecyclerView.Adapter<ProgramIntroAdapte
     /**
      * Rebuilds programItemList and programVoiceList from scratch on every call. As a side effect
      * it deletes each named voice file from the private voices directory while collecting the
-     * names. The expected shape is an array of day objects, each with an "items" string that is
-     * itself a JSON array of moves.
+     * names. The program is read as CreateTrainingProgramActivity saves it: its days under "prog",
+     * each with an "items" array of moves.
      */
     public void parseProgramItemsVoiceJson(String json) {
         programItemList = new ArrayList<>();
@@ -531,6 +531,9 @@ public class ProgramIntroAdapter extends RecyclerView.Adapter<ProgramIntroAdapte
        try{
 
             JSONArray itemArray = new JSONArray(json);
+            // A program is saved as [{desc, prog: [days]}]; an older one is the day array itself.
+            if (itemArray.length() > 0 && itemArray.getJSONObject(0).has("prog"))
+                itemArray = new JSONArray(itemArray.getJSONObject(0).getString("prog"));
             for (int i = 0; i < itemArray.length(); i++) {
 
                 JSONObject JO = itemArray.getJSONObject(i);
@@ -541,16 +544,16 @@ public class ProgramIntroAdapter extends RecyclerView.Adapter<ProgramIntroAdapte
                 for (int u = 0; u < itemArray2.length(); u++) {
                     JSONObject JO2 = itemArray2.getJSONObject(u);
 
-                    String moveDay = JO2.getString("moveDay");
-                    String movePos = JO2.getString("movePos");
-                    String moveType = JO2.getString("moveType");
-                    String moveName = JO2.getString("moveName");
-                    String moveId = JO2.getString("moveId");
-                    String moveWorkout = JO2.getString("moveWorkout");
-                    String moveSets = JO2.getString("moveSets");
-                    String moveTime = JO2.getString("moveTime");
-                    String moveDesc = JO2.getString("moveDesc");
-                    String moveVoice = JO2.getString("moveVoice");
+                    String moveDay = JO2.getString("day");
+                    String movePos = JO2.getString("pos");
+                    String moveType = JO2.getString("type");
+                    String moveName = JO2.getString("name");
+                    String moveId = JO2.getString("id");
+                    String moveWorkout = JO2.getString("workout");
+                    String moveSets = JO2.getString("sets");
+                    String moveTime = JO2.getString("time");
+                    String moveDesc = JO2.getString("desc");
+                    String moveVoice = JO2.getString("voice");
 
                     // moveSets is stored as a string holding its own JSON array, so it is parsed a
                     // second time here.

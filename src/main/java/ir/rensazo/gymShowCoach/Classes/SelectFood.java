@@ -117,7 +117,9 @@ public class SelectFood {
         databaseHandler.open();
         // The database is opened only around this one call, so no connection stays open while the
         // dialog is idle.
-        databaseHandler.addToFoodFav(foodExItemReport.getFoodExId());
+        // Only the food list's foods become favourites; one's own foods (foods_me) have ids of their own.
+        if (foodExItemReport.getFoodExPersonal() != 1)
+            databaseHandler.addToFoodFav(foodExItemReport.getFoodExId());
         databaseHandler.close();
 
         hideKeyboard(activity);

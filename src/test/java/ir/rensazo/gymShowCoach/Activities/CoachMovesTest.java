@@ -178,6 +178,7 @@ public class CoachMovesTest {
         AppRun.until(() -> AppRun.state.coachMoves.stream().anyMatch(move -> user.id.equals(move.get("coachId"))));
         Map<String, String> made = AppRun.state.coachMoves.stream().filter(move -> user.id.equals(move.get("coachId"))).findFirst().get();
         assertEquals("Goblet squat", made.get("name"));
+        assertEquals("6", made.get("main_muscle"));
         String id = made.get("moveId");
         for (String file : new String[]{"movevideo/" + id + "/" + id, "moveimage/" + id + "/" + id, "moveimage/" + id + "/" + id + "_thumb"}) {
             assertTrue(file, AppRun.state.files.containsKey(file));

@@ -114,7 +114,7 @@ public class CoachProfileTest {
     }
 
     @Test
-    public void aSavedProfileSendsTheChangedNameWithUpdateCoachProf() throws Exception {
+    public void aSavedProfileSendsTheChangedNameAndAMedalWithUpdateCoachProf() throws Exception {
         State.User user = savedCoach();
         Coach_ProfileActivity profile = Robolectric.buildActivity(Coach_ProfileActivity.class).setup().get();
         AppRun.until(() -> ((TextView) profile.findViewById(R.id.coach_fullname)).getText().length() > 0);
@@ -122,9 +122,16 @@ public class CoachProfileTest {
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.alert_text)).setText("Reza Karimi");
         name.findViewById(R.id.accept_btn).performClick();
+        profile.findViewById(R.id.coach_medal).performClick();
+        Dialog medals = ShadowDialog.getLatestDialog();
+        medals.findViewById(R.id.add_gold).performClick();
+        RecyclerView rows = AppRun.laidOut(medals.findViewById(R.id.medal_recycler));
+        ((EditText) rows.getChildAt(0).findViewById(R.id.medal_desc)).setText("National champion");
+        medals.findViewById(R.id.accept_btn).performClick();
         profile.findViewById(R.id.add_field_button).performClick();
         AppRun.until(() -> profile.getString(R.string.coach_data_updated).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Reza Karimi", user.profile.get("name"));
+        assertEquals("[{\"medalPos\":0,\"medalId\":3,\"medalDesc\":\"National champion\"}]", user.profile.get("medal"));
     }
 
     @Test
@@ -137,6 +144,7 @@ public class CoachProfileTest {
         Coach_SeeProfileActivity profile = Robolectric.buildActivity(Coach_SeeProfileActivity.class, intent).setup().get();
         AppRun.until(() -> profile.findViewById(R.id.first_layout).getVisibility() == View.VISIBLE);
         assertEquals("Reza", ((TextView) profile.findViewById(R.id.coach_fullname)).getText().toString());
+        assertEquals("Bodybuilding, Powerlifting", ((TextView) profile.findViewById(R.id.coach_field)).getText().toString());
         AppRun.state.requests.put(other.id + "/1", "2");
         profile.findViewById(R.id.coach_gym).performClick();
         RecyclerView gyms = ShadowDialog.getLatestDialog().findViewById(R.id.gym_recycler);

@@ -93,9 +93,10 @@ public class NutritionTest {
     }
 
     @Test
-    public void aFoodOfOnesOwnIsAddedAndAScannedBarcodeFindsItsFood() throws Exception {
+    public void aFoodOfOnesOwnIsAddedPickedAndAScannedBarcodeFindsItsFood() throws Exception {
         AppRun.start();
-        FoodListActivity foods = Robolectric.buildActivity(FoodListActivity.class).setup().get();
+        Intent meal = new Intent(RuntimeEnvironment.getApplication(), FoodListActivity.class).putExtra("enterType", "2");
+        FoodListActivity foods = Robolectric.buildActivity(FoodListActivity.class, meal).setup().get();
         foods.findViewById(R.id.food_me).performClick();
         foods.findViewById(R.id.add_food).performClick();
         Dialog food = ShadowDialog.getLatestDialog();
@@ -105,7 +106,14 @@ public class NutritionTest {
         ((EditText) food.findViewById(R.id.food_main_cal)).setText("120");
         ((EditText) food.findViewById(R.id.food_main_prt)).setText("24");
         food.findViewById(R.id.accept_btn).performClick();
-        foodRows(foods, 1);
+        foodRows(foods, 1).getChildAt(0).findViewById(R.id.food_layout).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((RadioButton) amount.findViewById(R.id.unit1_btn)).setChecked(true);
+        ((EditText) amount.findViewById(R.id.food_val)).setText("300");
+        amount.findViewById(R.id.accept_btn).performClick();
+        // One's own food is no favourite of the food list's food with the same id (Apple).
+        foods.findViewById(R.id.food_faved).performClick();
+        foodRows(foods, 0);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         foods.findViewById(R.id.barcode_icon).performClick();

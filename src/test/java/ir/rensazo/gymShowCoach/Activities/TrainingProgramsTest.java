@@ -1,6 +1,7 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import ir.rensazo.gymShowCoach.Classes.DatabaseHandler;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,12 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Training programs: made day by day and kept on the device, sent for a paid request, edited while
+/** Training programs: made day by day and kept on the device, deleted with their voices, sent for a paid request, edited while
  * their edit days last, and backed up and restored. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingProgramsTest {
@@ -82,11 +85,35 @@ public class TrainingProgramsTest {
             + "\"repeat\":\"10\"}],\"time\":\"-1\",\"desc\":\"\",\"voice\":\"\"}]}]}]";
 
     private static void storeProgram(String name) {
+        storeProgram(name, PROGRAM);
+    }
+
+    private static void storeProgram(String name, String json) {
         HashMap<String, String> program = new HashMap<>();
         program.put("progName", name);
         program.put("progDay", "1");
-        program.put("progJson", PROGRAM);
+        program.put("progJson", json);
         AppRun.fromDatabase(db -> db.addToProgramList(program));
+    }
+
+    @Test
+    public void aProgramDeletedFromTheDeviceTakesItsVoiceWithIt() throws Exception {
+        verifiedCoach();
+        String voice = "v" + System.nanoTime() + ".3gp";
+        storeProgram("Voiced", PROGRAM.replace("\"voice\":\"\"", "\"voice\":\"" + voice + "\""));
+        AppRun.fromDatabase(db -> {
+            db.addToVoiceList(voice);
+            return null;
+        });
+        File file = new File(RuntimeEnvironment.getApplication().getDir("voices", 0), voice);
+        assertTrue(file.createNewFile());
+        Program_TrainingActivity programs = Robolectric.buildActivity(Program_TrainingActivity.class).setup().get();
+        RecyclerView list = programs.findViewById(R.id.my_program_list_recycler);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        AppRun.laidOut(list).getChildAt(0).findViewById(R.id.delete_storage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
+        assertFalse(file.exists());
+        assertFalse(AppRun.fromDatabase(db -> db.checkVoiceExist(voice)));
     }
 
     /** A request of the seeded athlete 101 to this coach, in the given state. */

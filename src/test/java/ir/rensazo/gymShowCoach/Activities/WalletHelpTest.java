@@ -76,10 +76,17 @@ public class WalletHelpTest {
         ShadowDialog.getLatestDialog().dismiss();
         wallet.findViewById(R.id.card_layout).performClick();
         user.turnover.add(Map.of("value", "2000", "type", "1", "desc", "Reward", "transDate", "2026-12-01 10:00:00", "transCode", "7"));
-        TurnoverActivity turnover = AppRun.next(wallet);
+        // The debits asked for while the server still holds the whole list's answer show alone, once.
+        TurnoverActivity turnover;
+        synchronized (AppRun.state) {
+            turnover = AppRun.next(wallet);
+            Thread.sleep(300);
+            turnover.findViewById(R.id.negative_money_img).performClick();
+        }
+        AppRun.until(turnover.negativeMoney::isEnabled);
+        assertEquals(1, count(turnover.findViewById(R.id.turnover_recycler)));
+        turnover.findViewById(R.id.all_money_img).performClick();
         AppRun.until(() -> count(turnover.findViewById(R.id.turnover_recycler)) == 2);
-        turnover.findViewById(R.id.negative_money_img).performClick();
-        AppRun.until(() -> count(turnover.findViewById(R.id.turnover_recycler)) == 1);
     }
 
     @Test

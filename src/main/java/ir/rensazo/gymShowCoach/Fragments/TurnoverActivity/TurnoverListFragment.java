@@ -167,12 +167,14 @@ public class TurnoverListFragment extends Fragment {
                     // This blocks further load-more calls until a page with data sets it back to
                     // true. A state of "0" leaves it false, which ends paging for this list.
                     insertData = false;
+                    final List<Turnover> shownList = turnoverList;
                     Handler handler = new Handler();
                     // The next page is requested after a one-second delay, while the loading row
                     // is visible.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (shownList != turnoverList) return;
                             loadData();
                             turnoverAdapter.setLoaded();
                         }
@@ -215,10 +217,13 @@ public class TurnoverListFragment extends Fragment {
     }
 
     public void requestCoachTurnoverList() {
+        // A filter or a refresh replaces the list; an answer asked for the list it replaced is dropped.
+        final List<Turnover> askedList = turnoverList;
 
         Response.Listener<String> response = new Response.Listener<String>() {
             @Override
             public void onResponse(String input) {
+                if (askedList != turnoverList) return;
                 Timber.tag("tagconvertstr").i("[" + input + "]");
                 try {
                     JSONObject obj = new JSONObject(input);
@@ -330,6 +335,7 @@ public class TurnoverListFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (askedList != turnoverList) return;
                 String dbError = VolleyErrorHelper.getMessage(error, activity);
 
                 Timber.tag("dbError:").i(dbError);
@@ -464,10 +470,12 @@ public class TurnoverListFragment extends Fragment {
 
                     TurnoverActivity.pageNum++;
                     insertData = false;
+                    final List<Turnover> shownList = turnoverList;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (shownList != turnoverList) return;
                             loadData();
                             turnoverAdapter.setLoaded();
                         }
