@@ -35,6 +35,13 @@ public class IndefinitePagerIndicator extends View {
         invalidate();
     }
 
+    /** As tall as its row of dots (16dp), as wide as it is allowed. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(16 * getResources().getDisplayMetrics().density) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (pager == null || pager.getAdapter() == null) {

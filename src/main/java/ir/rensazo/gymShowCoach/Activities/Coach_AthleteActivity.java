@@ -83,6 +83,7 @@ public class Coach_AthleteActivity extends AppCompatActivity {
 
         //Adding adapter to pager
         fragsViewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(fragsViewPager);
     }
 
     public boolean isConnectingToInternet() {
