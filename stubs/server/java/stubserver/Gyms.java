@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +37,7 @@ class Gyms {
                     found.add(gym);
                 }
             }
+            found.sort(order(s, p.getOrDefault("gymSortType", "1")));
             if ("1".equals(p.get("gymSortWay"))) {
                 Collections.reverse(found);
             }
@@ -118,6 +120,18 @@ class Gyms {
             row.put(key, coach.profile.getOrDefault(key, ""));
         }
         return row;
+    }
+
+    /** The sort dialog's kinds, ascending: 1 date added, 2 rating, 3 views, 4 name, 5 coaches, 6 athletes. */
+    private static Comparator<Map<String, String>> order(State s, String type) {
+        switch (type) {
+            case "2": return Comparator.comparingDouble(gym -> Double.parseDouble(gym.getOrDefault("priority", "0")));
+            case "3": return Comparator.comparingInt(gym -> Integer.parseInt(gym.getOrDefault("view", "0")));
+            case "4": return Comparator.comparing(gym -> gym.getOrDefault("name", ""));
+            case "5": return Comparator.comparingLong(gym -> s.users.stream().filter(coach -> asked(s, coach, gym.get("gymId"), "2")).count());
+            case "6": return Comparator.comparingLong(gym -> s.athletes.stream().filter(athlete -> Athletes.inGym(athlete, gym.get("gymId"))).count());
+            default: return Comparator.comparing(gym -> gym.getOrDefault("date", ""));
+        }
     }
 
     /** Whether the coach, with a profile, has a request to the gym in one of the given states ("1" asked, "2" accepted). */

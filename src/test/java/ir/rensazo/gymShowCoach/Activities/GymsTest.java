@@ -101,6 +101,14 @@ public class GymsTest {
         sort.findViewById(R.id.accept_btn).performClick();
         AppRun.until(() -> "Pars Gym".equals(firstGym(bank)));
         AppRun.until(GymsTest::pagedToTheEnd);
+        bank.findViewById(R.id.sort_item).performClick();
+        sort = ShadowDialog.getLatestDialog();
+        // Ascending by rating: Pars Gym (3) before Azadi Gym (4), which ascending by date puts first.
+        ((RadioButton) sort.findViewById(R.id.asc_btn)).setChecked(true);
+        ((RadioButton) sort.findViewById(R.id.sort_2)).setChecked(true);
+        sort.findViewById(R.id.accept_btn).performClick();
+        AppRun.until(() -> "Pars Gym".equals(firstGym(bank)) && rows(bank) == 2);
+        AppRun.until(GymsTest::pagedToTheEnd);
         bank.findViewById(R.id.filter_item).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         ((CheckBox) filter.findViewById(R.id.char_check8)).setChecked(true);
