@@ -128,7 +128,7 @@ public class GymManagerTest {
         gyms.findViewById(R.id.create_txt).performClick();
         AddGymActivity editor = AppRun.next(gyms);
         editor.findViewById(R.id.floatingActionButton).performClick();
-        assertEquals(editor.getString(R.string.gym_required_fields), ShadowToast.getTextOfLatestToast());
+        assertEquals(editor.getString(R.string.gym_required_fields1), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
 
         type(editor, R.id.gym_name, "New Gym " + user.id);
