@@ -40,7 +40,12 @@ public class Start {
                 .queryIntentActivities(launch, 0).get(0).activityInfo.name;
         Activity screen = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup().get();
         for (int n = 1; screen != null && n <= 10; n++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            // Five seconds of the screen's time, with real time between steps for the pictures
+            // that Glide decodes on its own threads.
+            for (int step = 0; step < 50; step++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
             show(n, screen);
             Intent next = shadowOf(screen).getNextStartedActivity();
             screen = next == null ? null
