@@ -50,6 +50,15 @@ public class NutritionTest {
         return AppRun.laidOut(rows);
     }
 
+    /** Picks the only food listed, in that many grams, as its amount dialog takes them. */
+    private static void pickFirst(FoodListActivity foods, String grams) {
+        foodRows(foods, 1).getChildAt(0).findViewById(R.id.food_layout).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((RadioButton) amount.findViewById(R.id.unit1_btn)).setChecked(true);
+        ((EditText) amount.findViewById(R.id.food_val)).setText(grams);
+        amount.findViewById(R.id.accept_btn).performClick();
+    }
+
     /** Adds a meal of that day and topic, as its dialog takes them. */
     private static void addMeal(CreateNutritionProgramActivity editor, String day, String topic) throws Exception {
         editor.findViewById(R.id.add_meal_btn).performClick();
@@ -79,11 +88,7 @@ public class NutritionTest {
         mealFoods.findViewById(R.id.food_list_btn).performClick();
         FoodListActivity foods = AppRun.next(mealFoods);
         search(foods, "Boiled egg");
-        foodRows(foods, 1).getChildAt(0).findViewById(R.id.food_layout).performClick();
-        Dialog amount = ShadowDialog.getLatestDialog();
-        ((RadioButton) amount.findViewById(R.id.unit1_btn)).setChecked(true);
-        ((EditText) amount.findViewById(R.id.food_val)).setText("200");
-        amount.findViewById(R.id.accept_btn).performClick();
+        pickFirst(foods, "200");
         mealFoods.findViewById(R.id.accept_btn).performClick();
         TextView energy = AppRun.laidOut(meals).getChildAt(0).findViewById(R.id.calorie_val);
         assertTrue(energy.getText().toString().contains("310"));
@@ -106,11 +111,7 @@ public class NutritionTest {
         ((EditText) food.findViewById(R.id.food_main_cal)).setText("120");
         ((EditText) food.findViewById(R.id.food_main_prt)).setText("24");
         food.findViewById(R.id.accept_btn).performClick();
-        foodRows(foods, 1).getChildAt(0).findViewById(R.id.food_layout).performClick();
-        Dialog amount = ShadowDialog.getLatestDialog();
-        ((RadioButton) amount.findViewById(R.id.unit1_btn)).setChecked(true);
-        ((EditText) amount.findViewById(R.id.food_val)).setText("300");
-        amount.findViewById(R.id.accept_btn).performClick();
+        pickFirst(foods, "300");
         // One's own food is no favourite of the food list's food with the same id (Apple).
         foods.findViewById(R.id.food_faved).performClick();
         foodRows(foods, 0);
