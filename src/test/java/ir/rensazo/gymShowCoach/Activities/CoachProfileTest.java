@@ -86,7 +86,7 @@ public class CoachProfileTest {
         AppRun.pickPicture(profile, profile.findViewById(R.id.set_secure_image));
         AppRun.pickPicture(profile, AppRun.laidOut(profile.findViewById(R.id.evidence_recycler)).getChildAt(0).findViewById(R.id.coach_image));
         profile.findViewById(R.id.add_field_button).performClick();
-        AppRun.until(() -> user.profile != null);
+        AppRun.until(profile::isFinishing);
         assertEquals("Reza", user.profile.get("name"));
         for (String picture : new String[]{"profileImg", "secureImg"}) {
             assertNotNull(AppRun.state.files.get("coach/" + user.id + "/" + user.profile.get(picture)));
