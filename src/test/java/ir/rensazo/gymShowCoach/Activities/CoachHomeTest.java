@@ -73,10 +73,14 @@ public class CoachHomeTest {
         assertEquals(".Activities.AboutUsActivity", opened(home));
         home.findViewById(R.id.rules_layout).performClick();
         assertEquals("https://coach.example/rules.php", shadowOf(home).getNextStartedActivity().getDataString());
+        Extras.getInstance().saveCoachLink("coach.example/reza");
         home.findViewById(R.id.invite_layout).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent invite = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, invite.getAction());
+        // The joined texts keep the spaces at their edges.
+        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).matches(".*app: https://\\S+ and follow me at https://coach\\.example/reza"));
     }
 
     @Test
