@@ -377,9 +377,9 @@ public class ProgramIntroAdapter extends RecyclerView.Adapter<ProgramIntroAdapte
         // The id is stored as a string but the lookup takes an int. A non-numeric id throws
         // NumberFormatException here.
         programDetail = databaseHandler.getProgramData(Integer.parseInt(id));
-        databaseHandler.close();
         // This parse deletes the voice files from disk before the program row is removed.
-        parseProgramItemsVoiceJson(programDetail.getProgJson());
+        parseProgramItemsVoiceJson(programDetail.getProgJson(), id);
+        databaseHandler.close();
 
         // The handler is opened and closed around each batch of calls rather than held open across
         // the adapter's lifetime.
@@ -415,10 +415,10 @@ public class ProgramIntroAdapter extends RecyclerView.Adapter<ProgramIntroAdapte
         databaseHandler.open();
         ProgramDetail programDetail = null;
         programDetail = databaseHandler.getProgramData(Integer.parseInt(id));
-        databaseHandler.close();
         // This parse deletes the voice files from disk before removeFromProgramList runs, so they
         // are gone whatever that call returns.
-        parseProgramItemsVoiceJson(programDetail.getProgJson());
+        parseProgramItemsVoiceJson(programDetail.getProgJson(), id);
+        databaseHandler.close();
 
         boolean result = false;
         databaseHandler.open();
@@ -519,11 +519,12 @@ public class ProgramIntroAdapter extends RecyclerView.Adapter<ProgramIntroAdapte
 
     /**
      * Rebuilds programItemList and programVoiceList from scratch on every call. As a side effect
-     * it deletes each named voice file from the private voices directory while collecting the
-     * names. The program is read as CreateTrainingProgramActivity saves it: its days under "prog",
+     * it deletes each named voice file that no other stored program names (a copy names its
+     * original's) from the private voices directory while collecting the names. The database is
+     * open. The program is read as CreateTrainingProgramActivity saves it: its days under "prog",
      * each with an "items" array of moves.
      */
-    public void parseProgramItemsVoiceJson(String json) {
+    public void parseProgramItemsVoiceJson(String json, String progId) {
         programItemList = new ArrayList<>();
         programVoiceList = new ArrayList<>();
         JSONObject jsonObject = new JSONObject();
@@ -574,9 +575,9 @@ public class ProgramIntroAdapter extends RecyclerView.Adapter<ProgramIntroAdapte
         if(!programItemList.isEmpty()) {
             for (int j = 0; j < programItemList.size(); j++) {
                 String voiceName = programItemList.get(j).getMoveVoice();
-                // An empty moveVoice means the move has no recording, so nothing is deleted or
-                // listed for it.
-                if(!voiceName.equals("")){
+                // An empty moveVoice means the move has no recording, and a voice that another
+                // program still names stays, so nothing is deleted or listed for either.
+                if(!voiceName.equals("") && !databaseHandler.isVoiceInOtherProgram(voiceName, progId)){
                     deleteVoiceOutputFile(voiceName);
                     programVoiceList.add(voiceName);
                     Timber.tag("programVoiceList").i(voiceName);

@@ -828,6 +828,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
+     * True when a stored program other than progId, and not waiting to be removed, names this
+     * voice, as a copy names the voices of its original.
+     */
+    public boolean isVoiceInOtherProgram(String voiceName, String progId) {
+        boolean existState = false;
+        String query = "SELECT id FROM " + DB_TBL_PROG_LIST + " WHERE id !=? AND sync > -1 AND progJson LIKE ?";
+        try {
+            Cursor cursor = db.rawQuery(query, new String[]{progId, "%" + voiceName + "%"});
+            existState = cursor.getCount() > 0;
+            cursor.close();
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+        return existState;
+    }
+
+    /**
      * Unlike checkVoiceExist, a row at -1 counts as absent. Only the first matching row is looked
      * at.
      */

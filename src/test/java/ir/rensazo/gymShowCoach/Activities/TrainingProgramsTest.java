@@ -96,6 +96,7 @@ public class TrainingProgramsTest {
         AppRun.fromDatabase(db -> db.addToProgramList(program));
     }
 
+    /** A copy names its original's voice: deleting the copy everywhere keeps the voice, deleting the last program takes it. */
     @Test
     public void aProgramDeletedFromTheDeviceTakesItsVoiceWithIt() throws Exception {
         verifiedCoach();
@@ -110,7 +111,17 @@ public class TrainingProgramsTest {
         Program_TrainingActivity programs = Robolectric.buildActivity(Program_TrainingActivity.class).setup().get();
         RecyclerView list = programs.findViewById(R.id.my_program_list_recycler);
         AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        AppRun.laidOut(list).getChildAt(0).findViewById(R.id.delete_storage).performClick();
+        AppRun.laidOut(list).getChildAt(0).findViewById(R.id.copy_program_img).performClick();
+        type(ShadowDialog.getLatestDialog(), R.id.alert_text, "Voiced Copy");
+        // The copy reloads the list into a new view.
+        RecyclerView copies = programs.findViewById(R.id.my_program_list_recycler);
+        AppRun.until(() -> copies.getAdapter().getItemCount() == 2);
+        AppRun.laidOut(copies).getChildAt(0).findViewById(R.id.delete_total).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
+        AppRun.until(() -> copies.getAdapter().getItemCount() == 1);
+        assertTrue(file.exists());
+        assertTrue(AppRun.fromDatabase(db -> db.checkVoiceExistCleaner(voice)));
+        AppRun.laidOut(copies).getChildAt(0).findViewById(R.id.delete_storage).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
         assertFalse(file.exists());
         assertFalse(AppRun.fromDatabase(db -> db.checkVoiceExist(voice)));
