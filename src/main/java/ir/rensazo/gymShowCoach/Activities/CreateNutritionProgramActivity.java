@@ -213,7 +213,7 @@ public class CreateNutritionProgramActivity extends AppCompatActivity implements
             Toast.makeText(this, getString(R.string.save_program_error), Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this, getString(R.string.program_created_ok1), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.update_program_ok), Toast.LENGTH_SHORT).show();
         backToList();
     }
 
