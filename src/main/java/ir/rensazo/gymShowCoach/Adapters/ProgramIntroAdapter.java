@@ -520,8 +520,8 @@ public class ProgramIntroAdapter extends RecyclerView.Adapter<ProgramIntroAdapte
     /**
      * Rebuilds programItemList and programVoiceList from scratch on every call. As a side effect
      * it deletes each named voice file that no other stored program names (a copy names its
-     * original's) from the private voices directory while collecting the names. The database is
-     * open. The program is read as CreateTrainingProgramActivity saves it: its days under "prog",
+     * original's) from the private voices directory while collecting the names. The caller keeps
+     * databaseHandler open around the call. The program is read as CreateTrainingProgramActivity saves it: its days under "prog",
      * each with an "items" array of moves.
      */
     public void parseProgramItemsVoiceJson(String json, String progId) {
