@@ -409,9 +409,15 @@ public class AboutUsActivity extends AppCompatActivity {
         // whole app, not only this screen's.
         if(isFinishing()){
             AppController.getInstance().cancelPendingRequests();
-            SwipeBackHelper.onDestroy(this);
         }
 
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SwipeBackHelper.onDestroy(this);
     }
 
 
