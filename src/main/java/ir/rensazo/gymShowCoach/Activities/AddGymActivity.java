@@ -849,6 +849,12 @@ public class AddGymActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        finishing = false;
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         finishing = true;
@@ -971,8 +977,8 @@ public class AddGymActivity extends AppCompatActivity {
                             data_gym.put("dataUpdatable", gym.getString("dataUpdatable"));
                             data_gym.put("gymDesc", gym.getString("desc"));
 
-                        // finishing becomes true in onStop and is cleared only in onCreate. A
-                        // response that arrives after the activity has stopped therefore fills
+                        // finishing becomes true in onStop and is cleared in onStart. A
+                        // response that arrives while the activity is stopped therefore fills
                         // data_gym but builds no tabs.
                         if (!finishing) {
                             initCustomToolbar();
@@ -981,10 +987,12 @@ public class AddGymActivity extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    // A parse failure only hides the loading panel. No retry panel is shown.
+                    // A parse failure hides the loading and main panels and shows the retry panel.
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
+                    coordinatorMainLayout.setVisibility(View.GONE);
+                    serverAccessLayout.setVisibility(View.VISIBLE);
                 }
             }
         };
@@ -1137,6 +1145,8 @@ public class AddGymActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    alertDialog.dismiss();
+                    Toast.makeText(AddGymActivity.this, getString(R.string.error_send_data), Toast.LENGTH_SHORT).show();
                     Log.d(TAG, e.getMessage());
                 }
             }
@@ -1593,6 +1603,7 @@ public class AddGymActivity extends AppCompatActivity {
                     String nState = jsonObject.getString("state");
                     alertDialog.dismiss();
                     if (nState.equals("-1")) {
+                        Extras.getInstance().saveTokenId("");
                         Toast.makeText(AddGymActivity.this, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
 
                         new Handler().postDelayed(new Runnable() {
@@ -1621,6 +1632,8 @@ public class AddGymActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    alertDialog.dismiss();
+                    Toast.makeText(AddGymActivity.this, getString(R.string.data_insert_error), Toast.LENGTH_SHORT).show();
                     Log.d(TAG, e.getMessage());
 
                 }
