@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.os.Handler;
 import android.view.Display;
 import android.view.Menu;
@@ -393,12 +394,33 @@ public class AthleteReportActivity extends AppCompatActivity{
         AppController.getInstance().addToRequestQueue(getquestionaire_cont);
     }
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == MaterialSearchView.REQUEST_VOICE && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null && !matches.isEmpty() && matches.get(0) != null && !matches.get(0).isEmpty()) {
+                searchView.setQuery(matches.get(0), false);
+            }
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Requests are cancelled only when the activity is really finishing, not when it is merely
         // paused.
         if (this.isFinishing()) {
             AppController.getInstance().cancelPendingRequests();
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static adapter holds this instance's fragment manager, so it is released here
+        // unless a newer instance has already replaced it.
+        if (fragsViewPager != null && fragsViewPager.getAdapter() == adapter) {
+            adapter = null;
         }
     }
     @Override
