@@ -228,7 +228,7 @@ extends AppCompatActivity {
 
                                 @Override
                                 public void onClick(View view) {
-                                    if (!((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("") | !((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("null")) {
+                                    if (!((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("") & !((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("null")) {
                                         ArrayList<String> arrayList = new ArrayList<String>();
                                         arrayList.add((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0));
                                         Athlete_SeeProfileActivity.this.seeImageDialogEdit(0, arrayList);
@@ -313,7 +313,7 @@ extends AppCompatActivity {
         this.profileLogo.setOnClickListener(new View.OnClickListener(){
 
             public void onClick(View view) {
-                if (!((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("")) {
+                if (!Athlete_SeeProfileActivity.this.athleteProfileList.isEmpty() && !((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("")) {
                     Athlete_SeeProfileActivity athlete_SeeProfileActivity = Athlete_SeeProfileActivity.this;
                     athlete_SeeProfileActivity.seeImageDialogEdit(0, athlete_SeeProfileActivity.athleteProfileList);
                 }
@@ -494,7 +494,7 @@ extends AppCompatActivity {
                     // The three panes are made visible before the data array is read, so a
                     // JSONException from here on leaves them showing with the placeholder texts
                     // set in onCreate. A failure before this point, such as a missing "state" key,
-                    // leaves every pane hidden.
+                    // shows the server-error pane instead.
                     object = jSONObject.getString("data");
                     JSONArray jSONArray = new JSONArray((String)object);
                     Timber.tag((String)"data1").i(jSONArray.toString());
@@ -521,6 +521,9 @@ extends AppCompatActivity {
                     jSONException.printStackTrace();
                     Timber.tag((String)"catch").i(jSONException.getMessage());
                     Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
+                    if (Athlete_SeeProfileActivity.this.firstLayout.getVisibility() != 0) {
+                        Athlete_SeeProfileActivity.this.serverAccessLayout.setVisibility(0);
+                    }
                     return;
                 }
             }
