@@ -1,11 +1,13 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -141,8 +143,13 @@ public class AthletesOfGymActivity extends AppCompatActivity {
                     set.addAll(Extras.getInstance().getFromSug());
                     set.add(query);
 
-                    if (set.size() > 3) {
-                        set.remove(0);
+                    while (set.size() > 3) {
+                        for (String s : set) {
+                            if (!s.equals(query)) {
+                                set.remove(s);
+                                break;
+                            }
+                        }
                     }
                     Extras.getInstance().saveToSug(set);
 
@@ -311,6 +318,18 @@ public class AthletesOfGymActivity extends AppCompatActivity {
         searchView.setMenuItem(item);
 
         return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == MaterialSearchView.REQUEST_VOICE && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null && !matches.isEmpty() && matches.get(0) != null && !matches.get(0).isEmpty()) {
+                searchView.setQuery(matches.get(0), false);
+            }
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
