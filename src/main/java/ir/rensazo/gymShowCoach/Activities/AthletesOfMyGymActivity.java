@@ -1,12 +1,14 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -138,7 +140,12 @@ public class AthletesOfMyGymActivity extends AppCompatActivity {
                     set.add(query);
 
                     if (set.size() > 3) {
-                        set.remove(0);
+                        for (String s : set) {
+                            if (!s.equals(query)) {
+                                set.remove(s);
+                                break;
+                            }
+                        }
                     }
                     Extras.getInstance().saveToSug(set);
 
@@ -292,6 +299,18 @@ public class AthletesOfMyGymActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == MaterialSearchView.REQUEST_VOICE && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null && !matches.isEmpty() && matches.get(0) != null && !matches.get(0).isEmpty()) {
+                searchView.setQuery(matches.get(0), false);
+            }
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Only a real finish cancels requests. A pause for another screen or the background lets
@@ -299,6 +318,14 @@ public class AthletesOfMyGymActivity extends AppCompatActivity {
         if (isFinishing()) {
             // force all request to be   canceled
             AppController.getInstance().cancelPendingRequests();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null && adapter == fragsViewPager.getAdapter()) {
+            adapter = null;
         }
     }
 
