@@ -181,6 +181,18 @@ public class Coach_AthleteActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Static references are dropped only if they still belong to this instance.
+        if (adapter != null && fragsViewPager != null && adapter == fragsViewPager.getAdapter()) {
+            adapter = null;
+        }
+        if (tabLayout != null && tabLayout == findViewById(R.id.tabLayout_id)) {
+            tabLayout = null;
+        }
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
