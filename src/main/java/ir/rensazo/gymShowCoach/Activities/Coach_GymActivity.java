@@ -255,7 +255,7 @@ public class Coach_GymActivity extends AppCompatActivity {
                     topSug.addAll(Extras.getInstance().getFromSug());
                     topSug.add(query);
                     if (topSug.size() > 3) {
-                        topSug.remove(0);
+                        topSug.remove(Extras.getInstance().getFromSug().iterator().next());
                     }
                     Extras.getInstance().saveToSug(topSug);
                     searchView.setSuggestions(Extras.getInstance().getFromSug().toArray(new String[Extras.getInstance().getFromSug().size()]));
