@@ -206,9 +206,13 @@ public class Coach_GymDetailActivity extends AppCompatActivity {
             gymView.setText("0");
         }
 
-        // "priority" must be numeric text such as "3.5". Anything else makes Float.parseFloat
-        // throw NumberFormatException.
-        ratingBar.setRating(Float.parseFloat(data_gym.get("priority")));
+        // "priority" must be numeric text such as "3.5". JSON null, stored as "null", and an
+        // empty value leave the rating unset. Any other text makes Float.parseFloat throw
+        // NumberFormatException.
+        String priorityTxt = data_gym.get("priority");
+        if (!priorityTxt.equals("") & !priorityTxt.equals("null")) {
+            ratingBar.setRating(Float.parseFloat(priorityTxt));
+        }
         ratebarLayout.setOnClickListener(null);
     }
 
@@ -244,8 +248,8 @@ public class Coach_GymDetailActivity extends AppCompatActivity {
             };
             timer = new Timer();
             // The first flip happens 4 s after setup and then every 4 s. With 3 images the pages
-            // go 0→1→2→0 at 4, 8 and 12 s. The timer is cancelled only in onPause when finishing,
-            // so a plain pause keeps it running.
+            // go 0→1→2→0 at 4, 8 and 12 s. The timer is cancelled in onPause when finishing and
+            // in onDestroy, so a plain pause keeps it running.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -920,6 +924,14 @@ public class Coach_GymDetailActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * Offered for "null", "0" and "-1". requestType is already 1 when this opens.
      */
@@ -962,12 +974,29 @@ public class Coach_GymDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * A response that arrives after this point no longer initialises views.
+     * A response that arrives after this point initialises views only once the activity is
+     * started again.
      */
     @Override
     protected void onStop() {
         super.onStop();
         finishing = true;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (finishing) {
+            finishing = false;
+            if (firstRun && data_gym.containsKey("response") && enterType != null) {
+                initCustomToolbar();
+                initSlideShow();
+                initTabLayout();
+
+                activityIntro();
+                firstRun = false;
+            }
+        }
     }
 
     /**
@@ -1048,8 +1077,8 @@ public class Coach_GymDetailActivity extends AppCompatActivity {
                         Timber.tag("data1").i(jsonArray.toString());
 
                         // Only the first element of the "data" array is used. Every key read below
-                        // must be present, or getString throws. The catch then shows the main
-                        // layout without initialising any of its views.
+                        // must be present, or getString throws. The catch then shows the
+                        // server-error layout.
                         JSONObject jo = jsonArray.getJSONObject(0);
                         data_gym.put("gymName", jo.getString("name"));
                         data_gym.put("gymField", jo.getString("field"));
@@ -1094,9 +1123,8 @@ public class Coach_GymDetailActivity extends AppCompatActivity {
                         data_gym.put("response", jo.getString("response"));
 
                         // Builds the UI only if onStop has not run yet and the intent carried
-                        // "enterType". finishing is set once in onStop and only cleared in
-                        // onCreate, so a response that arrives after the activity was stopped,
-                        // even if it is started again later, never builds the views. The order
+                        // "enterType". finishing is set in onStop and cleared in onStart, which
+                        // builds the views for a response that arrived while stopped. The order
                         // matters: the request button and header get their data first, then the
                         // album and tabs, and the intro runs last because it points at requestBtn,
                         // coachLayout and athleteLayout.
@@ -1106,13 +1134,15 @@ public class Coach_GymDetailActivity extends AppCompatActivity {
                             initTabLayout();
 
                             activityIntro();
+                            firstRun = false;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
-                    coordinatorMainLayout.setVisibility(View.VISIBLE);
+                    coordinatorMainLayout.setVisibility(View.GONE);
+                    serverAccessLayout.setVisibility(View.VISIBLE);
                 }
 
             }
