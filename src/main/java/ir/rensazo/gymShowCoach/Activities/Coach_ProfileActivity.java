@@ -1794,8 +1794,8 @@ public class Coach_ProfileActivity extends AppCompatActivity{
                                     // Quality drops by 3 times the pass count on every pass, so
                                     // the drops add up: the first pass keeps the current quality,
                                     // then it falls by 3, 6 and 9, for a total drop of 18 after
-                                    // four passes.
-                                    imageQuality -= 3 * index;
+                                    // four passes. It never goes below 0.
+                                    imageQuality = Math.max(imageQuality - 3 * index, 0);
 
                                     Timber.tag("imageQuality").i("" + imageQuality);
 
@@ -1894,7 +1894,7 @@ public class Coach_ProfileActivity extends AppCompatActivity{
                             while (true) {
                                 if (size > 204800) {
 
-                                    imageQuality -= 3 * index;
+                                    imageQuality = Math.max(imageQuality - 3 * index, 0);
                                     Timber.tag("imageQuality").i("" + imageQuality);
 
                                     customCompressImage();
@@ -1917,6 +1917,9 @@ public class Coach_ProfileActivity extends AppCompatActivity{
                     }
 
                     Timber.tag("repeat1").i(evidFile.get(itemNum).length() + "");
+
+                    if (sentImageList.contains(coachEvidList.get(itemNum)))
+                        sentImageList.remove(coachEvidList.get(itemNum));
 
                     String imageName = createImageName();
 
@@ -1957,7 +1960,7 @@ public class Coach_ProfileActivity extends AppCompatActivity{
                             while (true) {
                                 if (size > 204800) {
 
-                                    imageQuality -= 3 * index;
+                                    imageQuality = Math.max(imageQuality - 3 * index, 0);
                                     customCompressImage();
 
                                     index += 1;
@@ -1973,6 +1976,9 @@ public class Coach_ProfileActivity extends AppCompatActivity{
                         } else // size less than 200KB
                             compressedImageFile.set(itemNum, imageFile.get(itemNum));
                     }
+
+                    if (sentImageList.contains(coachImageList.get(itemNum)))
+                        sentImageList.remove(coachImageList.get(itemNum));
 
                     String imageName = createImageName();
 
@@ -2008,7 +2014,7 @@ public class Coach_ProfileActivity extends AppCompatActivity{
                             while (true) {
                                 if (size > 204800) {
 
-                                    imageQuality -= 3 * index;
+                                    imageQuality = Math.max(imageQuality - 3 * index, 0);
                                     Timber.tag("imageQuality").i("" + imageQuality);
 
                                     customCompressImage();
@@ -2709,7 +2715,6 @@ public class Coach_ProfileActivity extends AppCompatActivity{
                     // back button ask before leaving.
                     update_prof[8] = 1;
                     flagType[1] = 1;
-                    imageCount --;
 
                 } else if (imageType == 2) {
                     if(sentImageList.contains(coachImageList.get(position))){
@@ -2754,7 +2759,6 @@ public class Coach_ProfileActivity extends AppCompatActivity{
                     coachImageAdapter.notifyDataSetChanged();
                     update_prof[9] = 1;
                     flagType[2] = 1;
-                    imageCount --;
 
                 }
 
@@ -3187,8 +3191,10 @@ public class Coach_ProfileActivity extends AppCompatActivity{
                 {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
-                    // Both error layouts stay hidden on a parse failure.
+                    // On a parse failure the server-access layout is shown so the load can be
+                    // retried.
                     loadingRecords.setVisibility(View.GONE);
+                    serverAccessLayout.setVisibility(View.VISIBLE);
                 }
             }
         };
@@ -3410,7 +3416,8 @@ public class Coach_ProfileActivity extends AppCompatActivity{
             ImageItem currentItem = coachProfileList.get(number);
             if (currentItem.getImgfile()==null){
                 String image = data_prof.get("coachId");
-                String imgUrl = Constants.SHOW_COACH_IMAGE_URL_1+image+"&coachId="+coachProfileList.get(number).getImgUrl();
+                String imgUrl = Constants.SHOW_COACH_IMAGE_URL_1+token+"&coachId="+image
+                        +"&fileName="+coachProfileList.get(number).getImgUrl();
                 Timber.tag("imgUrl").i(imgUrl);
                 Glide.with(this)
                         .load(imgUrl)
@@ -3645,6 +3652,8 @@ public class Coach_ProfileActivity extends AppCompatActivity{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Timber.tag("catch").d(e.getMessage());
+                    alertDialog.dismiss();
+                    Toast.makeText(Coach_ProfileActivity.this, getString(R.string.data_upload_error), Toast.LENGTH_SHORT).show();
                 }
             }
         };
