@@ -156,9 +156,9 @@ public class Coach_SeeProfileActivity extends AppCompatActivity {
                 loadingRecords.setVisibility(View.GONE);
                 fullName.setText(data_prof.get("coachName"));
                 mobilePhone.setText(data_prof.get("coachMobile"));
-                // coachPriority must parse as a float. A value of "null" throws
-                // NumberFormatException.
-                ratingBar.setRating(Float.parseFloat(data_prof.get("coachPriority")));
+                // coachPriority must parse as a float. A value of "null" shows no rating.
+                String coachPriority_str = data_prof.get("coachPriority");
+                ratingBar.setRating(coachPriority_str.equals("null") ? 0 : Float.parseFloat(coachPriority_str));
                 // The rating bar area is display-only, so any click listener is removed.
                 ratebarLayout.setOnClickListener(null);
                 provState = data_prof.get("coachProv");
@@ -763,8 +763,8 @@ public class Coach_SeeProfileActivity extends AppCompatActivity {
                         loadingRecords.setVisibility(View.GONE);
                     }else{
                         // getString throws JSONException when a key is missing, so one absent
-                        // field means nothing is stored, fetchData is not called, and only the
-                        // loading view is hidden.
+                        // field means nothing is stored, fetchData is not called, and the
+                        // server-error layout is shown.
                         String status_data = rootObject.getString("data");
                         JSONArray jArray = new JSONArray(status_data);
                         Timber.tag("data1").i(jArray.toString());
@@ -819,6 +819,7 @@ public class Coach_SeeProfileActivity extends AppCompatActivity {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
+                    serverAccessLayout.setVisibility(View.VISIBLE);
 
                 }
 
@@ -876,7 +877,10 @@ public class Coach_SeeProfileActivity extends AppCompatActivity {
         intent1.putExtra("backColor", 0);
         intent1.putExtra("enterType", 1);
         // coachId must already be loaded and numeric. Before a successful load, data_prof has no
-        // entry for it and parseInt fails.
+        // entry for it and nothing is opened.
+        if (data_prof.get("coachId") == null) {
+            return;
+        }
         intent1.putExtra("userId", Integer.parseInt(data_prof.get("coachId")));
         intent1.putStringArrayListExtra("imageToFullScreen", list);
         startActivity(intent1);
