@@ -1,10 +1,12 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.view.Display;
 import android.view.Menu;
 import android.view.View;
@@ -31,6 +33,7 @@ import ir.rensazo.gymShowCoach.Utils.Extras;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -106,8 +109,11 @@ public class CoachesOfGymActivity extends AppCompatActivity {
                     Set<String> topSug = new HashSet<>();
                     topSug.addAll(Extras.getInstance().getFromSug());
                     topSug.add(query);
-                    if (topSug.size() > 3) {
-                        topSug.remove(0);
+                    Iterator<String> sugIt = topSug.iterator();
+                    while (topSug.size() > 3) {
+                        if (!sugIt.next().equals(query)) {
+                            sugIt.remove();
+                        }
                     }
                     Extras.getInstance().saveToSug(topSug);
                     searchView.setSuggestions(Extras.getInstance().getFromSug().toArray(new String[Extras.getInstance().getFromSug().size()]));
@@ -217,6 +223,18 @@ public class CoachesOfGymActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         this.searchView.setMenuItem(menu.findItem(R.id.action_search));
         return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == MaterialSearchView.REQUEST_VOICE && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null && !matches.isEmpty() && matches.get(0) != null && !matches.get(0).isEmpty()) {
+                searchView.setQuery(matches.get(0), false);
+            }
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
