@@ -496,8 +496,11 @@ public class CreateGymNewsActivity extends AppCompatActivity {
 
         // The fields are rewritten with the cleaned text before validation, so the length check
         // and the later upload see the cleaned value.
+        boolean wasActive = activeTextChange;
+        activeTextChange = false;
         newsTitle.setText(checkChars(newsTitle.getText().toString()));
         newsDesc.setText(checkChars(newsDesc.getText().toString()));
+        activeTextChange = wasActive;
 
 
         if (!gym1.isChecked() & !gym2.isChecked()) {
@@ -614,8 +617,8 @@ public class CreateGymNewsActivity extends AppCompatActivity {
                     noCompressMainSize = getReadableFileSize(fileSize);
                     Timber.tag("repeat3").i("" + mainFile.length());
                     compressMainSize = null;
-                    // Below 200 KB (204,800 bytes) the picked file is used as is.
-                    if (fileSize >= (200 * 1024)) {
+                    // At or below 200 KB (204,800 bytes) the picked file is used as is.
+                    if (fileSize > (200 * 1024)) {
 
                         int repeat = 0;
                         while (fileSize > (200 * 1024)) {
@@ -1162,6 +1165,8 @@ public class CreateGymNewsActivity extends AppCompatActivity {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
+                    internetAccessLayout.setVisibility(View.GONE);
+                    serverAccessLayout.setVisibility(View.VISIBLE);
 
                 }
 
