@@ -143,9 +143,10 @@ public class CreateMovementActivity extends AppCompatActivity {
     public static boolean cancelable = true;
     private boolean firstRun = true;
     /**
-     * Once set by onStop, it stays true for the life of this instance.
+     * Set by onStop and cleared again by onStart.
      */
     private boolean finishing = false;
+    private boolean pendingInit = false;
     private TextView alertTitle;
     private TextView alertTxt;
     public static boolean dataUpdated = false;
@@ -563,6 +564,16 @@ public class CreateMovementActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        finishing = false;
+        if (pendingInit) {
+            pendingInit = false;
+            initMoveFragments();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         finishing = true;
@@ -683,10 +694,12 @@ public class CreateMovementActivity extends AppCompatActivity {
                             move_data.put("other", mainDataObj.getString("other"));
 
                             // finishing is set in onStop. A response that arrives after the
-                            // activity has stopped fills move_data but does not touch the
-                            // fragments or show the layout.
+                            // activity has stopped fills move_data and leaves the fragments and
+                            // the layout until the activity starts again.
                             if(!finishing){
                                 initMoveFragments();
+                            } else {
+                                pendingInit = true;
                             }
                         }
                     }
@@ -1077,8 +1090,8 @@ public class CreateMovementActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 public void run() {
 
-                    Intent intent = new Intent(CreateMovementActivity.this, TrainingMeActivity.class);
-                    startActivity(intent);
+                    alertDialog.dismiss();
+                    TrainingMeActivity.refreshAgain = true;
                     finish();
                 }
             }, 500);
