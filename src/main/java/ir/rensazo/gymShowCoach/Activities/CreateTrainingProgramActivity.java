@@ -990,6 +990,7 @@ public class CreateTrainingProgramActivity extends AppCompatActivity {
         databaseHandler.close();
 
         if(saved){
+            alertDialog.dismiss();
             Intent intent = new Intent(CreateTrainingProgramActivity.this, Program_TrainingActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.enter_from_left,R.anim.exit_to_right);
@@ -1189,12 +1190,13 @@ public class CreateTrainingProgramActivity extends AppCompatActivity {
                 String setRest = jsonObject1.getString("setRest");
                 String moveRest = jsonObject1.getString("moveRest");
                 String items = jsonObject1.getString("items");
-                // Day entries fill the default slots by position, not by their "day" value. A
-                // program saved with only days 2 and 5 has two entries, so slot 0 gets day "2" and
-                // slot 1 gets day "5". Only seven slots exist.
-                dayRestTimeList.get(l).setDay(dayNum);
-                dayRestTimeList.get(l).setSetRest(setRest);
-                dayRestTimeList.get(l).setMoveRest(moveRest);
+                // Day entries fill the slot matching their "day" value. A program saved with
+                // only days 2 and 5 has two entries, so slot 1 gets day "2" and slot 4 gets day
+                // "5". Only seven slots exist.
+                int daySlot = Integer.parseInt(dayNum) - 1;
+                dayRestTimeList.get(daySlot).setDay(dayNum);
+                dayRestTimeList.get(daySlot).setSetRest(setRest);
+                dayRestTimeList.get(daySlot).setMoveRest(moveRest);
 
                 JSONArray dataArray2 = new JSONArray(items);
                 Timber.tag("data1").i(dataArray2.toString());
@@ -1337,8 +1339,8 @@ public class CreateTrainingProgramActivity extends AppCompatActivity {
                 try {
                     obj1 = new JSONObject();
                     obj1.put("day", "" + l);
-                    // Rest values for day l come from slot l-1, while the parsers fill slots by
-                    // entry position. The two agree when all seven days were written, which
+                    // Rest values for day l come from slot l-1, while the old-layout parser fills
+                    // slots by entry position. The two agree when all seven days were written, which
                     // checkJsonItemVoice forces.
                     obj1.put("setRest", dayRestTimeList.get(l-1).getSetRest());
                     obj1.put("moveRest", dayRestTimeList.get(l-1).getMoveRest());
@@ -1638,14 +1640,12 @@ public class CreateTrainingProgramActivity extends AppCompatActivity {
                         fiveFragment.initProgramList();
                         sixFragment.initProgramList();
                         sevenFragment.initProgramList();
-                        // The main views are shown only when the program has items. An empty
-                        // program leaves the loading view on screen.
-                        if(!programItemsList.isEmpty()) {
-                            loadingRecords.setVisibility(View.GONE);
-                            relativeLayoutMain.setVisibility(View.VISIBLE);
-                            relativeAppbar.setVisibility(View.VISIBLE);
-                            baseLayout.setBackgroundColor(getResources().getColor(R.color.screenBackground));
-                        }
+                        // The main views are shown once the program is read, even when it has
+                        // no items.
+                        loadingRecords.setVisibility(View.GONE);
+                        relativeLayoutMain.setVisibility(View.VISIBLE);
+                        relativeAppbar.setVisibility(View.VISIBLE);
+                        baseLayout.setBackgroundColor(getResources().getColor(R.color.screenBackground));
                         // Day 1 is shown 10 ms later, after the fragments have read the new lists.
                         new Handler().postDelayed(new Runnable() {
                             @Override
