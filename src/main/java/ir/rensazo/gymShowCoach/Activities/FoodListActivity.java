@@ -559,8 +559,8 @@ public class FoodListActivity extends AppCompatActivity {
         if (!foodListStep.isEmpty()) {
             insertData=true;
             foodListAdapter.setLoaded();
-            int newSize = Arrays.asList(foodListStep).size();
-            foodListAdapter.notifyItemRangeInserted(foodList.size() - newSize, foodList.size());
+            int newSize = foodListStep.size();
+            foodListAdapter.notifyItemRangeInserted(foodList.size() - newSize, newSize);
         }
         if (!foodList.isEmpty()){
             foodNoRecord.setVisibility(View.GONE);
