@@ -440,6 +440,18 @@ public class GymNewsActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Shared statics are released only if they still point at this instance's views.
+        if (notifLayout == findViewById(R.id.notif_layout)) {
+            notifLayout = null;
+            notifTxt = null;
+            addNewsBtn = null;
+            adapter = null;
+        }
+    }
+
     /**
      * A network counts only when it is active and connected. Having no active network returns
      * false.
