@@ -413,6 +413,7 @@ public class GymNewsDetailActivity extends AppCompatActivity {
                         }, 500);
                     } else if (state.equals("0")) {
                         loadingRecords.setVisibility(View.GONE);
+                        serverAccessLayout.setVisibility(View.VISIBLE);
                         Toast.makeText(GymNewsDetailActivity.this, getString(R.string.error_recieve_data), Toast.LENGTH_SHORT).show();
                     } else {
                         loadingRecords.setVisibility(View.GONE);
@@ -437,7 +438,8 @@ public class GymNewsDetailActivity extends AppCompatActivity {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
-                    coordinatorMainLayout.setVisibility(View.VISIBLE);
+                    coordinatorMainLayout.setVisibility(View.GONE);
+                    serverAccessLayout.setVisibility(View.VISIBLE);
                 }
 
             }
