@@ -218,6 +218,11 @@ public class NewsActivity extends AppCompatActivity {
         // onCreate and onPostCreate calls.
         if (isFinishing()){
 
+            pageNum = 0;
+
+            NewsListFragment.newsList = new ArrayList<>();
+            NewsListFragment.insertData = true;
+
             SwipeBackHelper.onDestroy(this);
 
             AppController.getInstance().cancelPendingRequests();
