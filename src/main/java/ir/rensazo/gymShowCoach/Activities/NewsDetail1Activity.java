@@ -462,6 +462,17 @@ public class NewsDetail1Activity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
@@ -542,6 +553,7 @@ public class NewsDetail1Activity extends AppCompatActivity {
 
                             } else if (state.equals("0")) {
                                 loadingRecords.setVisibility(View.GONE);
+                                serverAccessLayout.setVisibility(View.VISIBLE);
                                 Toast.makeText(NewsDetail1Activity.this,
                                         getString(R.string.error_recieve_data), Toast.LENGTH_SHORT)
                                         .show();
