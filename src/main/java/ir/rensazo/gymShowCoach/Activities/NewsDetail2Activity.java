@@ -94,7 +94,7 @@ public class NewsDetail2Activity extends AppCompatActivity {
 
     /**
      * Mirrors onBackPressed; keep the two in sync. This listener is only attached after a
-     * successful load, so until then the toolbar back button does nothing.
+     * load or a failed parse of the response, so until then the toolbar back button does nothing.
      */
     private void initCustomToolbar() {
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -409,6 +409,9 @@ public class NewsDetail2Activity extends AppCompatActivity {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
+                    serverAccessLayout.setVisibility(View.VISIBLE);
+                    initCustomToolbar();
+                    Toast.makeText(NewsDetail2Activity.this, NewsDetail2Activity.this.getString(R.string.error_recieve_data), Toast.LENGTH_SHORT).show();
                 }
             }
         };
