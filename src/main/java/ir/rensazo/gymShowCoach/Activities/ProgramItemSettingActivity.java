@@ -393,6 +393,17 @@ public class ProgramItemSettingActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        tabLayout = null;
+        adapter = null;
+        settingFragment = null;
+        // descFragment stays: a voice download started from it reports to it when it ends.
+        helpBtn = null;
+    }
+
     /**
      * full screen
      *
