@@ -279,8 +279,8 @@ public class Program_RequestActivity extends AppCompatActivity {
                     requestsListFragment.retryloadData();
 
                     SentProgramsListFragment.insertData = true;
-                    requestsListFragment.setProgress();
-                    requestsListFragment.retryloadData();
+                    sentProgramsListFragment.setProgress();
+                    sentProgramsListFragment.retryloadData();
                 }
             }
         });
