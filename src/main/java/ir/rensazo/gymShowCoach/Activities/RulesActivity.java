@@ -325,8 +325,7 @@ public class RulesActivity extends AppCompatActivity {
                     }else {
 
                         // The content area is made visible before "rules" is read. If that key is
-                        // missing, the catch block leaves the content area showing without new
-                        // text.
+                        // missing, the catch block hides it again and shows the server-error area.
                         firstLayout.setVisibility(View.VISIBLE);
                         loadingRecords.setVisibility(View.GONE);
 
@@ -341,9 +340,11 @@ public class RulesActivity extends AppCompatActivity {
 
                     Timber.tag("catch").i(e.getMessage());
 
-                    // Only loading is hidden here. A parse failure before the content branch
-                    // leaves all four areas hidden and no retry button visible.
+                    // A parse failure shows the server-error area with its retry button.
                     loadingRecords.setVisibility(View.GONE);
+                    firstLayout.setVisibility(View.GONE);
+                    internetAccessLayout.setVisibility(View.GONE);
+                    serverAccessLayout.setVisibility(View.VISIBLE);
 
                 }
 
