@@ -439,7 +439,7 @@ public class ShareActivity extends AppCompatActivity {
                         serverAccessLayout.setVisibility(View.VISIBLE);
                     } else {
                         // Content layouts are made visible before parsing. A parse failure below
-                        // leaves them shown with their earlier text.
+                        // hides them again and shows the server-error layout.
                         firstLayout.setVisibility(View.VISIBLE);
                         secondLayout.setVisibility(View.VISIBLE);
                         loadingRecords.setVisibility(View.GONE);
@@ -495,9 +495,12 @@ public class ShareActivity extends AppCompatActivity {
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                     Timber.tag("catch").i(ex.getMessage());
-                    // Only the loading view is hidden here. The other layouts keep whatever
-                    // visibility they already had.
+                    // A reply that cannot be parsed is shown as a server error with a retry button.
                     loadingRecords.setVisibility(View.GONE);
+                    firstLayout.setVisibility(View.GONE);
+                    secondLayout.setVisibility(View.GONE);
+                    internetAccessLayout.setVisibility(View.GONE);
+                    serverAccessLayout.setVisibility(View.VISIBLE);
                 }
             }
         };
