@@ -573,6 +573,16 @@ public class ShowProgramActivity extends AppCompatActivity {
         }
     }
     @Override
+    protected void onDestroy() {
+        if (getPdfFile == findViewById(R.id.floatingActionButton)) {
+            getPdfFile = null;
+        }
+        if (dayLayout == findViewById(R.id.day_layout)) {
+            dayLayout = null;
+        }
+        super.onDestroy();
+    }
+    @Override
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
@@ -693,8 +703,8 @@ public class ShowProgramActivity extends AppCompatActivity {
         } catch (JSONException e) {
             Timber.tag("parseProgramItemsJson").i("yes");
             // The old parser calls initMainLists again, so anything this attempt added is dropped.
-            // If the old format also fails, programItemsList stays empty and onResponse never
-            // hides the loading panel.
+            // If the old format also fails, programItemsList stays empty and onResponse shows the
+            // server-error panel.
             parseProgramItemsJsonOld();
         }
 
@@ -861,13 +871,17 @@ public class ShowProgramActivity extends AppCompatActivity {
                         sevenFragment.initProgramList();
 
 
-                        // With an empty program the loading panel stays visible and the main
-                        // layout stays hidden. Nothing else in this listener changes that.
+                        // With an empty program the main layout stays hidden and the server-error
+                        // panel with its retry button is shown instead.
                         if (!programItemsList.isEmpty()) {
                             loadingRecords.setVisibility(View.GONE);
                             baseLayout.setBackgroundColor(getResources().getColor(R.color.screenBackground));
                             relativeLayoutMain.setVisibility(View.VISIBLE);
                             relativeAppbar.setVisibility(View.VISIBLE);
+                        } else {
+                            loadingRecords.setVisibility(View.GONE);
+                            serverAccessLayout.setVisibility(View.VISIBLE);
+                            internetAccessLayout.setVisibility(View.GONE);
                         }
 
                         // Show the first day and its rest times
