@@ -36,6 +36,7 @@ public class SplashActivity extends AppCompatActivity {
     private Technique technique_fade;
     private TextView gymshowTxt, gymshowTxtFa, rensazoTxt, versionStr, rensazoName, versionNum;
     private ImageView logo, splashBack;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -93,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // The slogan fades in one second after start, two seconds before the navigation runnable
         // below fires.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -103,7 +104,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, 1000);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             // Using handler with postDelayed called runnable run method
             @Override
@@ -154,6 +155,12 @@ public class SplashActivity extends AppCompatActivity {
         }, 3000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
