@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -312,6 +313,15 @@ public class SupportActivity extends AppCompatActivity {
 
         newTicketFragment = new NewTicketFragment();
         ticketListFragment = new TicketListFragment();
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof NewTicketFragment) {
+                    newTicketFragment = (NewTicketFragment) f;
+                } else if (f instanceof TicketListFragment) {
+                    ticketListFragment = (TicketListFragment) f;
+                }
+            }
+        }
 
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
@@ -353,6 +363,17 @@ public class SupportActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (secondLayout != null && secondLayout == findViewById(R.id.second_layout)) {
+            secondLayout = null;
+        }
+        if (adapter != null && viewPager != null && adapter == viewPager.getAdapter()) {
+            adapter = null;
+        }
+        super.onDestroy();
     }
 
     @Override
