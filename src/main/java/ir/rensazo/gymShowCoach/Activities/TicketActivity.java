@@ -107,6 +107,7 @@ public class TicketActivity extends AppCompatActivity {
      * Sends the current canNotif value for requestId. Callers change canNotif first.
      */
     public void changeNotifFlag() {
+        final String sentFlag = canNotif;
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -138,8 +139,14 @@ public class TicketActivity extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures are only logged. The icon and canNotif keep the toggled state.
+                // On failure the icon and canNotif return to the previous state, unless the user
+                // has toggled again since.
                 Log.e("dbError:", error.getMessage() == null ? "error database:" : error.getMessage());
+                if (canNotif.equals(sentFlag)) {
+                    canNotif = sentFlag.equals("1") ? "-1" : "1";
+                    Glide.with(TicketActivity.this).load(canNotif.equals("1") ? R.drawable.notif_on : R.drawable.notif_off).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(false).into(notifBtn);
+                    Toast.makeText(TicketActivity.this, getString(R.string.error_send_message), Toast.LENGTH_SHORT).show();
+                }
             }
         };
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener) {
@@ -149,7 +156,7 @@ public class TicketActivity extends AppCompatActivity {
                 params.put("funcName", "change_request_notif_flag");
                 params.put("authtoken", Extras.getInstance().getTokenId());
                 params.put("requestId", requestId);
-                params.put("canNotif", canNotif);
+                params.put("canNotif", sentFlag);
                 return params;
             }
         };
@@ -631,7 +638,7 @@ public class TicketActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // The icon and flag flip before the server answers. changeNotifFlag reads
-                    // canNotif when its request is built, so the new value, "-1" or "1", is what
+                    // canNotif when it is called, so the new value, "-1" or "1", is what
                     // is sent.
                     if(canNotif.equals("1")) {
                         Glide.with(TicketActivity.this).load(R.drawable.notif_off).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(false).into(notifBtn);
@@ -739,6 +746,7 @@ public class TicketActivity extends AppCompatActivity {
      * except "-1".
      */
     public void sendRequestMessageToServer() {
+        final String sentText = messageTxt.getText().toString();
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -766,15 +774,13 @@ public class TicketActivity extends AppCompatActivity {
                         sendMessage.setVisibility(View.VISIBLE);
                         progressbar.setVisibility(View.GONE);
                         requestNoMessage.setVisibility(View.GONE);
-                        // Built from the text still in the field, so this must run before
-                        // messageTxt is cleared below. Index 0 is the newest position because the
-                        // layout manager is reversed.
+                        // Built from the text captured when the send started. Index 0 is the
+                        // newest position because the layout manager is reversed.
                         Message message = new Message("",
-                                messageTxt.getText().toString(), "2", "");
+                                sentText, "2", "");
                         messageList.add(0, message);
-                        // Captured before the field is cleared on the next line. The notification
-                        // carries the raw text, not the escaped form sent above.
-                        final String message2Athlete = messageTxt.getText().toString();
+                        // The notification carries the raw text, not the escaped form sent above.
+                        final String message2Athlete = sentText;
                         messageTxt.setText("");
                         messageAdapter.notifyDataSetChanged();
                         // Sent only after the server has accepted the message. Its outcome changes
@@ -800,8 +806,7 @@ public class TicketActivity extends AppCompatActivity {
             }
         };
         // Volley calls getParams when it builds the body, after this method returns, so the
-        // message is read from messageTxt at that moment. The field is cleared only in the success
-        // branch, so the text is still there when the request or its retry is sent.
+        // message is the text captured when this method started, for the request and its retry.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
@@ -809,7 +814,7 @@ public class TicketActivity extends AppCompatActivity {
                 params.put("funcName", "send_request_ticket_message");
                 params.put("authtoken", Extras.getInstance().getTokenId());
                 params.put("requestId", requestId);
-                params.put("message", StringEscapeUtils.escapeJava(messageTxt.getText().toString()));
+                params.put("message", StringEscapeUtils.escapeJava(sentText));
                 return params;
             }
         };
@@ -822,6 +827,7 @@ public class TicketActivity extends AppCompatActivity {
      * layout or sending a follow-up notification.
      */
     public void sendSupportMessageToServer() {
+        final String sentText = messageTxt.getText().toString();
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -851,7 +857,7 @@ public class TicketActivity extends AppCompatActivity {
                         // The third argument is "1" here and "2" in the request path, matching
                         // ticketType.
                         Message message = new Message("",
-                                messageTxt.getText().toString(), "1", "");
+                                sentText, "1", "");
                         messageList.add(0, message);
                         messageTxt.setText("");
                         messageAdapter.notifyDataSetChanged();
@@ -881,7 +887,7 @@ public class TicketActivity extends AppCompatActivity {
                 params.put("funcName", "send_support_ticket_message");
                 params.put("authtoken", Extras.getInstance().getTokenId());
                 params.put("ticketId", ticketId);
-                params.put("message", StringEscapeUtils.escapeJava(messageTxt.getText().toString()));
+                params.put("message", StringEscapeUtils.escapeJava(sentText));
                 return params;
             }
         };
