@@ -813,10 +813,12 @@ public class TrainingCoachItemActivity extends AppCompatActivity {
                         return;
                     }
 
-                    // With state "0" only a message is shown. The loading layout stays visible and
-                    // the main layout stays hidden until a retry.
+                    // With state "0" a message is shown and the server-error layout offers a
+                    // retry. The main layout stays hidden until a retry.
                     if (state.equals("0")) {
                         Toast.makeText(TrainingCoachItemActivity.this, getString(R.string.error_get_record), Toast.LENGTH_SHORT).show();
+                        loadingRecords.setVisibility(View.GONE);
+                        serverAccessLayout.setVisibility(View.VISIBLE);
                     } else {
                         mainLayout.setVisibility(View.VISIBLE);
                         loadingRecords.setVisibility(View.GONE);
@@ -890,6 +892,7 @@ public class TrainingCoachItemActivity extends AppCompatActivity {
 
                     Timber.tag("catch").i(e.getMessage());
 
+                    mainLayout.setVisibility(View.GONE);
                     loadingRecords.setVisibility(View.GONE);
                     serverAccessLayout.setVisibility(View.VISIBLE);
                 }
