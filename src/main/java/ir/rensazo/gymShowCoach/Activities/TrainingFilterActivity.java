@@ -811,6 +811,7 @@ public class TrainingFilterActivity extends AppCompatActivity {
                     String state = jsonObject.getString("state");
                     if (state.equals("-1"))
                     {
+                        updateIcon.startAnimation(animationRepeatStop);
                         Extras.getInstance().saveTokenId("");
                         Toast.makeText(TrainingFilterActivity.this, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                         Handler handler = new Handler();
@@ -828,6 +829,7 @@ public class TrainingFilterActivity extends AppCompatActivity {
                     }
                     else if (state.equals("0"))
                     {
+                        updateIcon.startAnimation(animationRepeatStop);
                         Toast.makeText(TrainingFilterActivity.this, getString(R.string.error_checking_update), Toast.LENGTH_SHORT).show();
                     }else
                     {
@@ -870,6 +872,7 @@ public class TrainingFilterActivity extends AppCompatActivity {
                         }
                         else
                         {
+                            updateIcon.startAnimation(animationRepeatStop);
                             Toast.makeText(TrainingFilterActivity.this, getString(R.string.error_checking_update), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1147,6 +1150,10 @@ public class TrainingFilterActivity extends AppCompatActivity {
                     // Clearing this flag is what stops onCreate from showing the download dialog
                     // again. It is cleared only after the database writes have finished.
                     Extras.getInstance().savePrimaryMoveCountFlag(false);
+                    if (yoYoDownload != null)
+                    {
+                        yoYoDownload.stop();
+                    }
                     Toast.makeText(TrainingFilterActivity.this, getString(R.string.checking_get_done), Toast.LENGTH_SHORT).show();
                     alertDialog.dismiss();
                     if (Extras.getInstance().getTrainingProgramFilter()){
