@@ -577,8 +577,8 @@ public class TrainingItemActivity extends AppCompatActivity {
             serverAccessLayout.setVisibility(View.GONE);
             loadingRecords.setVisibility(View.VISIBLE);
             mainLayout.setVisibility(View.GONE);
-            // Only the request is started here. The main layout is revealed by the response or the
-            // catch block, never by this method.
+            // Only the request is started here. The main layout is revealed by a successful
+            // response, never by this method.
             recieveDataFromServer();
         } else {
             internetAccessLayout.setVisibility(View.VISIBLE);
@@ -776,7 +776,7 @@ public class TrainingItemActivity extends AppCompatActivity {
                         JSONArray jsonArray = new JSONArray(food_data);
                         Timber.tag("data1").i(jsonArray.toString());
                         // Only the first element of the data array is read. An empty array throws
-                        // here and the catch block reveals the main layout with unfilled views.
+                        // here and the catch block shows the server error layout instead.
                         JSONObject jsonObjectData = jsonArray.getJSONObject(0);
 
                         // Every key below must be present in the JSON object. A missing key makes
@@ -836,12 +836,13 @@ public class TrainingItemActivity extends AppCompatActivity {
 
 
                 } catch (JSONException e) {
-                    // A malformed or incomplete reply still hides the loader and shows the main
-                    // layout, with whatever the views held before.
+                    // A malformed or incomplete reply hides the loader and the main layout and
+                    // shows the server error layout, whose button retries the load.
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
-                    mainLayout.setVisibility(View.VISIBLE);
+                    mainLayout.setVisibility(View.GONE);
+                    serverAccessLayout.setVisibility(View.VISIBLE);
                 }
             }
         };
