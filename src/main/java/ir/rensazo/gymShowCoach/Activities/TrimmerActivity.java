@@ -149,6 +149,11 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
 
 
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    Timber.tag("MediaMetadataRetriever").i("" + e.getMessage());
+                }
 
                 // If the duration metadata is missing, time is null and parseLong throws.
                 long timeInmilisec = Long.parseLong( time );
@@ -360,6 +365,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
             @Override
             public void onStart() {
                 Timber.tag("onStart").i("onStart");
+                alertDialog.dismiss();
                 compressingAlert();
                 startTime = System.currentTimeMillis();
                 Util.writeFile(TrimmerActivity.this, "Start at: " + new SimpleDateFormat("HH:mm:ss", getLocale()).format(new Date()) + "\n");
@@ -386,6 +392,8 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                 Timber.tag("onFail").i("onFail");
                 Util.writeFile(TrimmerActivity.this, "Failed Compress!!!" + new SimpleDateFormat("HH:mm:ss", getLocale()).format(new Date()));
                 alertDialog.dismiss();
+                Timber.tag("errorAlert1").i("3");
+                errorAlert();
             }
 
             @Override
