@@ -140,6 +140,15 @@ public class TurnoverActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drop the shared adapter only if it still belongs to this instance's pager.
+        if (fragsViewPager != null && adapter == fragsViewPager.getAdapter()) {
+            adapter = null;
+        }
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // SwipeBackHelper needs its onCreate, onPostCreate and onDestroy calls; onDestroy is
