@@ -114,7 +114,7 @@ public class VerificationActivity extends AppCompatActivity {
             verificationText.setError(getString(R.string.digit_code_error));
             valid = false;
         } else {
-            inputPassword.setError(null);
+            verificationText.setError(null);
         }
         return valid;
     }
@@ -393,6 +393,12 @@ public class VerificationActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacks(rItemTimer);
+        super.onDestroy();
     }
 
     @Override
