@@ -70,6 +70,7 @@ import ir.rensazo.gymShowCoach.Utils.Extras;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -480,7 +481,9 @@ public class WalletActivity extends AppCompatActivity {
                         // The decoded bitmap is re-encoded at JPEG quality 100 into memory so
                         // Glide can load it from bytes. If the asset is missing, open() throws,
                         // the stream stays empty, and the generic bank icon is used.
-                        bits = BitmapFactory.decodeStream(assetManager.open(url));
+                        try (InputStream is = assetManager.open(url)) {
+                            bits = BitmapFactory.decodeStream(is);
+                        }
                         bits.compress(Bitmap.CompressFormat.JPEG, 100, os);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -627,6 +630,7 @@ public class WalletActivity extends AppCompatActivity {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     alertDialog.dismiss();
+                    Toast.makeText(WalletActivity.this, getString(R.string.no_server_connection), Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -1063,6 +1067,8 @@ public class WalletActivity extends AppCompatActivity {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
+                    internetAccessLayout.setVisibility(View.GONE);
+                    serverAccessLayout.setVisibility(View.VISIBLE);
                 }
             }
         };
