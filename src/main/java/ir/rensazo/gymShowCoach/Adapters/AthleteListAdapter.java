@@ -55,6 +55,7 @@ public class AthleteListAdapter extends RecyclerView.Adapter {
     private String token = Extras.getInstance().getTokenId();
     private int lastVisibleItem, totalItemCount;
     private boolean loading;
+    private boolean introShown;
     private WrapContentLinearLayoutManager linearLayoutManager;
     private WrapContentGridLayoutManager gridLayoutManager;
 
@@ -255,7 +256,7 @@ public class AthleteListAdapter extends RecyclerView.Adapter {
             // per-screen tutorial flag is set.
             if (position == 0) {
                 Boolean tutorial = Extras.getInstance().getCoachAthletePer();
-                if (tutorial) {
+                if (tutorial && !introShown) {
                     activityIntro(img.reportBtn);
                 }
             }
@@ -277,6 +278,7 @@ public class AthleteListAdapter extends RecyclerView.Adapter {
         Boolean coachAthlete = Extras.getInstance().getCoachAthlete();
 
         if (coachAthlete) {
+            introShown = true;
             TapTargetView.showFor((Coach_AthleteActivity) context,
                     TapTarget.forView(target, context.getString(R.string.coach_athlete_report_title), context.getString(R.string.coach_athlete_report_txt))
                             .outerCircleColor(R.color.orange)
