@@ -25,6 +25,7 @@ import ir.rensazo.gymShowCoach.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -141,7 +142,13 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.sansViewHolder
 
             // Logos are looked up in assets by the six-digit prefix. A missing file throws
             // IOException, which is caught below.
-            Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open(bankImg));
+            InputStream in = assetManager.open(bankImg);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             // The logo is re-encoded as a full-quality JPEG so Glide can load it from a byte
             // array.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
