@@ -120,9 +120,13 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.sansVi
 
             // A missing asset throws IOException, which leaves bytes empty.
             imgStream = assetManager.open(catImageFileName);
-            Bitmap cameraImg = BitmapFactory.decodeStream(imgStream);
-            // The bitmap is re-encoded at JPEG quality 100 so that Glide receives raw bytes.
-            cameraImg.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            try {
+                Bitmap cameraImg = BitmapFactory.decodeStream(imgStream);
+                // The bitmap is re-encoded at JPEG quality 100 so that Glide receives raw bytes.
+                cameraImg.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            } finally {
+                imgStream.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
