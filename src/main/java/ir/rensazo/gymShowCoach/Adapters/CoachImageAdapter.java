@@ -89,8 +89,8 @@ public class CoachImageAdapter extends RecyclerView.Adapter<CoachImageAdapter.Ca
         View mView= LayoutInflater.from(context).inflate(R.layout.image_fragment_show_image,null);
         showImage =(ImageView)mView.findViewById(R.id.show_image);
         closeBtn=(TextView)mView.findViewById(R.id.close_btn);
-        // Decodes the whole file on the calling thread before the dialog exists.
-        showImage.setImageBitmap(BitmapFactory.decodeFile(uri.getAbsolutePath()));
+        // Loads the file in the background, scaled down to the view's size.
+        Glide.with(context).load(uri).into(showImage);
         builder=new AlertDialog.Builder(context);
         builder.setView(mView);
         // The dialog is not cancelable, so only the close button dismisses it. The listener
