@@ -90,10 +90,13 @@ public class CoachMedalAdapter extends RecyclerView.Adapter<CoachMedalAdapter.Ca
             holder.delBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Removes by the position captured at bind time, then redraws everything so
+                    // Removes by the holder's current adapter position, then redraws everything so
                     // the shown numbers (position + 1) close the gap. Emptying the list shows the
                     // medal selector again.
-                    Coach_ProfileActivity.coachMedalList.remove(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
+                    Coach_ProfileActivity.coachMedalList.remove(pos);
                     notifyDataSetChanged();
                     if (Coach_ProfileActivity.coachMedalList.isEmpty())
                         Medal.selMedal.setVisibility(View.VISIBLE);
