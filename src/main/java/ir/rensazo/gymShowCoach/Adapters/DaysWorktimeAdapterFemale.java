@@ -93,7 +93,7 @@ public class DaysWorktimeAdapterFemale extends RecyclerView.Adapter<DaysWorktime
                 // Position 0 clears every day of the current session, not just its own day, and
                 // then rebinds all rows.
                 if (position == 0) {
-                    // Both buttons later receive this same "select to" text while the delete flag
+                    // The to button later receives this "select to" text while the delete flag
                     // is set.
                     tempDeleteTimeBtnS1 = context.getString(R.string.gym_worktime_select_to);
                     flagDeleteTimeBtnS1 = 1;
@@ -131,6 +131,8 @@ public class DaysWorktimeAdapterFemale extends RecyclerView.Adapter<DaysWorktime
             }
         });
 
+        holder.timeFromBtnS1.setText(context.getString(R.string.gym_worktime_select_from));
+        holder.timeToBtnS1.setText(context.getString(R.string.gym_worktime_select_to));
         // Day values are parsed with Integer.parseInt, so a non-numeric day in a matching entry
         // throws NumberFormatException here.
         if (!AddSansActivity.sansList.isEmpty()) {
@@ -203,7 +205,7 @@ public class DaysWorktimeAdapterFemale extends RecyclerView.Adapter<DaysWorktime
         // The flag stays set for 50 ms, so every row rebound by the refresh after a delete at
         // position 0 shows the reset text.
         if (flagDeleteTimeBtnS1 == 1) {
-            holder.timeFromBtnS1.setText(tempDeleteTimeBtnS1);
+            holder.timeFromBtnS1.setText(context.getString(R.string.gym_worktime_select_from));
             holder.timeToBtnS1.setText(tempDeleteTimeBtnS1);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
