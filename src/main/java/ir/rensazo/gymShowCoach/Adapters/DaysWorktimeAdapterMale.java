@@ -99,8 +99,8 @@ public class DaysWorktimeAdapterMale extends RecyclerView.Adapter<DaysWorktimeAd
 
                 // The first row clears the times of every day
                 if (position == 0) {
-                    // While the flag below is up, both buttons of every rebound row show the "to"
-                    // placeholder. The flag must be set before the notify so the rebound rows pick
+                    // While the flag below is up, every rebound row shows the "from" and "to"
+                    // placeholders. The flag must be set before the notify so the rebound rows pick
                     // it up.
                     tempDeleteTimeBtnS1 = context.getString(R.string.gym_worktime_select_to);
                     flagDeleteTimeBtnS1 = 1;
@@ -137,6 +137,9 @@ public class DaysWorktimeAdapterMale extends RecyclerView.Adapter<DaysWorktimeAd
 
         // An empty list means no day has times, so both buttons show their placeholders directly.
         if (!AddSansActivity.sansList.isEmpty()) {
+
+            holder.timeFromBtnS1.setText(context.getString(R.string.gym_worktime_select_from));
+            holder.timeToBtnS1.setText(context.getString(R.string.gym_worktime_select_to));
 
             Timber.tag("bbb").i(AddSansActivity.sansList.size() + "");
 
@@ -199,7 +202,7 @@ public class DaysWorktimeAdapterMale extends RecyclerView.Adapter<DaysWorktimeAd
         // overrides any text set synchronously above. The flag is cleared after 50 ms, which gives
         // rows rebound by a row-0 delete time to read it.
         if (flagDeleteTimeBtnS1 == 1) {
-            holder.timeFromBtnS1.setText(tempDeleteTimeBtnS1);
+            holder.timeFromBtnS1.setText(context.getString(R.string.gym_worktime_select_from));
             holder.timeToBtnS1.setText(tempDeleteTimeBtnS1);
             new Handler().postDelayed(new Runnable() {
                 @Override
