@@ -96,7 +96,7 @@ public class FoodAutoAdapter extends ArrayAdapter<String> {
             // A null constraint returns empty results with count 0, which publishResults handles
             // by clearing the list.
             if (constraint != null) {
-                suggestions.clear();
+                List<String> suggestions = new ArrayList<>();
                 for (String foodName : tempItems) {
                     // The default-locale lowercase makes the match case-insensitive. For example,
                     // "app" matches "Apple" but not "Pineapple".
