@@ -90,7 +90,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
             mainLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
 
             FullScreenViewActivity.closeBtn.setImageResource(R.drawable.app_back_white);
-            FullScreenViewActivity.closeText.setTextColor(context.getResources().getColor(R.color.white));
+            FullScreenViewActivity.closeBtn.setColorFilter(context.getResources().getColor(R.color.black));
+            FullScreenViewActivity.closeText.setTextColor(context.getResources().getColor(R.color.black));
         }
 
         Glide.with(context).load(R.drawable.watermark)
