@@ -242,6 +242,8 @@ public class GymCoachListAdapter extends RecyclerView.Adapter {
                 //**** field list init
                 initSelectedFields();
                 coachIntroViewHolder.coachField.setText(fieldNameStr);
+            } else {
+                coachIntroViewHolder.coachField.setText("");
             }
 
             // getPriority() must parse as a float. Null or non-numeric text throws here.
