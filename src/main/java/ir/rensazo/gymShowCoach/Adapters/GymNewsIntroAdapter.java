@@ -97,7 +97,7 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
     /**
      * recieverType is 1 for coach and 2 for athlete. imageShow is 1 when the news has an image and
      * -1 otherwise. Both are set by the click handlers right before onSendNotification, because
-     * getParams reads them when the request is sent.
+     * onSendNotification reads them when it is called.
      */
     private int recieverType = 0, imageShow = -1;
 
@@ -246,8 +246,7 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
             viewHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // onDeleteNews sends gymNewsIntro's id from getParams, so the field must point
-                    // at the tapped item before the delete flow starts.
+                    // The field is pointed at the tapped item before the delete flow starts.
                     gymNewsIntro = gymNewsIntros.get(position);
                     onDelNews(position);
                 }
@@ -331,8 +330,7 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
 
     /**
      * Shows a non-cancelable loading dialog and then starts the delete. Every branch of the delete
-     * reply dismisses alertDialog, so this dialog must still be the one held in that field when
-     * the reply arrives.
+     * reply dismisses the dialog that alertDialog held when onDeleteNews was called.
      */
     public void authentication(int pos) {
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -540,10 +538,12 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Deletes the news whose id is in gymNewsIntro, and removes the row at position only after the
+     * Deletes the news at position, and removes the row at position only after the
      * server confirms.
      */
     public void onDeleteNews(int position) {
+        final AlertDialog loadingDialog = alertDialog;
+        final GymNewsIntro delNews = gymNewsIntros.get(position);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -556,7 +556,7 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
                     if (state.equals("-1")) {
                         Extras.getInstance().saveTokenId("");
                         Toast.makeText(context, context.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
-                        alertDialog.dismiss();
+                        loadingDialog.dismiss();
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
 
@@ -571,10 +571,10 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
                             }
                         }, 500);
                     } else if (state.equals("0")) {
-                        alertDialog.dismiss();
+                        loadingDialog.dismiss();
                         Toast.makeText(context, context.getString(R.string.del_news_error), Toast.LENGTH_SHORT).show();
                     } else {
-                        alertDialog.dismiss();
+                        loadingDialog.dismiss();
                         // Removal shifts later positions. The full refresh makes every row rebind
                         // with its new position.
                         gymNewsIntros.remove(position);
@@ -584,7 +584,7 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
-                    alertDialog.dismiss();
+                    loadingDialog.dismiss();
                 }
             }
         };
@@ -593,7 +593,7 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
             public void onErrorResponse(VolleyError error) {
                 String dbError = VolleyErrorHelper.getMessage(error, context);
                 Timber.tag("dbError:").i(dbError);
-                alertDialog.dismiss();
+                loadingDialog.dismiss();
                 // A helper message of "1" is shown as no server response. Anything else is shown
                 // as no connection.
                 if (dbError.equals("1")) {
@@ -612,8 +612,8 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("funcName", "delete_gym_news");
                 params.put("authtoken", Extras.getInstance().getTokenId());
-                // Read when Volley builds the body at send time, not when this method is called.
-                params.put("newsId", gymNewsIntro.getNewsId());
+                // Taken from the item at position when onDeleteNews was called.
+                params.put("newsId", delNews.getNewsId());
                 return params;
             }
         };
@@ -632,6 +632,9 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
      * from "2" to "1" (sent) or back to "0".
      */
     public void onSendNotification(int position) {
+        final GymNewsIntro notifNews = gymNewsIntros.get(position);
+        final int reciever = recieverType;
+        final int image = imageShow;
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -659,23 +662,23 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
                             }
                         }, 500);
                     } else if (state.equals("0")) {
-                        if (recieverType == 2) {
-                            gymNewsIntro.setAthleteNotif("0");
+                        if (reciever == 2) {
+                            notifNews.setAthleteNotif("0");
                             notifyItemChanged(position);
                             Toast.makeText(context, context.getString(R.string.notify_athlete_sent3),
                                     Toast.LENGTH_SHORT).show();
-                        } else if (recieverType == 1) {
-                            gymNewsIntro.setCoachNotif("0");
+                        } else if (reciever == 1) {
+                            notifNews.setCoachNotif("0");
                             notifyItemChanged(position);
                             Toast.makeText(context, context.getString(R.string.notify_coach_sent3),
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else if (state.equals("-2")) {
-                        if (recieverType == 2) {
-                            gymNewsIntro.setAthleteNotif("0");
+                        if (reciever == 2) {
+                            notifNews.setAthleteNotif("0");
                             notifyItemChanged(position);
-                        } else if (recieverType == 1) {
-                            gymNewsIntro.setCoachNotif("0");
+                        } else if (reciever == 1) {
+                            notifNews.setCoachNotif("0");
                             notifyItemChanged(position);
                         }
                         buyNotifAlert();
@@ -710,13 +713,13 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
                                 GymNewsActivity.totalNotif = Integer.parseInt(newCount);
                             }
                         }, 100);
-                        if (recieverType == 2) {
-                            gymNewsIntros.get(position).setAthleteNotif("1");
+                        if (reciever == 2) {
+                            notifNews.setAthleteNotif("1");
                             notifyItemChanged(position);
                             Toast.makeText(context, context.getString(R.string.notify_athlete_sent2),
                                     Toast.LENGTH_SHORT).show();
-                        } else if (recieverType == 1) {
-                            gymNewsIntros.get(position).setCoachNotif("1");
+                        } else if (reciever == 1) {
+                            notifNews.setCoachNotif("1");
                             notifyItemChanged(position);
                             Toast.makeText(context, context.getString(R.string.notify_coach_sent2),
                                     Toast.LENGTH_SHORT).show();
@@ -725,6 +728,9 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
+                    resetNotifState(notifNews, reciever, position);
+                    Toast.makeText(context, context.getString(R.string.server_no_response),
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -738,6 +744,7 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
                     dbError = "error database:";
                 }
                 Log.e("dbError:", dbError);
+                resetNotifState(notifNews, reciever, position);
 
                 if (dbError.equals("1")) {
                     Toast.makeText(context, context.getString(R.string.no_server_connection),
@@ -749,8 +756,7 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
             }
         };
 
-        // Every value comes from the shared fields at send time: gymNewsIntro, recieverType and
-        // imageShow.
+        // Every value comes from the item and settings taken when onSendNotification was called.
         StringRequest sendNotifReq = new StringRequest(Request.Method.POST, Constants.GYM_URL,
                 responseListener, errorListener) {
             @Override
@@ -758,12 +764,12 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("funcName", "send_gym_news_notif");
                 params.put("authtoken", Extras.getInstance().getTokenId());
-                params.put("newsId", gymNewsIntro.getNewsId());
-                params.put("gymId", gymNewsIntro.getGymId());
-                params.put("newsGym", gymNewsIntro.getGymName());
-                params.put("newsTitle", gymNewsIntro.getNewsTitle());
-                params.put("reciever", "" + recieverType);
-                params.put("imageShow", "" + imageShow);
+                params.put("newsId", notifNews.getNewsId());
+                params.put("gymId", notifNews.getGymId());
+                params.put("newsGym", notifNews.getGymName());
+                params.put("newsTitle", notifNews.getNewsTitle());
+                params.put("reciever", "" + reciever);
+                params.put("imageShow", "" + image);
                 return params;
             }
         };
@@ -776,6 +782,15 @@ public class GymNewsIntroAdapter extends RecyclerView.Adapter {
         AppController.getInstance().addToRequestQueue(sendNotifReq);
     }
 
+
+    private void resetNotifState(GymNewsIntro item, int reciever, int position) {
+        if (reciever == 2) {
+            item.setAthleteNotif("0");
+        } else if (reciever == 1) {
+            item.setCoachNotif("0");
+        }
+        notifyItemChanged(position);
+    }
 
     /**
      * Base-10 shortcut for the method below.
