@@ -296,6 +296,7 @@ public class ItemSettingAdapter extends RecyclerView.Adapter<ItemSettingAdapter.
             holder.checkRepeat.setAlpha(0.4f);
             holder.checkSet.setEnabled(false);
             holder.checkRepeat.setEnabled(false);
+            holder.checkRepeatLayout.setEnabled(false);
             SettingFragment.addSetBtn.setVisibility(View.INVISIBLE);
 
 
@@ -343,6 +344,7 @@ public class ItemSettingAdapter extends RecyclerView.Adapter<ItemSettingAdapter.
             holder.checkRepeat.setAlpha(1f);
             holder.checkSet.setEnabled(true);
             holder.checkRepeat.setEnabled(true);
+            holder.checkRepeatLayout.setEnabled(true);
 
             // Caps the list at 10 sets. The add button hides once the tenth exists.
             if(SettingFragment.setList.size()<10) {
