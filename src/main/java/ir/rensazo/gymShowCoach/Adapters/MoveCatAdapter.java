@@ -23,6 +23,7 @@ import ir.rensazo.gymShowCoach.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import timber.log.Timber;
@@ -58,7 +59,13 @@ public class MoveCatAdapter extends RecyclerView.Adapter<MoveCatAdapter.CatViewh
             // For example, catId 3 gives "move_cat/3.jpg".
             String filePicture = "move_cat/" + currentCat.getCatId() + ".jpg";
             Timber.tag("catImg").i(filePicture);
-            Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open(filePicture));
+            InputStream in = assetManager.open(filePicture);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             // The decoded bitmap is re-encoded to JPEG bytes at quality 100 so Glide can load it
             // from a byte array. If the asset is missing, open throws IOException and the stream
             // stays empty.
