@@ -49,10 +49,14 @@ public class MoveDiffAdapter extends RecyclerView.Adapter<MoveDiffAdapter.CatVie
         Glide.with(context).load(currentMoveDiff.getTypeImg()).bitmapTransform(new CircleTransform(context))
                 .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(false).into(viewholder.diffImg);
 
-        // Every bind draws the icon grey. The stored diff flag is not read here.
-        matrix.setSaturation(0);
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
-        viewholder.diffImg.setColorFilter(filter);
+        // A bind draws the icon in colour when the stored diff flag is 1, and grey otherwise.
+        if (i <= 3 && TrainingFilterActivity.diff[i] == 1) {
+            viewholder.diffImg.setColorFilter(null);
+        } else {
+            matrix.setSaturation(0);
+            ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
+            viewholder.diffImg.setColorFilter(filter);
+        }
 
         viewholder.diffImg.setOnClickListener(new View.OnClickListener() {
             @Override
