@@ -67,6 +67,14 @@ public class MoveEquipmentAdapter extends RecyclerView.Adapter<MoveEquipmentAdap
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, objectByteArrayOutputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
@@ -76,11 +84,19 @@ public class MoveEquipmentAdapter extends RecyclerView.Adapter<MoveEquipmentAdap
             Glide.with(context).load(objectByteArrayOutputStream.toByteArray()).bitmapTransform(new CircleTransform(context))
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).skipMemoryCache(false).into(viewholder.equipmentImg);
 
-        // Every bind starts grey. Alpha and name visibility are not reset here, so they keep
-        // whatever the last click on this holder set.
-        matrix.setSaturation(0);
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
-        viewholder.equipmentImg.setColorFilter(filter);
+        // Every bind shows the checked state kept in allMoveEquipments: colour, alpha and
+        // name visibility are all set here, so recycled holders do not keep another row's look.
+        if (TrainingFilterActivity.allMoveEquipments.get(i).getCheck() == 0) {
+            matrix.setSaturation(0);
+            ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
+            viewholder.equipmentImg.setColorFilter(filter);
+            viewholder.equipmentName.setVisibility(View.VISIBLE);
+            viewholder.equipmentImg.setAlpha(0.5f);
+        } else {
+            viewholder.equipmentImg.setColorFilter(null);
+            viewholder.equipmentName.setVisibility(View.GONE);
+            viewholder.equipmentImg.setAlpha(1f);
+        }
 
         viewholder.equipmentImg.setOnClickListener(new View.OnClickListener() {
             @Override
