@@ -25,6 +25,7 @@ import ir.rensazo.gymShowCoach.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -73,7 +74,12 @@ public class MoveEquipmentSelAdapter extends RecyclerView.Adapter<MoveEquipmentS
         try {
             // getCatImg() is an asset path. The decoded bitmap is re-encoded as JPEG at quality
             // 100 so Glide can load it from a byte array.
-            bitmap = BitmapFactory.decodeStream(as.open(equip.getCatImg()));
+            InputStream in = as.open(equip.getCatImg());
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
