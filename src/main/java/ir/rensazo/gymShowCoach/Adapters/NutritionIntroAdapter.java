@@ -84,6 +84,9 @@ public class NutritionIntroAdapter extends PagedAdapter<NutritionIntro> {
     }
 
     private void delete(int position, boolean total) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         String id = items.get(position).getId();
         databaseHandler.open();
         boolean removed = true;
