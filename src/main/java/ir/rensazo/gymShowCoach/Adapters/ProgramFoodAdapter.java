@@ -69,12 +69,15 @@ public class ProgramFoodAdapter extends RecyclerView.Adapter<ProgramFoodAdapter.
         holder.foodCalorie.setText(calStr);
         holder.foodProtein.setText(proStr);
 
-        // Deletion is delegated to the activity using the position from this bind. context must be
+        // Deletion is delegated to the activity using the holder's current position. context must be
         // a NutritionProgramItemActivity or the cast throws.
         holder.deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NutritionProgramItemActivity) context).removeFromFoodList(position);
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    ((NutritionProgramItemActivity) context).removeFromFoodList(currentPosition);
+                }
             }
         });
     }
