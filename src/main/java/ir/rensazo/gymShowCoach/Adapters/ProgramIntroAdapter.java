@@ -415,15 +415,17 @@ public class ProgramIntroAdapter extends RecyclerView.Adapter<ProgramIntroAdapte
         databaseHandler.open();
         ProgramDetail programDetail = null;
         programDetail = databaseHandler.getProgramData(Integer.parseInt(id));
-        // This parse deletes the voice files from disk before removeFromProgramList runs, so they
-        // are gone whatever that call returns.
-        parseProgramItemsVoiceJson(programDetail.getProgJson(), id);
         databaseHandler.close();
 
         boolean result = false;
         databaseHandler.open();
         result = databaseHandler.removeFromProgramList(id);
-        if(!programVoiceList.isEmpty()){
+        // The parse deletes the voice files from disk, so it runs only once removeFromProgramList
+        // has succeeded.
+        if (result) {
+            parseProgramItemsVoiceJson(programDetail.getProgJson(), id);
+        }
+        if(result && !programVoiceList.isEmpty()){
             Timber.tag("programVoiceList").i(programVoiceList.size()+"");
             databaseHandler.deleteVoiceListTotal(programVoiceList);
         }
