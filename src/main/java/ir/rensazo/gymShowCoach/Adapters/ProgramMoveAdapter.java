@@ -71,10 +71,11 @@ public class ProgramMoveAdapter extends RecyclerView.Adapter<ProgramMoveAdapter.
     private Display display;
     private int myPos=0, numPicked=0, superLinked=0;
     /**
-     * Static, so the value passed to the most recently built adapter is the one every instance and
-     * the activity's callbacks use.
+     * Static, so the value passed to the most recently built adapter is the one the activity's
+     * callbacks use.
      */
     public static int fragNum;
+    private int dayNum;
     private List<SpecialMove> superSets, threeSets, jiantSets;
     private List<String> totalSuper, totalThree, totalJiant;
     private List<String> superPos, threePos, jiantPos;
@@ -114,6 +115,7 @@ public class ProgramMoveAdapter extends RecyclerView.Adapter<ProgramMoveAdapter.
         mDragStartListener = dragStartListener;
         this.display = display;
         this.fragNum = fragNum;
+        this.dayNum = fragNum;
         this.superSets = superSets;
         this.threeSets = threeSets;
         this.jiantSets = jiantsSets;
@@ -593,7 +595,7 @@ public class ProgramMoveAdapter extends RecyclerView.Adapter<ProgramMoveAdapter.
                     CreateTrainingProgramActivity.idSelected = 0;
                     CreateTrainingProgramActivity.workoutType = 0;
                     CreateTrainingProgramActivity.addedSuccess = true;
-                    ((CreateTrainingProgramActivity)context).doFragmentResume(fragNum);
+                    ((CreateTrainingProgramActivity)context).doFragmentResume(dayNum);
                     alertDialog.dismiss();
                 } else
                     Toast.makeText(context, context.getString(R.string.enter_move_name3), Toast.LENGTH_SHORT).show();
@@ -995,6 +997,7 @@ public class ProgramMoveAdapter extends RecyclerView.Adapter<ProgramMoveAdapter.
                         stringSetTwo = jsonSetTwo.getString("set");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return false;
                     }
                     checkFields2 = stringSetOne.equals(stringSetTwo);
                     if (!checkFields2)
@@ -1153,7 +1156,7 @@ public class ProgramMoveAdapter extends RecyclerView.Adapter<ProgramMoveAdapter.
 
         // The day's status in the activity is recomputed on every bind, so it follows any edit
         // that triggers a rebind.
-        fieldChecker(fragNum);
+        fieldChecker(dayNum);
 
         if (item.getMoveName() != null)
             holder.moveName.setText(item.getMoveName());
@@ -1239,7 +1242,7 @@ public class ProgramMoveAdapter extends RecyclerView.Adapter<ProgramMoveAdapter.
                             deleteVoiceOutputFile(item.getMoveVoice()); // delete the move's voice file
                             programItems.remove(position);
                             notifyItemRemoved(position);
-                            fieldChecker(fragNum);
+                            fieldChecker(dayNum);
                         } else {
                             notifyDataSetChanged();
                             Toast.makeText(context, context.getString(R.string.linked_move_dismiss_error), Toast.LENGTH_SHORT).show();
@@ -1448,7 +1451,7 @@ public class ProgramMoveAdapter extends RecyclerView.Adapter<ProgramMoveAdapter.
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             if (source != null)
             {
-                return checkChars(source + "");
+                return checkChars(source.subSequence(start, end) + "");
             }
             // null tells the EditText to keep the input unchanged.
             return null;
