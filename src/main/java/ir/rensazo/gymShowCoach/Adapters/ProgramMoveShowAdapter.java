@@ -2,6 +2,7 @@ package ir.rensazo.gymShowCoach.Adapters;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -134,6 +135,12 @@ public class ProgramMoveShowAdapter extends RecyclerView.Adapter<ProgramMoveShow
         builder.setView(dialogView2);
         builder.setCancelable(true);
         alertDialog = builder.create();
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                stopPlaying();
+            }
+        });
         if (alertDialog.getWindow() != null) {
             // Forces right-to-left layout for the dialog content, whatever the device locale is.
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -288,9 +295,26 @@ public class ProgramMoveShowAdapter extends RecyclerView.Adapter<ProgramMoveShow
             // ids held statically by ShowProgramActivity, and the move's voice file name.
             String url = Constants.PLAY_REQ_VOICE_URL_1 + token + "&coachId=" + ShowProgramActivity.coachId + "&requestId=" + ShowProgramActivity.requestId + "&fileName=" + item.getMoveVoice();
             mPlayer.setDataSource(url);
-            // prepare() is synchronous, so the calling thread waits until the stream is ready.
-            mPlayer.prepare();
-            mPlayer.start();
+            // The stream is prepared asynchronously and playback starts once it is ready.
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.start();
+                }
+            });
+            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    mediaPlayer.release();
+                    if (mPlayer == mediaPlayer) {
+                        mPlayer = null;
+                        startPlay = true;
+                        play.setImageResource(R.drawable.aar_ic_play);
+                    }
+                    return true;
+                }
+            });
+            mPlayer.prepareAsync();
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
@@ -302,6 +326,7 @@ public class ProgramMoveShowAdapter extends RecyclerView.Adapter<ProgramMoveShow
             });
         } catch (IOException e) {
             Log.e("preparePlay", "prepare() failed");
+            stopPlaying();
         }
     }
 
@@ -320,8 +345,10 @@ public class ProgramMoveShowAdapter extends RecyclerView.Adapter<ProgramMoveShow
         if (startPlay) {
             startPlaying(position);
 
-            play.setImageResource(R.drawable.aar_ic_pause);
-            startPlay = false;
+            if (mPlayer != null) {
+                play.setImageResource(R.drawable.aar_ic_pause);
+                startPlay = false;
+            }
         } else {
             stopPlaying();
             play.setImageResource(R.drawable.aar_ic_play);
