@@ -3,6 +3,7 @@ package ir.rensazo.gymShowCoach.Adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -329,6 +330,7 @@ public class ProgramRequestsListAdapter extends RecyclerView.Adapter {
                 responseDate, responseDateTxt, periodStatus;
         private ImageView requestDotImg, newIcon, expressIcon;
         private Button sendPriceBtn, sendProgramBtn;
+        private ColorStateList priceDefaultColors;
         private LinearLayout secondLayout, dotLayout, deadlineLayout, priceLayout, periodLayout;
 
         public RequestIntroViewHolder(View v) {
@@ -354,6 +356,7 @@ public class ProgramRequestsListAdapter extends RecyclerView.Adapter {
             deadlineLayout = v.findViewById(R.id.deadline_layout);
             priceLayout = v.findViewById(R.id.price_layout);
             periodLayout = v.findViewById(R.id.period_layout);
+            priceDefaultColors = determinePrice.getTextColors();
 
             Typeface bold = Typeface.createFromAsset(activity.getAssets(), "IRANSans(FaNum)_Bold.ttf");
             Typeface light = Typeface.createFromAsset(activity.getAssets(), "IRANSans(FaNum)_Light.ttf");
@@ -476,6 +479,7 @@ public class ProgramRequestsListAdapter extends RecyclerView.Adapter {
                 SpannableString str = new SpannableString(resultRes);
                 str.setSpan(new UnderlineSpan(), 1, resultRes.length(), 0);
                 userViewHolder.determinePrice.setText(str);
+                userViewHolder.determinePrice.setTextColor(userViewHolder.priceDefaultColors);
 
             } else if (requestRes.equals("-2")) {
                 String resultRes = " " + activity.getString(R.string.refund_price);
