@@ -275,10 +275,14 @@ public class ProgramSentIntroAdapter extends RecyclerView.Adapter {
 
     /**
      * Shows a non-cancelable loading dialog and stores it in alertDialog, which the request
-     * callbacks dismiss. Each call replaces the stored dialog, so only the latest one is closed by
-     * those callbacks.
+     * callbacks dismiss. Each call closes any dialog still showing and replaces the stored one, so
+     * only the latest one is closed by those callbacks.
      */
     public void authentication() {
+
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View promptView = inflater.inflate(R.layout.alert_dialog_authentication, null);
@@ -543,6 +547,8 @@ public class ProgramSentIntroAdapter extends RecyclerView.Adapter {
      */
     public void getProgramsId_Edit(final String finalRequestId, final int pos) {
 
+        final ProgramSentIntro clickedIntro = programSentIntro;
+
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -595,10 +601,9 @@ public class ProgramSentIntroAdapter extends RecyclerView.Adapter {
 
                         alertDialog.dismiss();
 
-                        // Request and athlete ids come from the shared programSentIntro field, so
-                        // it must still hold the clicked row when this response arrives. The
-                        // server lookup itself used finalRequestId.
-                        editPrograms.select(activity, display, programSentIntro.getRequestId(), programSentIntro.getAthleteId(), pos, haveTraining, haveNutrition);
+                        // Request and athlete ids come from the row captured when this request
+                        // was made. The server lookup itself used finalRequestId.
+                        editPrograms.select(activity, display, finalRequestId, clickedIntro.getAthleteId(), pos, haveTraining, haveNutrition);
 
                         Timber.tag("data1").i(jArray.toString());
                     }
@@ -657,6 +662,8 @@ public class ProgramSentIntroAdapter extends RecyclerView.Adapter {
      */
     public void getProgramsId_Replace(final String finalRequestId, final int pos) {
 
+        final ProgramSentIntro clickedIntro = programSentIntro;
+
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -703,9 +710,9 @@ public class ProgramSentIntroAdapter extends RecyclerView.Adapter {
 
                         alertDialog.dismiss();
 
-                        // Same rule as the edit path: the shared programSentIntro field must still
-                        // point at the clicked row when the response arrives.
-                        replacePrograms.select(activity, display, programSentIntro.getRequestId(), programSentIntro.getAthleteId(), pos, haveTraining, haveNutrition);
+                        // Same rule as the edit path: the ids come from the row captured when
+                        // this request was made.
+                        replacePrograms.select(activity, display, finalRequestId, clickedIntro.getAthleteId(), pos, haveTraining, haveNutrition);
 
                         Timber.tag("data1").i(jArray.toString());
                     }
