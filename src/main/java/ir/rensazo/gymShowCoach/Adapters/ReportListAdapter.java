@@ -177,8 +177,8 @@ public class ReportListAdapter extends RecyclerView.Adapter {
         // Holder types follow getItemViewType. Anything that is not a report row is the progress
         // row.
         if (holder instanceof ReportIntroViewHolder) {
-            // The shared report field is reused by every bind.
-            report = reportList.get(position);
+            // Each bind reads its row into a local, so the shared report field is left alone.
+            Report report = reportList.get(position);
             ((ReportIntroViewHolder) holder).num.setText(position + 1 + "");
 
             String progName = report.getProgName();
@@ -272,10 +272,9 @@ public class ReportListAdapter extends RecyclerView.Adapter {
                         // after the report dialog opens. After state "-1" it stays false.
                         if (showDialog) {
                             showDialog = false;
-                            // Re-read the tapped row from the list, because the shared report
-                            // field is overwritten each time another row is bound. getParams and
+                            // Store the tapped row in the shared report field. getParams and
                             // the report dialog both read this field later.
-                            report = reportList.get(position);
+                            ReportListAdapter.this.report = reportList.get(position);
                             // The counters are reset here rather than in parseReportJson, which
                             // only increments them. Skipping this would carry totals over from the
                             // previously opened report.
