@@ -289,8 +289,8 @@ public class SansAdapter extends RecyclerView.Adapter<SansAdapter.sansViewHolder
             public void onClick(View v) {
                 notifyDataSetChanged();
 
-                Timber.tag("sanstitle").i(AddSansActivity.sansTitle[0] + " " + AddSansActivity.sansTitle[1] + " " + AddSansActivity.sansTitle[2] + " " + AddSansActivity.sansTitle[3] + " " + AddSansActivity.sansTitle[3]);
-                Timber.tag("editFlag").i(AddSansActivity.editFlag[0] + " " + AddSansActivity.editFlag[1] + " " + AddSansActivity.editFlag[2] + " " + AddSansActivity.editFlag[3] + " " + AddSansActivity.editFlag[3]);
+                Timber.tag("sanstitle").i(AddSansActivity.sansTitle[0] + " " + AddSansActivity.sansTitle[1] + " " + AddSansActivity.sansTitle[2] + " " + AddSansActivity.sansTitle[3] + " " + AddSansActivity.sansTitle[4]);
+                Timber.tag("editFlag").i(AddSansActivity.editFlag[0] + " " + AddSansActivity.editFlag[1] + " " + AddSansActivity.editFlag[2] + " " + AddSansActivity.editFlag[3] + " " + AddSansActivity.editFlag[4]);
                 // Opens the first closed slot. Slot 0 opens unconditionally. A later slot opens
                 // only when every earlier slot has editFlag 1, so a press while an opened slot is
                 // still empty does nothing. With all five open, the press is a no-op.
