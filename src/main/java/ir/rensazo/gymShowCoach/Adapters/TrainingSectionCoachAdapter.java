@@ -169,7 +169,7 @@ public class TrainingSectionCoachAdapter extends RecyclerView.Adapter {
                     .into(catViewholder.movementImg);
 
             // Only the values "1" to "4" set a difficulty icon. For any other value the image view
-            // keeps what it showed when it was last bound.
+            // is cleared.
             if (coachMovementIntro.getMoveDiff().equals("1")) {
                 Glide.with(context)
                         .load(R.drawable.movement_level_easy)
@@ -194,6 +194,9 @@ public class TrainingSectionCoachAdapter extends RecyclerView.Adapter {
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .into(catViewholder.difImg);
+            } else {
+                Glide.clear(catViewholder.difImg);
+                catViewholder.difImg.setImageDrawable(null);
             }
 
             catViewholder.movementLayout.setOnClickListener(new View.OnClickListener() {
