@@ -103,6 +103,7 @@ public class TrainingSectionCoachSelAdapter extends RecyclerView.Adapter {
 
     private int totalItemCount, lastVisibleItem, visibleThreshold = 1;
     private boolean loading;
+    private boolean introStarted;
 
     private String token = Extras.getInstance().getTokenId();
 
@@ -389,7 +390,9 @@ public class TrainingSectionCoachSelAdapter extends RecyclerView.Adapter {
 
         // The flag is cleared only in onSequenceFinish. Both targets are not cancelable, so the
         // sequence ends only by stepping through them.
-        if (trainingProgramFilterItemCoach) {
+        if (trainingProgramFilterItemCoach && !introStarted) {
+
+            introStarted = true;
 
             String TrainingProgramFilterItemCoachTitle1 = context.getString(R.string.training_program_filter_item_intro_title_1);
             String TrainingProgramFilterItemCoachText1 = context.getString(R.string.training_program_filter_item_intro_txt_1);
