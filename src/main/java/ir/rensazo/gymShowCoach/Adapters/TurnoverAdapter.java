@@ -19,6 +19,7 @@ import ir.rensazo.gymShowCoach.Interface.OnLoadMoreListener;
 import ir.rensazo.gymShowCoach.Model.Turnover;
 import ir.rensazo.gymShowCoach.R;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
@@ -136,21 +137,14 @@ public class TurnoverAdapter extends RecyclerView.Adapter {
             // ones, is shown red with "-".
             if (turnover.getType().equals("1")) {
                 // Everything except digits and dots is stripped. For example, "12,500" becomes
-                // "12500" and is shown as "12,500+". A leftover dot, an empty result or a number
-                // above Integer.MAX_VALUE makes parseInt throw NumberFormatException.
-                String valueNew = turnover.getValue().replaceAll("[^\\d.]", "");
-                int valueInt = Integer.parseInt(valueNew);
-                // Locale.ENGLISH gives comma grouping and Latin digits whatever the device locale.
-                NumberFormat formatter = NumberFormat.getNumberInstance(Locale.ENGLISH);
-                String value = formatter.format(valueInt) + "+";
+                // "12500" and is shown as "12,500+". If the result is not a valid number, the raw
+                // value is shown as is.
+                String value = formatValue(turnover.getValue()) + "+";
                 ((TurnoverViewHolder) holder).turnoverValue.setText(value);
                 ((TurnoverViewHolder) holder).turnoverValue.setText(value);
                 ((TurnoverViewHolder) holder).turnoverValue.setTextColor(context.getResources().getColor(R.color.color_green));
             } else {
-                String valueNew = turnover.getValue().replaceAll("[^\\d.]", "");
-                int valueInt = Integer.parseInt(valueNew);
-                NumberFormat formatter = NumberFormat.getNumberInstance(Locale.ENGLISH);
-                String value = formatter.format(valueInt) + "-";
+                String value = formatValue(turnover.getValue()) + "-";
                 ((TurnoverViewHolder) holder).turnoverValue.setText(value);
                 ((TurnoverViewHolder) holder).turnoverValue.setTextColor(context.getResources().getColor(R.color.red2));
             }
@@ -173,6 +167,16 @@ public class TurnoverAdapter extends RecyclerView.Adapter {
             vh = new ProgressViewHolder(view);
         }
         return vh;
+    }
+
+    private static String formatValue(String raw) {
+        String valueNew = raw.replaceAll("[^\\d.]", "");
+        try {
+            // Locale.ENGLISH gives comma grouping and Latin digits whatever the device locale.
+            return NumberFormat.getNumberInstance(Locale.ENGLISH).format(new BigDecimal(valueNew));
+        } catch (NumberFormatException e) {
+            return raw;
+        }
     }
 
     /**
