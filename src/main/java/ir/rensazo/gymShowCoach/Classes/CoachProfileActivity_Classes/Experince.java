@@ -84,7 +84,12 @@ public class Experince {
 
                     // Decimal input such as "2.5" is allowed. Text that is not a float makes
                     // parseFloat throw NumberFormatException.
-                    years = Float.parseFloat(editText.getText().toString());
+                    try {
+                        years = Float.parseFloat(editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context , context.getString(R.string.year_error_enter) , Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     // Accepted range is 0 to 40 inclusive.
                     if ((years > 40) | (years < 0)){
