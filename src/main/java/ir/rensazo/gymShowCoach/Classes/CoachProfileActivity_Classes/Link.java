@@ -103,6 +103,7 @@ public class Link {
         if (!Coach_ProfileActivity.data_prof.get("coachLink").equals("") & !Coach_ProfileActivity.data_prof.get("coachLink").equals("null")) {
             String str = context.getString(R.string.link_enter5) + Coach_ProfileActivity.data_prof.get("coachLink");
             alertText.setText(str);
+            Selection.setSelection(alertText.getText(), alertText.getText().length());
         }
         // Keeps the prefix fixed and blocks a link that starts with a space, underscore or dot by
         // resetting the field to the bare prefix. The setText calls re-enter this watcher, but the
