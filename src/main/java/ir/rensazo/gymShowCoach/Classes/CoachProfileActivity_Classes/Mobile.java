@@ -106,10 +106,10 @@ public class Mobile {
                 if(inputField.getText().toString().equals("")) {
                     inputField.setHint(context.getResources().getString(R.string.mobile_enter));
                 } else {
-                    // Only 10 or 11 characters are accepted. Any other length shows the error
-                    // toast and keeps the dialog open.
+                    // Only 10 characters, or 11 starting with "0", are accepted. Anything else
+                    // shows the error toast and keeps the dialog open.
                     if (!inputField.getText().toString().isEmpty() &&
-                            (inputField.getText().toString().length() >= 10 && inputField.getText().toString().length() <= 11)) {
+                            (inputField.getText().toString().length() == 10 || (inputField.getText().toString().length() == 11 && inputField.getText().toString().startsWith("0")))) {
 
                         // A 10-character entry is shown as typed but stored with "0" prepended, so
                         // 10 typed digits become an 11-character value.
