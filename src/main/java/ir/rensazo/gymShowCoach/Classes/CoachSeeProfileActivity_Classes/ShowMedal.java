@@ -1,6 +1,7 @@
 package ir.rensazo.gymShowCoach.Classes.CoachSeeProfileActivity_Classes;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -28,8 +29,8 @@ public class ShowMedal
 {
     private AlertDialog.Builder builder;
     /**
-     * Static, so the dismiss listener closes the dialog most recently created by any ShowMedal
-     * instance.
+     * Static; holds the dialog most recently created by any ShowMedal instance while it is
+     * open.
      */
     public static AlertDialog alertDialog;
     private Context myContext;
@@ -52,6 +53,15 @@ public class ShowMedal
         builder.setCancelable(true);
 
         alertDialog = builder.create();
+        final AlertDialog dialog = alertDialog;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d)
+            {
+                if (alertDialog == dialog)
+                    alertDialog = null;
+            }
+        });
 
         if(alertDialog.getWindow() !=null )
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -97,7 +107,7 @@ public class ShowMedal
            public void onClick(View v)
            {
 
-               alertDialog.dismiss();
+               dialog.dismiss();
 
 
            }
