@@ -1,6 +1,7 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -122,6 +123,10 @@ public class ProgramRequestsTest {
         RecyclerView list = requests(request);
         list.getChildAt(0).findViewById(R.id.accept_price_btn).performClick();
         Dialog prices = ShadowDialog.getLatestDialog();
+        // A price with a fraction would be summed as nothing and the request taken as free.
+        ((EditText) prices.findViewById(R.id.training_price)).setText("1000.5");
+        prices.findViewById(R.id.accept_btn).performClick();
+        assertSame(prices, ShadowDialog.getLatestDialog());
         ((EditText) prices.findViewById(R.id.training_price)).setText("50000");
         prices.findViewById(R.id.accept_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -888,13 +888,13 @@ public class PriceEdit {
                     priceEdit5.price3 = priceEdit5.mokamelPrice.getText().toString();
                     PriceEdit priceEdit6 = PriceEdit.this;
                     priceEdit6.price3 = priceEdit6.price3.replaceAll("[^\\d.]", "");
-                    // After stripping, a priced section needs more than three characters. "1000"
-                    // passes and "999" is rejected.
-                    if ((!PriceEdit.this.price1.equals("") & PriceEdit.this.isTraining & !PriceEdit.this.noTrgBtn.isChecked()) & !PriceEdit.this.freeTrgBtn.isChecked() && PriceEdit.this.price1.length() <= 3) {
+                    // After stripping, a priced section needs more than three characters and a
+                    // whole positive value. "1000" passes, "999" and "1000.5" are rejected.
+                    if ((!PriceEdit.this.price1.equals("") & PriceEdit.this.isTraining & !PriceEdit.this.noTrgBtn.isChecked()) & !PriceEdit.this.freeTrgBtn.isChecked() && (PriceEdit.this.price1.length() <= 3 || PriceEdit.this.tryParse(PriceEdit.this.price1) <= 0)) {
                         PriceEdit.this.invalidPrice();
-                    } else if ((!PriceEdit.this.price2.equals("") & PriceEdit.this.isNutrition & !PriceEdit.this.noNutBtn.isChecked()) & !PriceEdit.this.freeNutBtn.isChecked() && PriceEdit.this.price2.length() <= 3) {
+                    } else if ((!PriceEdit.this.price2.equals("") & PriceEdit.this.isNutrition & !PriceEdit.this.noNutBtn.isChecked()) & !PriceEdit.this.freeNutBtn.isChecked() && (PriceEdit.this.price2.length() <= 3 || PriceEdit.this.tryParse(PriceEdit.this.price2) <= 0)) {
                         PriceEdit.this.invalidPrice();
-                    } else if ((!PriceEdit.this.price3.equals("") & PriceEdit.this.isMokamel & !PriceEdit.this.noMokBtn.isChecked()) & !PriceEdit.this.freeMokBtn.isChecked() && PriceEdit.this.price3.length() <= 3) {
+                    } else if ((!PriceEdit.this.price3.equals("") & PriceEdit.this.isMokamel & !PriceEdit.this.noMokBtn.isChecked()) & !PriceEdit.this.freeMokBtn.isChecked() && (PriceEdit.this.price3.length() <= 3 || PriceEdit.this.tryParse(PriceEdit.this.price3) <= 0)) {
                         PriceEdit.this.invalidPrice();
                     } else if (PriceEdit.this.isConnectingToInternet()) {
                         // Starts every code at "-1", so a section that is not requested is sent as
