@@ -37,7 +37,7 @@ public class Email {
 
 
     private String checkChars(String chars) {
-        return chars.replaceAll("[^\\p{L}\\p{N}\\p{P}\\p{Z}]", "");
+        return chars.replaceAll("[^\\p{L}\\p{N}\\p{P}\\p{Z}+]", "");
     }
 
 
