@@ -28,6 +28,7 @@ import ir.rensazo.gymShowCoach.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Dialog for creating or editing a user-defined food, storing energy and protein per 100 and
@@ -233,7 +234,7 @@ public class CreateNewFood {
                 foodWeightVal = foodCalSecVal / foodCalVal * 100;
 
                 if (foodWeightVal > 0){
-                    foodWeight.setText(String.format("%.1f", foodWeightVal));
+                    foodWeight.setText(String.format(Locale.US, "%.1f", foodWeightVal));
                 }
 
                 // Picks the last matching entry. If no id matches, the index stays 0, the
