@@ -101,9 +101,8 @@ public class Description {
                     if (!txt.equals("")) {
                         String firstCh = txt.substring(0, 1);
                         if (firstCh.equals(" ")) {
-                            // A leading space clears the whole field, not just the space, so
-                            // pasted text that starts with a space is wiped.
-                            alertText.setText("");
+                            // Only the leading spaces are removed; the rest of the text is kept.
+                            alertText.setText(txt.replaceFirst("^ +", ""));
                         }
                     }
 
@@ -117,7 +116,7 @@ public class Description {
 
 
         // This runs after the watcher is attached, so a stored description that starts with a
-        // space is cleared when the dialog opens.
+        // space has its leading spaces removed when the dialog opens.
         alertText.setText(CreateNutritionProgramActivity.descProgTxt);
         acceptBtn.setOnClickListener(new View.OnClickListener() {
             @Override
