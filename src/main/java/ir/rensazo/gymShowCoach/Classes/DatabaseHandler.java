@@ -126,9 +126,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // Copies the prepackaged database from the assets to DB_PATH
     private boolean copyDB() {
+        FileOutputStream out = null;
+        InputStream in = null;
         try {
-            FileOutputStream out = new FileOutputStream(DB_PATH);
-            InputStream in = main_context.getAssets().open(DB_NAME);
+            out = new FileOutputStream(DB_PATH);
+            in = main_context.getAssets().open(DB_NAME);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -144,6 +146,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             return true;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            try {
+                if (out != null)
+                    out.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (in != null)
+                    in.close();
+            } catch (Exception ignored) {
+            }
+            new File(DB_PATH).delete();
             return false;
         }
     }
@@ -630,9 +643,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (diff[3] == 1) {
             min_diff[3] = 4;
         }
-        // The difficulty clause is added only when diff and min_diff differ. With all flags clear
-        // both arrays are zero and every difficulty is listed.
-        if (!Arrays.equals(diff, min_diff)) {
+        // The difficulty clause is added only when at least one flag is set. With all flags clear
+        // every difficulty is listed.
+        if (!Arrays.equals(diff, new int[]{0, 0, 0, 0})) {
             existDiffTable = true;
             if (existEquipTable || existMuscleTable) {
                 query += "and ";
@@ -1249,7 +1262,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(query, new String[]{food_barcode});
             while (cursor.moveToNext()) {
                 foodId = cursor.getInt(0);
-                cursor.close();
                 String query2 = "";
                 query2 = "SELECT * FROM " + DB_TBL_FOOD_LIST + " WHERE foodId=" + foodId;
                 try {
@@ -1263,6 +1275,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

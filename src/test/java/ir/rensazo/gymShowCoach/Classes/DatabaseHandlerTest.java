@@ -2,11 +2,14 @@ package ir.rensazo.gymShowCoach.Classes;
 
 import static org.junit.Assert.assertEquals;
 
+import ir.rensazo.gymShowCoach.Activities.TrainingFilterActivity;
 import ir.rensazo.gymShowCoach.Model.BankCard;
 import ir.rensazo.gymShowCoach.Model.FilterCheckEquip;
 import ir.rensazo.gymShowCoach.Model.FoodDetail;
 import ir.rensazo.gymShowCoach.Model.FoodExItem;
+import ir.rensazo.gymShowCoach.Model.MovementIntro;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -50,6 +53,20 @@ public class DatabaseHandlerTest {
         assertEquals(21, equipment.size());
         assertEquals("barbell", equipment.get(0).getCatNameEn());
         assertEquals("other", equipment.get(20).getCatNameEn());
+    }
+
+    @Test
+    public void theEasyLevelAlonePicksOnlyEasyMoves() {
+        db.addToMovesItemList(Arrays.asList(new MovementIntro(1, "Push-up", "Push-up", 1, 1),
+                new MovementIntro(2, "Deadlift", "Deadlift", 3, 1)));
+        TrainingFilterActivity.diff = new int[]{1, 0, 0, 0};
+        try {
+            List<MovementIntro> easy = db.getTableOfMoveIntro();
+            assertEquals(1, easy.size());
+            assertEquals("Push-up", easy.get(0).getMoveName());
+        } finally {
+            TrainingFilterActivity.diff = new int[]{0, 0, 0, 0};
+        }
     }
 
     @Test
