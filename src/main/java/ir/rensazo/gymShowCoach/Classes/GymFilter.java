@@ -570,6 +570,7 @@ public class GymFilter {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 selectedProv = position;
+                selectedCity = 0;
 
                 if (selectedProv == 0) {
                     cityLayout.setVisibility(View.GONE);
