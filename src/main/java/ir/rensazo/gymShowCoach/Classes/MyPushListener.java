@@ -550,16 +550,15 @@ public class MyPushListener extends FirebaseMessagingService {
                         // FLAG_IMMUTABLE exists only from API 23, hence the version split. Older
                         // releases get a mutable pending intent.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            // Extras do not count when PendingIntents are matched. With request
-                            // code 0 and FLAG_UPDATE_CURRENT, the newest extras replace those held
-                            // by an earlier pending intent for the same activity.
+                            // Extras do not count when PendingIntents are matched, so the news id
+                            // is used as the request code. Each news item keeps its own extras.
                             contentIntent = TaskStackBuilder.create(this)
                                     .addNextIntentWithParentStack(notificationIntent2)
-                                    .getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                                    .getPendingIntent(Integer.parseInt(newsId), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         } else {
                             contentIntent = TaskStackBuilder.create(this)
                                     .addNextIntentWithParentStack(notificationIntent2)
-                                    .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    .getPendingIntent(Integer.parseInt(newsId), PendingIntent.FLAG_UPDATE_CURRENT);
                         }
 
                     } else if (type.equals("2")) {
@@ -570,11 +569,11 @@ public class MyPushListener extends FirebaseMessagingService {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             contentIntent = TaskStackBuilder.create(this)
                                     .addNextIntentWithParentStack(notificationIntent2)
-                                    .getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                                    .getPendingIntent(Integer.parseInt(newsId), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         } else {
                             contentIntent = TaskStackBuilder.create(this)
                                     .addNextIntentWithParentStack(notificationIntent2)
-                                    .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    .getPendingIntent(Integer.parseInt(newsId), PendingIntent.FLAG_UPDATE_CURRENT);
                         }
                     }
                     // The default notification sound. On O and later it becomes the channel sound;
@@ -691,6 +690,9 @@ public class MyPushListener extends FirebaseMessagingService {
                                 new NotificationTarget(this, remoteViews, R.id.notif_img, notification,
                                         NOTIFICATION_ID);
 
+                        final int thumbId = NOTIFICATION_ID;
+                        final Notification thumbNotification = notification;
+                        final NotificationManager thumbManager = notificationmanager;
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
                             @Override
@@ -710,14 +712,12 @@ public class MyPushListener extends FirebaseMessagingService {
                                             // This listener posts the notification whether the
                                             // thumbnail loads or fails. A failed download
                                             // therefore still shows the notification, with the
-                                            // gymshow_on placeholder. It reads NOTIFICATION_ID,
-                                            // notification and notificationmanager from the fields
-                                            // when it fires, not the values they held when the
-                                            // load was posted.
+                                            // gymshow_on placeholder. It uses the id, notification
+                                            // and manager captured when the load was posted.
                                             @Override
                                             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                                                if (notificationmanager!=null){
-                                                    notificationmanager.notify(NOTIFICATION_ID, notification);
+                                                if (thumbManager!=null){
+                                                    thumbManager.notify(thumbId, thumbNotification);
                                                 }
                                                 return false;
                                             }
@@ -732,7 +732,7 @@ public class MyPushListener extends FirebaseMessagingService {
                                                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                                 if (notificationManager != null) {
-                                                    notificationManager.notify(NOTIFICATION_ID, notification);
+                                                    notificationManager.notify(thumbId, thumbNotification);
                                                 }
                                                 return false;
                                             }
