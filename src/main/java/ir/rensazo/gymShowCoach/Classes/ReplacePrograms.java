@@ -382,6 +382,7 @@ public class ReplacePrograms {
             // The fallback creates new lists again. Unlike parseProgramItemsJson, items parsed
             // before the failure are dropped here.
             parseProgramItemsVoiceJsonOld(json);
+            return;
             
             
         }
@@ -515,6 +516,7 @@ public class ReplacePrograms {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("catch11", e.getMessage());
+                    alertDialog.dismiss();
                 }
             }
         };
@@ -522,6 +524,7 @@ public class ReplacePrograms {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyErrorHelper.getMessage(error, activity);
+                alertDialog.dismiss();
             }
         };
         StringRequest postRequest = new StringRequest(Request.Method.POST,
