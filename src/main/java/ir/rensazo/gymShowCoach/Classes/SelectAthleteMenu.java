@@ -2,6 +2,7 @@ package ir.rensazo.gymShowCoach.Classes;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -146,10 +147,16 @@ public class SelectAthleteMenu {
 
         // 100000 repeats of 2000 ms is about 200000 s, so the text keeps flashing for as long as
         // the dialog is up.
-        YoYo.with(Techniques.Flash)
+        final YoYo.YoYoString pleaseWaitAnim = YoYo.with(Techniques.Flash)
                 .repeat(100000)
                 .duration(2000)
                 .playOn(pleaseWaitTxt);
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                pleaseWaitAnim.stop();
+            }
+        });
 
         GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(databaseLoadingImg);
         Glide.with(activity).load(R.drawable.gymshow_on).skipMemoryCache(true).into(imageViewTarget);
