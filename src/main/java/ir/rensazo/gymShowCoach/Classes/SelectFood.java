@@ -15,6 +15,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -141,8 +143,8 @@ public class SelectFood {
                 float num = tryParse(foodVal.getText().toString());
                 calVal = (float) (foodDetail.getStdEnergy() * (num / 100f));
                 prtVal = (float) (foodDetail.getStdProtein() * (num / 100f));
-                String calorie = String.format("%.1f", calVal);
-                String protein = String.format("%.1f", prtVal);
+                String calorie = String.format(Locale.US, "%.1f", calVal);
+                String protein = String.format(Locale.US, "%.1f", prtVal);
                 String calorie1 = activity.getString(R.string.food_add_16) + " " + Float.parseFloat(calorie);
                 String protein1 = activity.getString(R.string.food_add_15) + " " + Float.parseFloat(protein);
                 foodCalorie.setText(calorie1);
@@ -153,8 +155,8 @@ public class SelectFood {
                 float num = tryParse(foodVal.getText().toString());
                 calVal = (float) (foodDetail.getUnitEnergy() * num);
                 prtVal = (float) (foodDetail.getUnitProtein() * num);
-                String calorie = String.format("%.1f", calVal);
-                String protein = String.format("%.1f", prtVal);
+                String calorie = String.format(Locale.US, "%.1f", calVal);
+                String protein = String.format(Locale.US, "%.1f", prtVal);
                 String calorie1 = activity.getString(R.string.food_add_16) + " " + Float.parseFloat(calorie);
                 String protein1 = activity.getString(R.string.food_add_15) + " " + Float.parseFloat(protein);
                 foodCalorie.setText(calorie1);
@@ -292,6 +294,7 @@ public class SelectFood {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // Reattached on failure as well, otherwise later edits would go unwatched.
+                    foodVal.removeTextChangedListener(this);
                     foodVal.addTextChangedListener(this);
                 }
             }
