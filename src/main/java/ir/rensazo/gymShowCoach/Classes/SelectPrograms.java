@@ -162,8 +162,7 @@ public class SelectPrograms {
                                 Extras.getInstance().saveTokenId("");
                                 Toast.makeText(activity, activity.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                                 // The 500 ms delay lets the toast appear before the task is
-                                // cleared. The host must be a Program_RequestActivity, or the cast
-                                // inside run() throws.
+                                // cleared. The host is finished through the plain Activity type.
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
@@ -172,7 +171,7 @@ public class SelectPrograms {
                                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         activity.startActivity(i);
-                                        ((Program_RequestActivity) activity).finish();
+                                        activity.finish();
                                     }
                                 }, 500);
                             } else if (state.equals("0")) {
@@ -370,8 +369,8 @@ public class SelectPrograms {
                                 Extras.getInstance().saveTokenId("");
                                 Toast.makeText(activity, activity.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                                 Handler handler = new Handler();
-                                // The host must be a Program_SyncActivity here, a different type
-                                // from the one cast in checkCoachShaba.
+                                // The host is finished through the plain Activity type, as in
+                                // checkCoachShaba.
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
                                         Intent i = new Intent(activity, LoginActivity.class);
@@ -379,7 +378,7 @@ public class SelectPrograms {
                                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         activity.startActivity(i);
-                                        ((Program_SyncActivity) activity).finish();
+                                        activity.finish();
                                     }
                                 }, 500);
                             } else if (state.equals("0")) {
@@ -551,8 +550,9 @@ public class SelectPrograms {
             }
         } catch (JSONException e) {
            // Any parse error falls back to the older layout. The fallback resets both lists, so
-           // items read here before the error are discarded.
+           // items read here before the error are discarded, and lists the voices itself.
            parseProgramItemsVoiceJsonOld(progItems);
+           return;
         }
         // Empty voice values are skipped. Duplicates are kept, in item order.
         if (!programItemList.isEmpty()) {
