@@ -126,7 +126,7 @@ public class ContactFragment extends Fragment{
         }
 
         if (locationImageBig != null && !locationImageBig.getImgUrl().equals("") & locationImageBig.getImgfile() == null) {
-            ImageItem unit = new ImageItem(locationImageBig.getImgPos(), locationImageBig.getImgUrl(), locationImageBig.getImgfile(), locationImage.getUpdate());
+            ImageItem unit = new ImageItem(locationImageBig.getImgPos(), locationImageBig.getImgUrl(), locationImageBig.getImgfile(), locationImageBig.getUpdate());
             AddGymActivity.sentImageList.add(unit);
         }
 
@@ -351,6 +351,12 @@ public class ContactFragment extends Fragment{
         permissionManager.checkPermissions2(activity);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        gymLocationImage = null;
+    }
 
     @Override
     public void onDetach() {
