@@ -130,6 +130,7 @@ public class EquipmentsFragment extends Fragment {
                         // wiped entirely, e.g. " abc" becomes "".
                         if (value.startsWith(" ") | value.startsWith("\n") | value.startsWith("\r")) {
                             editText.setText("");
+                            descHintTxt.setVisibility(View.VISIBLE);
                         }
                     }
                     editText.addTextChangedListener(this);
@@ -196,6 +197,12 @@ public class EquipmentsFragment extends Fragment {
                 alertDialog.dismiss();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        editText = null;
     }
 
     @Override
