@@ -939,6 +939,7 @@ public class ImagesFragment extends Fragment {
                     noCompressImageSize.add(null);
                     compressImageSize.add(null);
                     imageUrl.add("");
+                    imageCount--;
                 }
                 // After a deletion the album is below its limit again, so the add button is shown.
                 addImageBtn.setVisibility(View.VISIBLE);
@@ -949,7 +950,7 @@ public class ImagesFragment extends Fragment {
 
 
                 AddGymActivity.update_imag[1]=1;
-                if (gymImageList.size()>=3){
+                if (filledImageCount()>=3){
                     gymAlbumColor.setBackgroundColor(getResources().getColor(R.color.field_ok));
                     AddGymActivity.checker_imag[1] = 1;
                 }
@@ -958,7 +959,6 @@ public class ImagesFragment extends Fragment {
                     AddGymActivity.checker_imag[1] = 0;
                 }
                 gymImageAdapter.notifyDataSetChanged();
-                imageCount--;
                 dialog.dismiss();
             }
         });
@@ -1007,6 +1007,8 @@ public class ImagesFragment extends Fragment {
                                     Timber.tag("imageQuality").i(compressQuality + "");
                                     customCompressImage();
                                     i++;
+                                    if (compressedMainFile == null)
+                                        throw new IOException("compression failed");
                                     fileSize = compressedMainFile.length();
                                     // After the 21st pass the uncompressed file is kept if the
                                     // compressed one came out larger.
@@ -1101,7 +1103,7 @@ public class ImagesFragment extends Fragment {
 
                         createImageThumb(imgName, imageFile.get(itemNum));
                         // The album counts as filled only when it has three or more items.
-                        if (gymImageList.size() >= 3) {
+                        if (filledImageCount() >= 3) {
                             gymAlbumColor.setBackgroundColor(getResources().getColor(R.color.field_ok));
                             AddGymActivity.checker_imag[1] = 1;
                         } else {
@@ -1235,6 +1237,13 @@ public class ImagesFragment extends Fragment {
     }
     public boolean checkDrawOverlayPermission() {
         return true;
+    }
+    private int filledImageCount() {
+        int count = 0;
+        for (ImageItem item : gymImageList)
+            if (!item.getImgUrl().equals(""))
+                count++;
+        return count;
     }
     public void requestPer(){
         permissionManager.checkPermissions1(activity);
