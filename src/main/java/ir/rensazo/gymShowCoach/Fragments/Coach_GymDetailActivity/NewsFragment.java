@@ -89,6 +89,7 @@ public class NewsFragment extends Fragment
     private ScreenSize screenSize;
     private ImageView loading2;
     private RecyclerView myNewsRecycler;
+    private int requestGeneration = 0;
 
 
     public void findViews()
@@ -197,6 +198,9 @@ public class NewsFragment extends Fragment
         // insertData is static and shared, so it is reset here in case an earlier instance left
         // paging closed.
         insertData = true;
+        gymNewsIntroList = new ArrayList<>();
+        Coach_GymDetailActivity.pageNum = 0;
+        requestGeneration++;
         GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(loading2);
         Glide.with(activity).load(R.drawable.gymshow_on).into(imageViewTarget);
         shimmerLayout.startShimmerAnimation();
@@ -318,12 +322,17 @@ public class NewsFragment extends Fragment
      */
     public void recieveNewsFromServer()
     {
+        final int generation = requestGeneration;
         Response.Listener<String> responseListener = new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
             {
                 Timber.tag("tagconvertstr13").i("[" + response + "]");
+                if (generation != requestGeneration)
+                {
+                    return;
+                }
                 try
                 {
                     JSONObject json = new JSONObject(response);
@@ -334,22 +343,26 @@ public class NewsFragment extends Fragment
                         // The stored token is cleared before the login screen opens so the next
                         // session starts without it.
                         Extras.getInstance().saveTokenId("");
-                        Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
-                        // The 500 ms delay leaves the toast on screen briefly before the task is
-                        // cleared and LoginActivity becomes the only screen.
-                        new Handler().postDelayed(new Runnable()
+                        final Activity act = activity;
+                        if (act != null)
                         {
-                            @Override
-                            public void run()
+                            Toast.makeText(act, act.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                            // The 500 ms delay leaves the toast on screen briefly before the task is
+                            // cleared and LoginActivity becomes the only screen.
+                            new Handler().postDelayed(new Runnable()
                             {
-                                Intent intent = new Intent(activity, LoginActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
-                                activity.finish();
-                            }
-                        }, 500);
+                                @Override
+                                public void run()
+                                {
+                                    Intent intent = new Intent(act, LoginActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    act.startActivity(intent);
+                                    act.finish();
+                                }
+                            }, 500);
+                        }
                     }
                     else if (state.equals("0"))
                     {
@@ -404,6 +417,16 @@ public class NewsFragment extends Fragment
                 {
                     e.printStackTrace();
                     loadingRecords.setVisibility(View.GONE);
+                    if (Coach_GymDetailActivity.pageNum > 0 && !gymNewsIntroList.isEmpty()
+                            && gymNewsIntroList.get(gymNewsIntroList.size() - 1) == null)
+                    {
+                        gymNewsIntroList.remove(gymNewsIntroList.size() - 1);
+                        gymNewsShowIntroAdapter.notifyItemRemoved(gymNewsIntroList.size());
+                        if (activity != null)
+                        {
+                            ((Coach_GymDetailActivity) activity).retryShow();
+                        }
+                    }
                 }
             }
         };
@@ -412,6 +435,10 @@ public class NewsFragment extends Fragment
             @Override
             public void onErrorResponse(VolleyError volleyError)
             {
+                if (generation != requestGeneration)
+                {
+                    return;
+                }
                 /** VolleyErrorHelper class helps to set error messages */
                 String error = VolleyErrorHelper.getMessage(volleyError, activity);
                 /** "1" means the cause is at the server */
@@ -486,6 +513,7 @@ public class NewsFragment extends Fragment
         // adapter keeps a reference to the list it was given. The load-more listener must
         // therefore be registered again on the new adapter.
         gymNewsIntroList = new ArrayList<>();
+        requestGeneration++;
         // Resetting pageNum to 0 makes loadData show the full-screen loader and treat offline or
         // failed results as first-page errors.
         Coach_GymDetailActivity.pageNum = 0;
