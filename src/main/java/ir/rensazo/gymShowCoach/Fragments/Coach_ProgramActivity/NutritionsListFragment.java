@@ -288,12 +288,13 @@ public class NutritionsListFragment extends Fragment {
                         if (Program_NutritionActivity.quertTxt.equals("")) {
                             Program_NutritionActivity.pageNum += 1;
                         }
-                        // The request runs after a 100 ms delay. setLoaded is called afterwards so
-                        // the adapter can fire onLoadMore again.
+                        // The request runs after a 100 ms delay, and only while the list is still
+                        // empty, because each request reads the whole table. setLoaded is called
+                        // afterwards so the adapter can fire onLoadMore again.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                requestMyProgramList();
+                                if (nutritionIntroes.isEmpty()) requestMyProgramList();
                                 nutritionIntroAdapter.setLoaded();
                             }
                         }, 100);
