@@ -279,6 +279,8 @@ public class ProgramsListFragment extends Fragment {
                 }
             }
             databaseHandler.close();
+            Extras.getInstance().saveVoiceCleaner(0);
+        } else {
             int voice = Extras.getInstance().getVoiceCleaner() + 1;
             Extras.getInstance().saveVoiceCleaner(voice);
         }
