@@ -119,6 +119,7 @@ public class RequestsListFragment extends Fragment {
         display = activity.getWindowManager().getDefaultDisplay();
         // Static state is reset on every view creation. The adapter built below receives this list
         // instance.
+        Program_RequestActivity.pageNum = 0;
         programRequestList = new ArrayList<>();
         insertData = true;
 
@@ -287,18 +288,21 @@ public class RequestsListFragment extends Fragment {
 
 
                         Extras.getInstance().saveTokenId("");
-                        Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                Intent i = new Intent(activity, LoginActivity.class);
-                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(i);
-                                activity.finish();
-                            }
-                        }, 500);
+                        final Activity host = activity;
+                        if (host != null) {
+                            Toast.makeText(host, host.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Intent i = new Intent(host, LoginActivity.class);
+                                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    host.startActivity(i);
+                                    host.finish();
+                                }
+                            }, 500);
+                        }
 
                     } else if (state.equals("0")) {
 
@@ -338,9 +342,9 @@ public class RequestsListFragment extends Fragment {
                         ProgramRequestIntro[] placesArray = gson.fromJson(jObjdata.toString(), ProgramRequestIntro[].class);
                         programRequestList.addAll(Arrays.asList(placesArray));
 
-                        if (Arrays.asList(programRequestList).size() != 0) {
-                            int lastitem = Arrays.asList(programRequestList).size();
-                            requestsListAdapter.notifyItemRangeInserted(programRequestList.size() - lastitem, programRequestList.size());
+                        if (placesArray.length != 0) {
+                            int lastitem = placesArray.length;
+                            requestsListAdapter.notifyItemRangeInserted(programRequestList.size() - lastitem, lastitem);
                         }
                     }
                 } catch (JSONException e) {
