@@ -173,6 +173,7 @@ public class SentProgramsListFragment extends Fragment {
         // recreated view does not reuse rows from a previous one.
         programSentIntroList = new ArrayList<>();
         insertData = true;
+        Program_RequestActivity.pageNum1 = 0;
         Extras.getInstance().saveProgramSentPer(false);
         shimmerLayout.startShimmerAnimation();
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(activity);
@@ -210,9 +211,11 @@ public class SentProgramsListFragment extends Fragment {
                     Program_RequestActivity.pageNum1++;
                     insertData = false;
                     // The one-second delay keeps the footer visible before the request starts.
+                    final ArrayList<ProgramSentIntro> pagedList = programSentIntroList;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (pagedList != programSentIntroList) return;
 
 
                             loadData();
@@ -303,10 +306,11 @@ public class SentProgramsListFragment extends Fragment {
                     //Load more data for reyclerview
                     Program_RequestActivity.pageNum1++;
                     insertData = false;
-
+                    final ArrayList<ProgramSentIntro> pagedList = programSentIntroList;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (pagedList != programSentIntroList) return;
 
 
                             loadData();
@@ -329,9 +333,11 @@ public class SentProgramsListFragment extends Fragment {
 
     public void requestSentProgramList() {
 
+        final ArrayList<ProgramSentIntro> requestList = programSentIntroList;
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (requestList != programSentIntroList) return;
 
                 Timber.tag("tagconvertstr").i("[" + response + "]");
 
@@ -353,6 +359,7 @@ public class SentProgramsListFragment extends Fragment {
                             @Override
                             public void run() {
 
+                                if (activity == null) return;
                                 Intent intent = new Intent(activity, LoginActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);    // clear all previous activity
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK); // and clear the task
@@ -420,6 +427,13 @@ public class SentProgramsListFragment extends Fragment {
                     ex.printStackTrace();
                     Log.e("catch11", ex.getMessage());
                     loadingRecords.setVisibility(View.GONE);
+                    if (Program_RequestActivity.pageNum1 > 0 && !programSentIntroList.isEmpty()
+                            && programSentIntroList.get(programSentIntroList.size() - 1) == null) {
+                        programSentIntroList.remove(programSentIntroList.size() - 1);
+                        programSentAdapter.notifyItemRemoved(programSentIntroList.size());
+                        if (activity != null)
+                            ((Program_RequestActivity) activity).retryShow();
+                    }
                 }
             }
 
@@ -428,6 +442,7 @@ public class SentProgramsListFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (requestList != programSentIntroList) return;
 
                 String dbError = VolleyErrorHelper.getMessage(error, activity);
                 Timber.tag("dbError:").i(dbError);
