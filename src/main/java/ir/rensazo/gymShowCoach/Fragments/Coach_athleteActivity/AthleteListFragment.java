@@ -145,7 +145,7 @@ public class AthleteListFragment extends Fragment {
                 athleteList.remove(athleteList.size() - 1);
                 athleteListAdapter.notifyItemRemoved(athleteList.size());
                 if (activity != null) {
-                    ((AthletesOfMyGymActivity) activity).retryHide();
+                    ((AthletesOfMyGymActivity) activity).retryShow();
                 }
                 Timber.tag("removed").i("removed");
             } else {
@@ -381,6 +381,19 @@ public class AthleteListFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loadingRecords.setVisibility(View.GONE);
+                    if (AthletesOfMyGymActivity.pageNum > 0) {
+                        if (!athleteList.isEmpty() && athleteList.get(athleteList.size() - 1) == null) {
+                            athleteList.remove(athleteList.size() - 1);
+                            athleteListAdapter.notifyItemRemoved(athleteList.size());
+                        }
+                        if (activity != null) {
+                            ((AthletesOfMyGymActivity) activity).retryShow();
+                        }
+                    } else {
+                        internetAccessLayout.setVisibility(View.GONE);
+                        myAthleteNoRecord.setVisibility(View.GONE);
+                        serverAccessLayout.setVisibility(View.VISIBLE);
+                    }
                 }
 
             }
