@@ -335,19 +335,22 @@ public class MyAthleteListFragment extends Fragment {
 
                         Extras.getInstance().saveTokenId("");
 
-                        Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                        final Activity act = activity;
+                        if (act != null) {
+                        Toast.makeText(act, act.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Intent loginIntent = new Intent(activity, LoginActivity.class);
+                                Intent loginIntent = new Intent(act, LoginActivity.class);
                                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(loginIntent);
-                                activity.finish();
+                                act.startActivity(loginIntent);
+                                act.finish();
                             }
                         }, 500);
+                        }
 
 
                     } else if (state.equals("0")) {
@@ -399,6 +402,12 @@ public class MyAthleteListFragment extends Fragment {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
+                    if (pageNum > 0 && !favAthleteList.isEmpty() && favAthleteList.get(favAthleteList.size() - 1) == null) {
+                        favAthleteList.remove(favAthleteList.size() - 1);
+                        athleteListAdapter.notifyItemRemoved(favAthleteList.size());
+                        if (activity != null)
+                            ((Coach_AthleteActivity)activity).retryShow();
+                    }
 
                 }
             }
