@@ -276,17 +276,21 @@ public class MyGymListFragment extends Fragment {
                             // finishes this host.
                             if (state.equals("-1")) {
                                 Extras.getInstance().saveTokenId("");
-                                Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                                final Activity host = activity;
+                                if (host == null) {
+                                    return;
+                                }
+                                Toast.makeText(host, host.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                                 new Handler().postDelayed(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        Intent intent = new Intent(activity, LoginActivity.class);
+                                        Intent intent = new Intent(host, LoginActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startActivity(intent);
-                                        activity.finish();
+                                        host.startActivity(intent);
+                                        host.finish();
                                     }
                                 }, 500);
                             } else if (state.equals("0")) {
@@ -314,9 +318,11 @@ public class MyGymListFragment extends Fragment {
                                 MyGymIntroCoach[] myGymIntroCoach = gson.fromJson(jadata.toString(), MyGymIntroCoach[].class);
                                 myGymIntroCoachesList.addAll(Arrays.asList(myGymIntroCoach));
 
-                                // An empty array shows the no-record text and keeps the adapter
-                                // that is already attached.
+                                // An empty array shows the no-record text and attaches an empty
+                                // adapter in place of any old rows.
                                 if (myGymIntroCoachesList.isEmpty()){
+                                    gymAdapter = new MyGymIntroAdapter(myGymIntroCoachesList,activity);
+                                    myGymListRecycler.setAdapter(gymAdapter);
                                     myGymNoRecord.setVisibility(View.VISIBLE);
                                 }else{
                                     gymAdapter = new MyGymIntroAdapter(myGymIntroCoachesList,activity);
