@@ -216,9 +216,11 @@ public class ReportListFragment extends Fragment {
 
                     // The actual load waits one second after the footer appears; setLoaded then
                     // lets the adapter fire load-more again.
+                    final ReportListAdapter pagingAdapter = reportListAdapter;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (pagingAdapter != reportListAdapter) return;
                             //Load more data for reyclerview
                             loadData();
 
@@ -294,9 +296,11 @@ public class ReportListFragment extends Fragment {
                     insertData = false;
                     Timber.tag("pagenum222").i(AthleteReportActivity.pageNum + "");
 
+                    final ReportListAdapter pagingAdapter = reportListAdapter;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (pagingAdapter != reportListAdapter) return;
                             //Load more data for reyclerview
                             loadData();
                             reportListAdapter.setLoaded();
@@ -322,16 +326,18 @@ public class ReportListFragment extends Fragment {
                     // screen as a fresh task and closes this activity.
                     if (state.equals("-1")) {
                         Extras.getInstance().saveTokenId("");
-                        Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                        if (activity == null) return;
+                        final Activity host = activity;
+                        Toast.makeText(host, host.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Intent i = new Intent(activity, LoginActivity.class);
+                                Intent i = new Intent(host, LoginActivity.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(i);
-                                activity.finish();
+                                host.startActivity(i);
+                                host.finish();
                             }
                         }, 500);
                     } else if (state.equals("0")) {
@@ -374,9 +380,18 @@ public class ReportListFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
-                    // A malformed response only hides the loader; the list keeps whatever it
-                    // already had.
+                    // A malformed response hides the loader and, while paging, drops the footer
+                    // and offers a retry; the list keeps the reports it already had.
                     loadingRecords.setVisibility(View.GONE);
+                    if (AthleteReportActivity.pageNum > 0) {
+                        if (!reportList.isEmpty() && reportList.get(reportList.size() - 1) == null) {
+                            reportList.remove(reportList.size() - 1);
+                            reportListAdapter.notifyItemRemoved(reportList.size());
+                        }
+                        if (activity != null) {
+                            ((AthleteReportActivity) activity).retryShow();
+                        }
+                    }
                 }
 
             }
