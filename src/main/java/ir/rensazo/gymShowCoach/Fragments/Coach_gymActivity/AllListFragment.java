@@ -82,6 +82,8 @@ public class AllListFragment extends Fragment {
 
     private boolean firstRun=true;
 
+    private int loadGeneration=0;
+
     private ShimmerLayout shimmerLayout;
     private ImageView loading2;
 
@@ -107,6 +109,8 @@ public class AllListFragment extends Fragment {
         // The list is static, so a fresh instance is needed here or rows from an earlier view
         // would reappear.
         bankGymIntroCoachList = new ArrayList<>();
+        Coach_GymActivity.pageNum=0;
+        insertData=true;
         shimmerLayout.startShimmerAnimation();
         listType=0;
 
@@ -155,10 +159,12 @@ public class AllListFragment extends Fragment {
                     Handler handler = new Handler();
                     // The page request waits 1000 ms, then setLoaded lets the adapter fire
                     // load-more again.
+                    final int generation = loadGeneration;
                     handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
+                            if (generation != loadGeneration) return;
                             loadData();
                             gymAdapter.setLoaded();
                         }
@@ -274,6 +280,7 @@ public class AllListFragment extends Fragment {
         // Page 0 means the full-screen loading layout and error screens are used instead of the
         // inline placeholder.
         Coach_GymActivity.pageNum=0;
+        loadGeneration++;
         // A new list and a new adapter are built together because the adapter is given this list
         // reference; replacing only one would let them drift apart.
         bankGymIntroCoachList = new ArrayList<>();
@@ -300,10 +307,12 @@ public class AllListFragment extends Fragment {
                     insertData=false;
                     Timber.tag("pagenum222").i(Coach_GymActivity.pageNum+"");
                     Handler handler = new Handler();
+                    final int generation = loadGeneration;
                     handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
+                            if (generation != loadGeneration) return;
                             loadData();
                             gymAdapter.setLoaded();
                         }
@@ -317,9 +326,11 @@ public class AllListFragment extends Fragment {
 
 
     public void requestGymList(){
+        final int generation = loadGeneration;
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (generation != loadGeneration) return;
                 Timber.tag("tagconvertstr").i("["+response+"]");
                 // Any response ends the pull-to-refresh spinner, whatever its state.
                 swipeRefreshLayout.setRefreshing(false);
@@ -334,17 +345,19 @@ public class AllListFragment extends Fragment {
                     if (state.equals("-1")) {
                         final Handler UIhandler = new Handler();
                         Extras.getInstance().saveTokenId("");
-                        Toast.makeText(activity,getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                        final Activity host = activity;
+                        if (host == null) return;
+                        Toast.makeText(host,host.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                         UIhandler.postDelayed(new Runnable(){
                             @Override
                             public void run(){
-                                Intent i1 = new Intent(activity, LoginActivity.class);
+                                Intent i1 = new Intent(host, LoginActivity.class);
                                 //close all old activity
                                 i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(i1);
-                                activity.finish();
+                                host.startActivity(i1);
+                                host.finish();
                             }
                         }, 500);
 
@@ -392,12 +405,22 @@ public class AllListFragment extends Fragment {
 
                     }
                 } catch (JSONException e) {
-                    // On malformed JSON only the spinner and loading layout are cleared; the list
-                    // is left as it is.
+                    // On malformed JSON the spinner and loading layout are cleared; a pending
+                    // placeholder is removed and a retry offered, or the first page shows the
+                    // server-access layout.
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     swipeRefreshLayout.setRefreshing(false);
                     loadingRecords.setVisibility(View.GONE);
+                    if(Coach_GymActivity.pageNum>0){
+                        if(!bankGymIntroCoachList.isEmpty() && bankGymIntroCoachList.get(bankGymIntroCoachList.size() - 1)==null){
+                            bankGymIntroCoachList.remove(bankGymIntroCoachList.size() - 1);
+                            gymAdapter.notifyItemRemoved(bankGymIntroCoachList.size());
+                        }
+                        if (activity != null) { ((Coach_GymActivity)activity).retryShow(); }
+                    }else{
+                        serverAccessLayout.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         };
@@ -405,6 +428,7 @@ public class AllListFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (generation != loadGeneration) return;
                 String message = VolleyErrorHelper.getMessage(error, activity);
                 Timber.tag("dbError:").i(message);
                 swipeRefreshLayout.setRefreshing(false);
