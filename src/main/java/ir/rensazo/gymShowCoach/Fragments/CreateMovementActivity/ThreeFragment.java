@@ -121,6 +121,8 @@ public class ThreeFragment extends Fragment {
 
     private File newThumb;
 
+    private File recordedVideoFile;
+
     private ActivityResultLauncher<PickVisualMediaRequest> pickMedia;
 
     @Override
@@ -285,6 +287,7 @@ public class ThreeFragment extends Fragment {
         File recordDir = new File(Constants.RECORD_DIR);
         String fName = createFileName();
         mediaVideoFile = new File(recordDir, fName + ".mp4");
+        recordedVideoFile = mediaVideoFile;
         Intent cameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // Recording is capped at 60 seconds.
         cameraIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60);
@@ -310,6 +313,7 @@ public class ThreeFragment extends Fragment {
     }
 
     private void pickFromGallery() {
+        recordedVideoFile = null;
         // On Tiramisu and later the system photo picker is used, limited to videos, and its result
         // arrives in the pickMedia callback instead of onActivityResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -333,6 +337,14 @@ public class ThreeFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 165 && (data == null || data.getData() == null)
+                    && recordedVideoFile != null && recordedVideoFile.exists()) {
+                Intent intent = new Intent(activity, TrimmerActivity.class);
+                intent.putExtra("EXTRA_VIDEO_PATH", recordedVideoFile.getAbsolutePath());
+                recordedVideoFile = null;
+                startActivity(intent);
+                return;
+            }
             // Camera capture and the pre-Tiramisu gallery chooser share request code 165, so both
             // results go through this same .mp4 check and trim flow.
             boolean isVideoSelect = (data != null) & (requestCode == 165);
@@ -447,6 +459,7 @@ public class ThreeFragment extends Fragment {
         handler0.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity == null) return;
 
                 MediaMetadataRetriever retriever = null;
                 boolean check = true;
@@ -520,6 +533,11 @@ public class ThreeFragment extends Fragment {
                                         imageQuality -= 3 * count;
                                     }
                                     customCompressImage();
+                                    if (destImgFile == null) {
+                                        destImgFile = imgFile;
+                                        alertDialog.dismiss();
+                                        break;
+                                    }
                                     count++;
 
                                     size = destImgFile.length();
@@ -557,6 +575,13 @@ public class ThreeFragment extends Fragment {
                         alertDialog.dismiss();
                     }
                 }
+                if (retriever != null) {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
 
             }
         }, 1500);
@@ -581,8 +606,7 @@ public class ThreeFragment extends Fragment {
 
         imgPath = Constants.TEMP_IMAGE_DIR + File.separator + destImgName + ".jpg";
         Timber.tag("imgFiledata0").i(imgPath);
-        try {
-            FileOutputStream fOut = new FileOutputStream(imgPath);
+        try (FileOutputStream fOut = new FileOutputStream(imgPath)) {
             // Saved at JPEG quality 100 so that later compressor passes start from the
             // highest-quality source.
             bmFrame.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -593,6 +617,7 @@ public class ThreeFragment extends Fragment {
             Timber.tag("imgFiledata").i(imgFile.length() + "");
 
         } catch (Exception e) {
+            imgFile = null;
             Toast.makeText(activity, R.string.error_create_img, Toast.LENGTH_SHORT).show();
 
         }
@@ -643,6 +668,7 @@ public class ThreeFragment extends Fragment {
                     .setDestinationDirectoryPath(Constants.IMAGE_DIR)
                     .compressToFile(imgFile);
         } catch (IOException e) {
+            destImgFile = null;
             e.printStackTrace();
         }
     }
