@@ -343,10 +343,10 @@ public class TwoFragment extends Fragment {
             allMoveMuscles.get(10).setCheck(0);
         }
 
-        // Both comparisons are always evaluated. An empty string or the text "null" leaves
+        // All comparisons are always evaluated. An empty string, the text "null" or "-1" leaves
         // mainMuscle at its current value. Any other non-numeric text makes parseInt throw
         // NumberFormatException.
-        if (!CreateMovementActivity.move_data.get("main_muscle").equals("") & !CreateMovementActivity.move_data.get("main_muscle").equals("null")) {
+        if (!CreateMovementActivity.move_data.get("main_muscle").equals("") & !CreateMovementActivity.move_data.get("main_muscle").equals("null") & !CreateMovementActivity.move_data.get("main_muscle").equals("-1")) {
             mainMuscle = Integer.parseInt(CreateMovementActivity.move_data.get("main_muscle"));
         }
 
