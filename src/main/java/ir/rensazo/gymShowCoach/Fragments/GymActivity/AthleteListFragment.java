@@ -93,6 +93,7 @@ public class AthleteListFragment extends Fragment {
     public static Boolean insertData = true;
     private RecyclerView.LayoutManager mLayoutManager;
     private ScreenSize screenSize;
+    private final Handler loadMoreHandler = new Handler();
 
 
     @Override
@@ -326,7 +327,7 @@ public class AthleteListFragment extends Fragment {
                     insertData = false;
                     // The request for the next page starts 1000 ms after the placeholder row
                     // appears.
-                    new Handler().postDelayed(new Runnable() {
+                    loadMoreHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadData();
@@ -372,6 +373,8 @@ public class AthleteListFragment extends Fragment {
     //<editor-fold desc="RefreshData">
     public void refreshData() {
 
+        loadMoreHandler.removeCallbacksAndMessages(null);
+        AppController.getInstance().cancelPendingRequests();
         Gym_AthleteActivity.pageNum = 0;
         // A new list is created instead of clearing the old one, so the adapter and its load-more
         // listener are rebuilt around it below. Other code holding the previous static list or
@@ -405,7 +408,7 @@ public class AthleteListFragment extends Fragment {
                     Gym_AthleteActivity.pageNum++;
 
                     insertData = false;
-                    new Handler().postDelayed(new Runnable() {
+                    loadMoreHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadData();
@@ -504,6 +507,14 @@ public class AthleteListFragment extends Fragment {
                             e.printStackTrace();
                             Timber.tag("catch").i(e.getMessage());
                             loadingRecords.setVisibility(View.GONE);
+                            if (Gym_AthleteActivity.pageNum > 0 && !athleteList.isEmpty()
+                                    && athleteList.get(athleteList.size() - 1) == null) {
+                                athleteList.remove(athleteList.size() - 1);
+                                athleteListAdapter.notifyItemRemoved(athleteList.size());
+                                if (activity != null) {
+                                    ((Gym_AthleteActivity) activity).retryShow();
+                                }
+                            }
                         }
                     }
                 };
