@@ -84,6 +84,7 @@ public class CoachListFragment extends Fragment {
     private ShimmerLayout shimmerLayout;
     private ImageView loading2;
     private SwipeRefreshLayout swipeRefreshLayout;
+    private final Handler loadMoreHandler = new Handler();
 
     public void findViews() {
         coachListRecycler = view.findViewById(R.id.coach_list_recycler);
@@ -276,7 +277,7 @@ public class CoachListFragment extends Fragment {
                     // page in requestCoachList or by refreshData.
                     insertData = false;
                     // The next page is requested one second after the progress row appears.
-                    new Handler().postDelayed(new Runnable() {
+                    loadMoreHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadData();
@@ -332,6 +333,8 @@ public class CoachListFragment extends Fragment {
     }
 
     public void refreshData() {
+        AppController.getInstance().cancelPendingRequests();
+        loadMoreHandler.removeCallbacksAndMessages(null);
         Gym_CoachActivity.pageNum = 0;
         // coachList is replaced, not cleared, so the old adapter still holds the previous list. A
         // new adapter and load-more listener must be bound to the new list.
@@ -357,7 +360,7 @@ public class CoachListFragment extends Fragment {
 
                     Gym_CoachActivity.pageNum++;
                     insertData = false;
-                    new Handler().postDelayed(new Runnable() {
+                    loadMoreHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadData();
@@ -387,17 +390,23 @@ public class CoachListFragment extends Fragment {
                     // the task is replaced by LoginActivity.
                     if (state.equals("-1")) {
                         Extras.getInstance().saveTokenId("");
-                        Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                        if (activity == null) {
+                            return;
+                        }
+                        Toast.makeText(activity, activity.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (activity == null) {
+                                    return;
+                                }
                                 Intent i = new Intent(activity, LoginActivity.class);
                                 // These three flags together start LoginActivity in a fresh task,
                                 // with no earlier screens left on the back stack.
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(i);
+                                activity.startActivity(i);
                                 activity.finish();
                             }
                         }, 500);
@@ -445,9 +454,16 @@ public class CoachListFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
-                    // A malformed response only hides the loading view. No list or paging state is
-                    // changed here.
+                    // A malformed response hides the loading view and, for a later page, removes a
+                    // remaining progress row and offers retry.
                     loadingRecords.setVisibility(View.GONE);
+                    if (Gym_CoachActivity.pageNum > 0 && !coachList.isEmpty() && coachList.get(coachList.size() - 1) == null) {
+                        coachList.remove(coachList.size() - 1);
+                        coachListAdapter.notifyItemRemoved(coachList.size());
+                        if (activity != null) {
+                            ((Gym_CoachActivity) activity).retryShow();
+                        }
+                    }
                 }
             }
         };
