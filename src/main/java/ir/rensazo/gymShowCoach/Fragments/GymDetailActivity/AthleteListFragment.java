@@ -319,17 +319,19 @@ public class AthleteListFragment extends Fragment {
                     if(state.equals("-1")){
                         //delete Token
                         Extras.getInstance().saveTokenId("");
+                        if(activity==null){ return; }
+                        final Activity host=activity;
                         //go to login activity
-                        Toast.makeText(activity,getString(R.string.data_hacked),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(host,host.getString(R.string.data_hacked),Toast.LENGTH_SHORT).show();
                         Handler handler = new  Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                Intent i=new Intent(activity,LoginActivity.class);
+                                Intent i=new Intent(host,LoginActivity.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(i);
-                                activity.finish();
+                                host.startActivity(i);
+                                host.finish();
                             }
                         }, 500);
 
@@ -377,11 +379,16 @@ public class AthleteListFragment extends Fragment {
 
 
                 } catch (JSONException e) {
-                    // A malformed response only hides the loading view. The list and flags keep
-                    // their state.
+                    // A malformed response hides the loading view. On a later page a remaining
+                    // progress placeholder is dropped and the retry control is shown.
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
+                    if(AthletesOfGymActivity.pageNum>0 && !athleteList.isEmpty() && athleteList.get(athleteList.size() - 1)==null){
+                        athleteList.remove(athleteList.size() - 1);
+                        athleteListAdapter.notifyItemRemoved(athleteList.size());
+                        if(activity!=null){ ((AthletesOfGymActivity)activity).retryShow(); }
+                    }
                 }
             }
         };
