@@ -299,18 +299,21 @@ public class CoachListFragment extends Fragment {
 
                     if (state.equals("-1")) {
 
-                        // State "-1" clears the stored token, then opens LoginActivity after 500
-                        // ms and finishes this activity.
+                        // State "-1" clears the stored token, then, if still attached, opens
+                        // LoginActivity after 500 ms and finishes this activity.
                         Extras.getInstance().saveTokenId("");
-                        Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                Intent intent = new Intent(activity, LoginActivity.class);
-                                startActivity(intent);
-                                activity.finish();
-                            }
-                        }, 500);
+                        if (activity != null) {
+                            final Activity current = activity;
+                            Toast.makeText(current, current.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Intent intent = new Intent(current, LoginActivity.class);
+                                    current.startActivity(intent);
+                                    current.finish();
+                                }
+                            }, 500);
+                        }
 
                     } else {
 
@@ -361,6 +364,14 @@ public class CoachListFragment extends Fragment {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
+                    if (CoachesOfGymActivity.pageNum > 0 && !coachList.isEmpty()
+                            && coachList.get(coachList.size() - 1) == null) {
+                        coachList.remove(coachList.size() - 1);
+                        coachListAdapter.notifyItemRemoved(coachList.size());
+                        if (activity != null) {
+                            ((CoachesOfGymActivity) activity).retryShow();
+                        }
+                    }
                 }
             }
         };
