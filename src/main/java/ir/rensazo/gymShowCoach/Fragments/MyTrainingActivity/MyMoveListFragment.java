@@ -470,18 +470,23 @@ public class MyMoveListFragment extends Fragment {
                         // return here.
                         Extras.getInstance().saveTokenId("");
 
-                        Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                        final Activity host = activity;
+                        if (host == null) {
+                            return;
+                        }
+
+                        Toast.makeText(host, host.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
 
-                                Intent intent = new Intent(activity, LoginActivity.class);
+                                Intent intent = new Intent(host, LoginActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
-                                activity.finish();
+                                host.startActivity(intent);
+                                host.finish();
 
                             }
                         }, 500);
@@ -545,11 +550,19 @@ public class MyMoveListFragment extends Fragment {
 
                 } catch (JSONException e) {
 
-                    // On a parse failure only the full-screen loader is hidden, and the paging
-                    // flags are left as they were.
+                    // On a parse failure the full-screen loader is hidden. While paging, a
+                    // remaining footer row is removed and the activity's retry control is shown.
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
+                    if (TrainingMeActivity.pageNum > 0 && !movementIntroList.isEmpty()
+                            && movementIntroList.get(movementIntroList.size() - 1) == null) {
+                        movementIntroList.remove(movementIntroList.size() - 1);
+                        myTrainingAdapter.notifyItemRemoved(movementIntroList.size());
+                        if (activity != null) {
+                            ((TrainingMeActivity) activity).retryShow();
+                        }
+                    }
                 }
             }
         };
