@@ -2,10 +2,14 @@ package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.Classes.DatabaseHandler;
+import ir.rensazo.gymShowCoach.Fragments.ProgramItemSettingActivity.DescFragment;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -57,8 +63,8 @@ public class TrainingProgramsTest {
         dialog.findViewById(R.id.accept_btn).performClick();
     }
 
-    @Test
-    public void aProgramIsMadeDayByDayAndKeptOnTheDevice() throws Exception {
+    /** The editor of a new program, at its first day. */
+    private static CreateTrainingProgramActivity newProgram() throws Exception {
         verifiedCoach();
         Program_TrainingActivity programs = Robolectric.buildActivity(Program_TrainingActivity.class).setup().get();
         AppRun.until(() -> programs.findViewById(R.id.create_txt) != null);
@@ -66,17 +72,47 @@ public class TrainingProgramsTest {
         type(ShadowDialog.getLatestDialog(), R.id.alert_text, "Strength A");
         CreateTrainingProgramActivity editor = AppRun.next(programs);
         AppRun.until(() -> editor.findViewById(R.id.add_move) != null);
+        return editor;
+    }
+
+    /** The settings of a first move named in the editor. */
+    private static ProgramItemSettingActivity newMove(CreateTrainingProgramActivity editor) {
         editor.findViewById(R.id.add_move).performClick();
         RecyclerView day = editor.findViewById(R.id.day_prog);
         AppRun.laidOut(day).getChildAt(0).findViewById(R.id.datetime_layout).performClick();
         type(ShadowDialog.getLatestDialog(), R.id.move_name, "Bench press");
         AppRun.laidOut(day).getChildAt(0).findViewById(R.id.spec_layout).performClick();
-        ProgramItemSettingActivity setting = AppRun.next(editor);
+        return AppRun.next(editor);
+    }
+
+    @Test
+    public void aProgramIsMadeDayByDayAndKeptOnTheDevice() throws Exception {
+        CreateTrainingProgramActivity editor = newProgram();
+        ProgramItemSettingActivity setting = newMove(editor);
+        RecyclerView day = editor.findViewById(R.id.day_prog);
         setting.findViewById(R.id.floatingActionButton).performClick();
         AppRun.laidOut(day);
         editor.findViewById(R.id.floatingActionButton).performClick();
         AppRun.until(() -> ".Activities.Program_TrainingActivity".equals(AppRun.nextName(editor)));
         assertEquals(1, storedPrograms());
+    }
+
+    /** A voice recorded after the move's first one was deleted plays from the device. */
+    @Test
+    public void aVoiceRecordedAfterADeleteIsPlayedWhereItLies() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ProgramItemSettingActivity setting = newMove(newProgram());
+        ((ViewPager) setting.findViewById(R.id.tabs_viewPager_id)).setCurrentItem(1);
+        View record = setting.findViewById(R.id.record);
+        record.performClick();
+        record.performClick();
+        setting.findViewById(R.id.restart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
+        record.performClick();
+        record.performClick();
+        setting.findViewById(R.id.play).performClick();
+        assertNotNull(DescFragment.mPlayer);
     }
 
     /** One day, one move: as the editor writes a program. */

@@ -346,7 +346,7 @@ public class DescFragment extends Fragment {
                         if(startRec){
                             if(firtsRec){
                                 startRecording();
-                                firtsRec = false;
+                                firtsRec = startRec;
                             }else{
                                 onDelVoice(2);
                             }
@@ -527,7 +527,9 @@ public class DescFragment extends Fragment {
 
                     @Override
                     public void run() {
-                        activityIntro();
+                        if (activity != null) {
+                            activityIntro();
+                        }
                     }
                 }, 1000);
             }
@@ -543,7 +545,8 @@ public class DescFragment extends Fragment {
 
     public void onStartTimer() {
         // The base is shifted back by timeSB, so the display continues from that offset instead of
-        // 0:00. timeSB is set to 0 in onCreateView and by setVoiceDuration.
+        // 0:00. timeSB is set to 0 in onCreateView and when a voice is deleted, and to the
+        // voice's length in milliseconds by setVoiceDuration.
         timer.setBase(SystemClock.elapsedRealtime() - timeSB);
         timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
@@ -628,6 +631,16 @@ public class DescFragment extends Fragment {
         Timber.tag("onResume1").i("onResume");
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        startPlay = true;
+        super.onDestroyView();
+    }
+
     public String createFileName() {
 
         String curFileName;
@@ -669,7 +682,7 @@ public class DescFragment extends Fragment {
 
             try {
                 // State flags and button changes happen only after start succeeds. When prepare
-                // throws, the failure is logged and the UI stays as it was.
+                // throws, the recorder is released, a toast shows and the UI stays as it was.
                 mRecorder.prepare();
                 mRecorder.start();
                 activeAlert = true;
@@ -681,9 +694,13 @@ public class DescFragment extends Fragment {
                 play.setAlpha(0.5f);
                 restart.setEnabled(false);
                 play.setEnabled(false);
+                downloaded = true;
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } catch (IOException e) {
                 Log.e("prepareCheck", "prepare() failed");
+                mRecorder.release();
+                mRecorder = null;
+                Toast.makeText(activity, getString(R.string.mic_no_available), Toast.LENGTH_SHORT).show();
             }
         }else{
             Toast.makeText(activity, getString(R.string.mic_no_available), Toast.LENGTH_SHORT).show();
@@ -692,10 +709,15 @@ public class DescFragment extends Fragment {
 
     private void stopRecording() {
         if(mRecorder != null){
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                Log.e("stopCheck", "stop() failed");
+            }
             timer.stop();
             mRecorder.release();
             mRecorder = null;
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -770,8 +792,8 @@ public class DescFragment extends Fragment {
         long duration = 0;
         String audioPath = mFileNameAddress;
         Timber.tag("setVoiceDuration").i(audioPath);
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(audioPath);
             // The duration comes back in milliseconds as text. For example, "45300" gives 45 s and
             // shows "0:45".
@@ -779,7 +801,7 @@ public class DescFragment extends Fragment {
             duration = Integer.parseInt( time )/1000;
             int minutes = ( (int) duration )/60;
             int seconds = ( (int) duration )%60;
-            timeSB = Integer.parseInt(time)/100;
+            timeSB = Integer.parseInt(time);
             timer.setBase(SystemClock.elapsedRealtime() - timeSB);
             timer.setText(String.format("%01d",minutes) + ":" + String.format("%02d",seconds));
             if(timeSB>50000){
@@ -787,14 +809,16 @@ public class DescFragment extends Fragment {
             }else{
                 timer.setTextColor(getResources().getColor(R.color.white));
             }
-            // release() may declare IOException. Wrapping it lets the outer catch absorb it as
-            // well.
+        } catch (RuntimeException ex) {
+            Log.e("setVoiceDuration", "duration read failed", ex);
+        } finally {
+            // release() may declare IOException, so it is caught and logged here.
             try {
                 mediaMetadataRetriever.release();
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                Log.e("setVoiceDuration", "release() failed", e);
             }
-        } catch (RuntimeException ex) {}
+        }
 
     }
 
@@ -880,6 +904,7 @@ public class DescFragment extends Fragment {
                 restart.setEnabled(false);
                 play.setEnabled(false);
                 timer.setText("0:00");
+                timeSB = 0;
                 update = 0;
                 s = 0;
                 min = 0;
