@@ -433,7 +433,9 @@ public class ItemSettingAdapter extends RecyclerView.Adapter<ItemSettingAdapter.
                         @Override
                         public void run() {
 
-                            SettingFragment.scrollView.fullScroll(View.FOCUS_DOWN);
+                            if (SettingFragment.scrollView != null) {
+                                SettingFragment.scrollView.fullScroll(View.FOCUS_DOWN);
+                            }
 
                         }
                     }, 50);

@@ -125,7 +125,9 @@ public class SettingFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            scrollView.fullScroll(View.FOCUS_DOWN);
+                            if (scrollView != null) {
+                                scrollView.fullScroll(View.FOCUS_DOWN);
+                            }
                         }
                     }, 50);
                     itemCount++;
@@ -155,6 +157,20 @@ public class SettingFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         activity = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        setNumberPicker = null;
+        repeatNumberPicker = null;
+        timeNumberPicker = null;
+        checkSet = null;
+        checkRepeat = null;
+        checkTimer = null;
+        addSetBtn = null;
+        timerIcon = null;
+        scrollView = null;
     }
 
     @Override
