@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.shawnlin.numberpicker.NumberPicker;
+
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.Classes.DatabaseHandler;
 import ir.rensazo.gymShowCoach.Fragments.ProgramItemSettingActivity.DescFragment;
@@ -23,6 +25,7 @@ import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
@@ -95,6 +98,22 @@ public class TrainingProgramsTest {
         editor.findViewById(R.id.floatingActionButton).performClick();
         AppRun.until(() -> ".Activities.Program_TrainingActivity".equals(AppRun.nextName(editor)));
         assertEquals(1, storedPrograms());
+    }
+
+    /** The rest wheels share one picked value: a move rest turned and cancelled leaves the set rest at what its wheel shows. */
+    @Test
+    public void aCancelledMoveRestLeavesTheSetRestAtItsOwnWheel() throws Exception {
+        CreateTrainingProgramActivity editor = newProgram();
+        editor.findViewById(R.id.move_rest).performClick();
+        Dialog moveRest = ShadowDialog.getLatestDialog();
+        NumberPicker wheel = moveRest.findViewById(R.id.number_picker);
+        Field turned = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
+        turned.setAccessible(true);
+        ((NumberPicker.OnValueChangeListener) turned.get(wheel)).onValueChange(wheel, 19, 15);
+        moveRest.findViewById(R.id.dismiss_btn).performClick();
+        editor.findViewById(R.id.set_rest).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
+        assertEquals("30", ((TextView) editor.findViewById(R.id.set_rest_txt)).getText().toString());
     }
 
     /** A voice recorded after the move's first one was deleted plays from the device. */
