@@ -91,6 +91,10 @@ public class TicketListFragment extends Fragment {
      */
     private int pageNum = 0;
     /**
+     * Incremented by refreshData so that responses to requests sent before it are ignored.
+     */
+    private int requestGeneration = 0;
+    /**
      * Static, so its value outlives this fragment instance. True means another page may be
      * requested; false blocks onLoadMore until a response or refreshData sets it again.
      */
@@ -284,6 +288,7 @@ public class TicketListFragment extends Fragment {
      * to be registered again because it belonged to the old adapter.
      */
     public void refreshData() {
+        requestGeneration++;
         pageNum = 0;
         insertData = true;
         ticketList = new ArrayList<>();
@@ -321,9 +326,13 @@ public class TicketListFragment extends Fragment {
     }
 
     public void requestCoachTicketList() {
+        final int generation = requestGeneration;
         Response.Listener respSuccessListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 Timber.tag("tagconvertstr").i("[" + response + "]");
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -336,16 +345,20 @@ public class TicketListFragment extends Fragment {
                     // new cleared task and finishes this one.
                     if (state.equals("-1")) {
                         Extras.getInstance().saveTokenId("");
-                        Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                        final Activity hostActivity = activity;
+                        if (hostActivity == null) {
+                            return;
+                        }
+                        Toast.makeText(hostActivity, hostActivity.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Intent loginIntent = new Intent(activity, LoginActivity.class);
+                                Intent loginIntent = new Intent(hostActivity, LoginActivity.class);
                                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(loginIntent);
-                                activity.finish();
+                                hostActivity.startActivity(loginIntent);
+                                hostActivity.finish();
                             }
                         }, 500);
                     } else if (state.equals("0")) {
@@ -417,6 +430,19 @@ public class TicketListFragment extends Fragment {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
+                    if (pageNum > 0) {
+                        if (!ticketList.isEmpty() && ticketList.get(ticketList.size() - 1) == null) {
+                            ticketList.remove(ticketList.size() - 1);
+                            ticketAdapter.notifyItemRemoved(ticketList.size());
+                        }
+                        if (activity != null) {
+                            ((SupportActivity) activity).retryShow();
+                        }
+                    } else {
+                        internetAccessLayout.setVisibility(View.GONE);
+                        ticketNoRecord.setVisibility(View.GONE);
+                        serverAccessLayout.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         };
@@ -424,6 +450,9 @@ public class TicketListFragment extends Fragment {
         Response.ErrorListener respErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 String dbError = VolleyErrorHelper.getMessage(error, activity);
                 Timber.tag("dbError:").i(dbError);
                 // Later pages report failure through the footer: the placeholder is removed and
