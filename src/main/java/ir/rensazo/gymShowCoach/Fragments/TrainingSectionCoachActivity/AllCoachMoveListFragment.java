@@ -356,6 +356,7 @@ public class AllCoachMoveListFragment extends Fragment {
     public void refreshData() {
         // Builds a new list and adapter instead of clearing the old ones. The load-more listener
         // must be set again because it belongs to the adapter.
+        AppController.getInstance().cancelPendingRequests();
         coachMovementIntros = new ArrayList<>();
         pageNum = 0;
         insertData = true;
@@ -495,6 +496,20 @@ public class AllCoachMoveListFragment extends Fragment {
                     exp.printStackTrace();
                     Timber.tag("catch").i(exp.getMessage());
                     loadingRecords.setVisibility(View.GONE);
+                    insertData = false;
+                    if (pageNum>0){
+                        int last = coachMovementIntros.size() - 1;
+                        if (last >= 0 && coachMovementIntros.get(last) == null){
+                            coachMovementIntros.remove(last);
+                            trainingSectionCoachAdapter.notifyItemRemoved(last);
+                        }
+                        if (activity!=null){
+                            ((TrainingSectionCoachActivity)activity).retryShow();
+                        }
+                    } else {
+                        noMoveFound.setVisibility(View.GONE);
+                        serverAccessLayout.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         };
