@@ -292,6 +292,8 @@ public class AllCoachMoveListFragment extends Fragment {
 
     // refresh movements list
     public void refreshData() {
+        // cancel all pending requests to the server
+        AppController.getInstance().cancelPendingRequests();
         // create a new movement list
         coachMovementIntros = new ArrayList<>();
         // Page 0 shows the full-screen loading and empty layouts instead of the bottom progress
@@ -555,18 +557,20 @@ public class AllCoachMoveListFragment extends Fragment {
                         // remove token id when the user key is wrong
                         Extras.getInstance().saveTokenId("");
 
-                        Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                        if (activity == null) return;
+                        final Activity host = activity;
+                        Toast.makeText(host, host.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
 
                         // show login again
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Intent i = new Intent(activity, LoginActivity.class);
+                                Intent i = new Intent(host, LoginActivity.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(i);
-                                activity.finish();
+                                host.startActivity(i);
+                                host.finish();
                             }
                         }, 500);
                     } else if (state.equals("0")) {
