@@ -183,6 +183,8 @@ public class AllMoveListFragment extends Fragment {
         insertData = true;
         checkExpire = false;
         expired = false;
+        pageNum = 0;
+        movementIntroList = new ArrayList<MovementIntro>();
 
         GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(loading2);
         Glide.with(activity).load(R.drawable.gymshow_on).into(imageViewTarget);
@@ -321,16 +323,19 @@ public class AllMoveListFragment extends Fragment {
                         // show, opens LoginActivity. CLEAR_TASK with NEW_TASK empties the current
                         // task, so back does not return here.
                         Extras.getInstance().saveTokenId("");
-                        Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                        if(activity == null)
+                            return;
+                        final Activity act = activity;
+                        Toast.makeText(act, act.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Intent i = new Intent(activity,  LoginActivity.class);
+                                Intent i = new Intent(act,  LoginActivity.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(i);
-                                activity.finish();
+                                act.startActivity(i);
+                                act.finish();
                             }
                         }, 500);
                     }
@@ -403,11 +408,18 @@ public class AllMoveListFragment extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
-                    // A malformed body only hides the full-screen loader; the list, the flags and
-                    // any progress row are left as they were.
+                    // A malformed body hides the full-screen loader; on a later page a remaining
+                    // progress row is dropped and the activity's retry is shown.
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
                     loadingRecords.setVisibility(View.GONE);
+                    if(pageNum > 0 && !movementIntroList.isEmpty() && movementIntroList.get(movementIntroList.size() - 1) == null) {
+                        movementIntroList.remove(movementIntroList.size() - 1);
+                        trainingSectionAdapter.notifyItemRemoved(movementIntroList.size());
+                        if(activity != null){
+                            ((TrainingSectionOnActivity) activity).retryShow();
+                        }
+                    }
                 }
             }
         };
