@@ -234,12 +234,14 @@ public class TurnoverListFragment extends Fragment {
                     // the login screen on a cleared task and finishes this activity.
                     if (state.equals("-1")) {
                         Extras.getInstance().saveTokenId("");
+                        if (activity == null) return;
                         Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
 
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (activity == null) return;
                                 Intent intent = new Intent(activity, LoginActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
