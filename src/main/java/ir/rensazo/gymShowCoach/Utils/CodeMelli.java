@@ -22,9 +22,9 @@ public class CodeMelli {
                 code.equals("0000000000"))
             return false;
 
-        // Non-digit text, or a number too large for a long, makes parseLong throw instead of
-        // returning false.
-        if(L<8||Long.parseLong(code)==0)
+        // Non-digit text and inputs longer than ten digits are rejected before parseLong is
+        // called.
+        if(L<8||L>10||!code.matches("\\p{Nd}+")||Long.parseLong(code)==0)
             return false;
 
         long cnt =0;
