@@ -14,6 +14,8 @@ public class Encryption {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             byte[] bytes = conver.getBytes("UTF-8");
+            // Only the first length() bytes are hashed. This is the password hash the server has
+            // stored for every account, so it stays as it is.
             digest.update(bytes, 0, conver.length());
             bytes = digest.digest();
             return toHex(bytes);
@@ -34,7 +36,7 @@ public class Encryption {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] bytes = conver.getBytes("UTF-8");
-            digest.update(bytes, 0, conver.length());
+            digest.update(bytes, 0, bytes.length);
             bytes = digest.digest();
             return toHex(bytes);
         } catch (NoSuchAlgorithmException e) {
@@ -55,7 +57,7 @@ public class Encryption {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-512");
             byte[] bytes = conver.getBytes("UTF-8");
-            digest.update(bytes, 0, conver.length());
+            digest.update(bytes, 0, bytes.length);
             bytes = digest.digest();
             return toHex(bytes);
         } catch (NoSuchAlgorithmException e) {
