@@ -194,42 +194,44 @@ public class UploadTaskHttp_File {
     public static String post(String funcName, String fileName, String filePath, String id,
                        IntConsumer progress, BooleanSupplier cancelled) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(Constants.UPLOAD_URL).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(30000);
-        conn.setDoOutput(true);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-        try (DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-             InputStream file = new FileInputStream(filePath)) {
-            Map<String, String> fields = new HashMap<>();
-            fields.put("funcName", funcName);
-            fields.put("authtoken", Extras.getInstance().getTokenId());
-            fields.put("fileName", fileName);
-            fields.put("id", id);
-            for (Map.Entry<String, String> f : fields.entrySet()) {
-                out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + f.getKey() + "\"\r\n\r\n");
-                out.write(f.getValue().getBytes("UTF-8"));
-                out.writeBytes("\r\n");
-            }
-            out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-            long total = Math.max(1, new File(filePath).length()), sent = 0;
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = file.read(buffer)) != -1) {
-                if (cancelled != null && cancelled.getAsBoolean()) {
-                    throw new java.io.InterruptedIOException("upload cancelled");
+        try {
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(30000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+            try (DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+                 InputStream file = new FileInputStream(filePath)) {
+                Map<String, String> fields = new HashMap<>();
+                fields.put("funcName", funcName);
+                fields.put("authtoken", Extras.getInstance().getTokenId());
+                fields.put("fileName", fileName);
+                fields.put("id", id);
+                for (Map.Entry<String, String> f : fields.entrySet()) {
+                    out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + f.getKey() + "\"\r\n\r\n");
+                    out.write(f.getValue().getBytes("UTF-8"));
+                    out.writeBytes("\r\n");
                 }
-                out.write(buffer, 0, n);
-                sent += n;
-                if (progress != null) {
-                    progress.accept((int) (sent * 100 / total));
+                out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+                        + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+                long total = Math.max(1, new File(filePath).length()), sent = 0;
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = file.read(buffer)) != -1) {
+                    if (cancelled != null && cancelled.getAsBoolean()) {
+                        throw new java.io.InterruptedIOException("upload cancelled");
+                    }
+                    out.write(buffer, 0, n);
+                    sent += n;
+                    if (progress != null) {
+                        progress.accept((int) (sent * 100 / total));
+                    }
                 }
+                out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
             }
-            out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
+            try (InputStream in = conn.getInputStream()) {
+                return new String(in.readAllBytes(), "UTF-8");
+            }
         } finally {
             conn.disconnect();
         }
