@@ -48,7 +48,6 @@ import ir.rensazo.gymShowCoach.Utils.Extras;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,18 +111,18 @@ extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         // LocaleManager wraps the base context first, and ViewPump wraps the result. Resources
         // therefore come from the locale-adjusted context.
-        super.attachBaseContext((Context) ViewPumpContextWrapper.wrap((Context) LocaleManager.wrap(base)));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(LocaleManager.wrap(base)));
     }
 
     public Athlete_SeeProfileActivity() {
         this.imageUrl = new String[]{"", "", "", "", ""};
-        this.data_prof = new HashMap();
+        this.data_prof = new HashMap<>();
         this.cityName = new CityName();
         this.provName = new ProvName();
         this.calendar = Calendar.getInstance();
         this.firstRun = true;
-        this.athleteProfileList = new ArrayList();
-        this.athleteImageList = new ArrayList();
+        this.athleteProfileList = new ArrayList<>();
+        this.athleteImageList = new ArrayList<>();
         // The token is read once, when the object is built. The image URL in fetchData uses this
         // copy, while getParams reads the token again for each request.
         this.token = Extras.getInstance().getTokenId();
@@ -141,22 +140,16 @@ extends AppCompatActivity {
 
             @Override
             public void run() {
-                Athlete_SeeProfileActivity.this.fullName.setText((CharSequence)((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteName")));
-                Athlete_SeeProfileActivity.this.provState = (String)Athlete_SeeProfileActivity.this.data_prof.get("athleteProv");
-                TextView textView = Athlete_SeeProfileActivity.this.provinceSel;
-                ProvName provName = Athlete_SeeProfileActivity.this.provName;
-                Athlete_SeeProfileActivity athlete_SeeProfileActivity = Athlete_SeeProfileActivity.this;
-                textView.setText((CharSequence)provName.getName(athlete_SeeProfileActivity, athlete_SeeProfileActivity.provState));
-                String string = (String)Athlete_SeeProfileActivity.this.data_prof.get("athleteHeight") + " " + Athlete_SeeProfileActivity.this.getString(R.string.cm);
-                Athlete_SeeProfileActivity.this.heightPeriod.setText((CharSequence)string);
-                String string2 = (String)Athlete_SeeProfileActivity.this.data_prof.get("athleteActivity");
+                Athlete_SeeProfileActivity.this.fullName.setText(Athlete_SeeProfileActivity.this.data_prof.get("athleteName"));
+                Athlete_SeeProfileActivity.this.provState = Athlete_SeeProfileActivity.this.data_prof.get("athleteProv");
+                Athlete_SeeProfileActivity.this.provinceSel.setText(Athlete_SeeProfileActivity.this.provName.getName(Athlete_SeeProfileActivity.this, Athlete_SeeProfileActivity.this.provState));
+                Athlete_SeeProfileActivity.this.heightPeriod.setText(Athlete_SeeProfileActivity.this.data_prof.get("athleteHeight") + " " + Athlete_SeeProfileActivity.this.getString(R.string.cm));
+                String activity = Athlete_SeeProfileActivity.this.data_prof.get("athleteActivity");
                 // The activity codes "1" to "5" map to act1 to act5. Any other value gives an
                 // empty label.
-                string = string2.equals("1") ? Athlete_SeeProfileActivity.this.getString(R.string.act1) : (string2.equals("2") ? Athlete_SeeProfileActivity.this.getString(R.string.act2) : (string2.equals("3") ? Athlete_SeeProfileActivity.this.getString(R.string.act3) : (string2.equals("4") ? Athlete_SeeProfileActivity.this.getString(R.string.act4) : (string2.equals("5") ? Athlete_SeeProfileActivity.this.getString(R.string.act5) : ""))));
-                Athlete_SeeProfileActivity.this.activityPeriod.setText((CharSequence)string);
-                string = (String)Athlete_SeeProfileActivity.this.data_prof.get("athleteAge");
-                Object object = Calendar.getInstance().getTime();
-                Athlete_SeeProfileActivity.this.calendar.setTime((Date)object);
+                Athlete_SeeProfileActivity.this.activityPeriod.setText(activity.equals("1") ? Athlete_SeeProfileActivity.this.getString(R.string.act1) : (activity.equals("2") ? Athlete_SeeProfileActivity.this.getString(R.string.act2) : (activity.equals("3") ? Athlete_SeeProfileActivity.this.getString(R.string.act3) : (activity.equals("4") ? Athlete_SeeProfileActivity.this.getString(R.string.act4) : (activity.equals("5") ? Athlete_SeeProfileActivity.this.getString(R.string.act5) : "")))));
+                String birthYear = Athlete_SeeProfileActivity.this.data_prof.get("athleteAge");
+                Athlete_SeeProfileActivity.this.calendar.setTime(Calendar.getInstance().getTime());
                 int n = Athlete_SeeProfileActivity.this.calendar.get(5);
                 // Calendar.MONTH is zero-based (January is 0), and it is passed to
                 // gregorianToPersian unchanged.
@@ -168,12 +161,11 @@ extends AppCompatActivity {
                 // handled as a birth year. For example, 1402 - 1375 shows "27" followed by the
                 // year string. A non-numeric value throws NumberFormatException, which nothing
                 // here catches.
-                object = dateConverter.getYear() - Integer.parseInt(string) + " " + Athlete_SeeProfileActivity.this.getString(R.string.year);
-                Athlete_SeeProfileActivity.this.agePeriod.setText((CharSequence)object);
+                Athlete_SeeProfileActivity.this.agePeriod.setText(dateConverter.getYear() - Integer.parseInt(birthYear) + " " + Athlete_SeeProfileActivity.this.getString(R.string.year));
                 // The description card is shown only when the text is neither empty nor "null".
                 // Otherwise the card is hidden and the hint text is set.
-                if (!((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteDesc")).equals("") & !((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteDesc")).equals("null")) {
-                    Athlete_SeeProfileActivity.this.athleteDesc.setText((CharSequence)((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteDesc")));
+                if (!Athlete_SeeProfileActivity.this.data_prof.get("athleteDesc").equals("") & !Athlete_SeeProfileActivity.this.data_prof.get("athleteDesc").equals("null")) {
+                    Athlete_SeeProfileActivity.this.athleteDesc.setText(Athlete_SeeProfileActivity.this.data_prof.get("athleteDesc"));
                     Athlete_SeeProfileActivity.this.coachDescCard.setVisibility(0);
                 } else {
                     Athlete_SeeProfileActivity.this.coachDescCard.setVisibility(8);
@@ -181,28 +173,25 @@ extends AppCompatActivity {
                 }
                 // When the field is "0" or "null", athleteField keeps whatever text it already
                 // had.
-                if (!((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteField")).equals("0") & !((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteField")).equals("null")) {
-                    TextView textView2 = Athlete_SeeProfileActivity.this.athleteField;
-                    FieldName fieldName = Athlete_SeeProfileActivity.this.fieldName;
-                    Athlete_SeeProfileActivity athlete_SeeProfileActivity2 = Athlete_SeeProfileActivity.this;
-                    textView2.setText((CharSequence)fieldName.getName(athlete_SeeProfileActivity2, (String)athlete_SeeProfileActivity2.data_prof.get("athleteField")));
+                if (!Athlete_SeeProfileActivity.this.data_prof.get("athleteField").equals("0") & !Athlete_SeeProfileActivity.this.data_prof.get("athleteField").equals("null")) {
+                    Athlete_SeeProfileActivity.this.athleteField.setText(Athlete_SeeProfileActivity.this.fieldName.getName(Athlete_SeeProfileActivity.this, Athlete_SeeProfileActivity.this.data_prof.get("athleteField")));
                 }
                 // Only 1 and 2 map to their own labels; every other number shows level3. A
                 // non-numeric value throws NumberFormatException.
-                n = Integer.parseInt((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteLevel"));
+                n = Integer.parseInt(Athlete_SeeProfileActivity.this.data_prof.get("athleteLevel"));
                 if (n == 1) {
-                    Athlete_SeeProfileActivity.this.experincePeriod.setText((CharSequence)Athlete_SeeProfileActivity.this.getString(R.string.level1));
+                    Athlete_SeeProfileActivity.this.experincePeriod.setText(Athlete_SeeProfileActivity.this.getString(R.string.level1));
                 } else if (n == 2) {
-                    Athlete_SeeProfileActivity.this.experincePeriod.setText((CharSequence)Athlete_SeeProfileActivity.this.getString(R.string.level2));
+                    Athlete_SeeProfileActivity.this.experincePeriod.setText(Athlete_SeeProfileActivity.this.getString(R.string.level2));
                 } else {
-                    Athlete_SeeProfileActivity.this.experincePeriod.setText((CharSequence)Athlete_SeeProfileActivity.this.getString(R.string.level3));
+                    Athlete_SeeProfileActivity.this.experincePeriod.setText(Athlete_SeeProfileActivity.this.getString(R.string.level3));
                 }
                 // Both lists are replaced rather than cleared, so a retry never appends to images
                 // from an earlier response.
-                Athlete_SeeProfileActivity.this.athleteImageList = new ArrayList();
-                Athlete_SeeProfileActivity.this.athleteProfileList = new ArrayList();
-                Athlete_SeeProfileActivity.this.athleteProfileList.add((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteProfImg"));
-                Athlete_SeeProfileActivity.this.parseImageJson((String)Athlete_SeeProfileActivity.this.data_prof.get("athleteImg"));
+                Athlete_SeeProfileActivity.this.athleteImageList = new ArrayList<>();
+                Athlete_SeeProfileActivity.this.athleteProfileList = new ArrayList<>();
+                Athlete_SeeProfileActivity.this.athleteProfileList.add(Athlete_SeeProfileActivity.this.data_prof.get("athleteProfImg"));
+                Athlete_SeeProfileActivity.this.parseImageJson(Athlete_SeeProfileActivity.this.data_prof.get("athleteImg"));
                 // The gallery row is hidden when the athlete has no images, so seeAthleteImg
                 // cannot open an empty list.
                 if (Athlete_SeeProfileActivity.this.athleteImageList.isEmpty()) {
@@ -214,23 +203,23 @@ extends AppCompatActivity {
                     // athleteProfileList is rebuilt just above with exactly one entry, so this
                     // loop body runs once.
                     for (n = 0; n < Athlete_SeeProfileActivity.this.athleteProfileList.size(); ++n) {
-                        Timber.tag((String)"imgUrl").i((String)((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)));
-                        if (!((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("")) {
+                        Timber.tag("imgUrl").i(Athlete_SeeProfileActivity.this.athleteProfileList.get(0));
+                        if (!Athlete_SeeProfileActivity.this.athleteProfileList.get(0).equals("")) {
                             // The token is appended directly after SHOW_ATHLETE_IMAGE_URL_1, so
                             // that constant has to end where the token value belongs in the query.
-                            object = Constants.SHOW_ATHLETE_IMAGE_URL_1 + Athlete_SeeProfileActivity.this.token + "&athleteId=" + (String)Athlete_SeeProfileActivity.this.data_prof.get("athleteId") + "&fileName=" + (String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0);
+                            String avatarUrl = Constants.SHOW_ATHLETE_IMAGE_URL_1 + Athlete_SeeProfileActivity.this.token + "&athleteId=" + Athlete_SeeProfileActivity.this.data_prof.get("athleteId") + "&fileName=" + Athlete_SeeProfileActivity.this.athleteProfileList.get(0);
                             // Disk and memory caching are both turned off, so the avatar is
                             // downloaded again on every load.
-                            Glide.with(Athlete_SeeProfileActivity.this).load((String)object).bitmapTransform(new CircleTransform(Athlete_SeeProfileActivity.this)).placeholder(R.drawable.profile_icon).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(Athlete_SeeProfileActivity.this.profileLogo);
+                            Glide.with(Athlete_SeeProfileActivity.this).load(avatarUrl).bitmapTransform(new CircleTransform(Athlete_SeeProfileActivity.this)).placeholder(R.drawable.profile_icon).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(Athlete_SeeProfileActivity.this.profileLogo);
                             // This replaces the avatar click listener set in onClicks. It is
                             // installed only when the profile image name is not empty.
                             Athlete_SeeProfileActivity.this.profileLogo.setOnClickListener(new View.OnClickListener(){
 
                                 @Override
                                 public void onClick(View view) {
-                                    if (!((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("") & !((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("null")) {
+                                    if (!Athlete_SeeProfileActivity.this.athleteProfileList.get(0).equals("") & !Athlete_SeeProfileActivity.this.athleteProfileList.get(0).equals("null")) {
                                         ArrayList<String> arrayList = new ArrayList<String>();
-                                        arrayList.add((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0));
+                                        arrayList.add(Athlete_SeeProfileActivity.this.athleteProfileList.get(0));
                                         Athlete_SeeProfileActivity.this.seeImageDialogEdit(0, arrayList);
                                     }
                                 }
@@ -313,17 +302,15 @@ extends AppCompatActivity {
         this.profileLogo.setOnClickListener(new View.OnClickListener(){
 
             public void onClick(View view) {
-                if (!Athlete_SeeProfileActivity.this.athleteProfileList.isEmpty() && !((String)Athlete_SeeProfileActivity.this.athleteProfileList.get(0)).equals("")) {
-                    Athlete_SeeProfileActivity athlete_SeeProfileActivity = Athlete_SeeProfileActivity.this;
-                    athlete_SeeProfileActivity.seeImageDialogEdit(0, athlete_SeeProfileActivity.athleteProfileList);
+                if (!Athlete_SeeProfileActivity.this.athleteProfileList.isEmpty() && !Athlete_SeeProfileActivity.this.athleteProfileList.get(0).equals("")) {
+                    Athlete_SeeProfileActivity.this.seeImageDialogEdit(0, Athlete_SeeProfileActivity.this.athleteProfileList);
                 }
             }
         });
         this.seeAthleteImg.setOnClickListener(new View.OnClickListener(){
 
             public void onClick(View view) {
-                Athlete_SeeProfileActivity athlete_SeeProfileActivity = Athlete_SeeProfileActivity.this;
-                athlete_SeeProfileActivity.seeImageDialogEdit(0, athlete_SeeProfileActivity.athleteImageList);
+                Athlete_SeeProfileActivity.this.seeImageDialogEdit(0, Athlete_SeeProfileActivity.this.athleteImageList);
             }
         });
     }
@@ -344,7 +331,7 @@ extends AppCompatActivity {
             final View view2 = this.getWindow().getDecorView();
             // The listener reapplies the same flags whenever bit 4 is cleared in the reported
             // visibility, so the window returns to the configured mode.
-            view2.setOnSystemUiVisibilityChangeListener((View.OnSystemUiVisibilityChangeListener)new View.OnSystemUiVisibilityChangeListener(){
+            view2.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener(){
 
                 public void onSystemUiVisibilityChange(int n) {
                     if ((n & 4) == 0) {
@@ -362,7 +349,6 @@ extends AppCompatActivity {
         this.athleteUserId = bundle.getString("athleteUserId");
         this.athleteName = bundle.getString("athleteName");
         this.setSupportActionBar(this.toolbar);
-        this.getString(R.string.coach_profile2);
         GlideDrawableImageViewTarget glideDrawableImageViewTarget = new GlideDrawableImageViewTarget(this.loading2);
         Glide.with(this).load(Integer.valueOf(R.drawable.gymshow_on)).into(glideDrawableImageViewTarget);
         GlideDrawableImageViewTarget glideDrawableImageViewTarget2 = new GlideDrawableImageViewTarget(this.profileLogo);
@@ -409,7 +395,7 @@ extends AppCompatActivity {
 
                 @Override
                 public void run() {
-                    Glide.get((Context)Athlete_SeeProfileActivity.this).clearMemory();
+                    Glide.get(Athlete_SeeProfileActivity.this).clearMemory();
                 }
             });
         }
@@ -431,9 +417,9 @@ extends AppCompatActivity {
      * all.
      */
     public void parseImageJson(String object) {
-        this.athleteImageList = new ArrayList();
+        this.athleteImageList = new ArrayList<>();
         try {
-            JSONArray jSONArray = new JSONArray((String)object);
+            JSONArray jSONArray = new JSONArray(object);
             for (int i = 0; i < jSONArray.length(); ++i) {
                 String string = jSONArray.getJSONObject(i).getString("imgUrl");
                 this.athleteImageList.add(string);
@@ -451,21 +437,20 @@ extends AppCompatActivity {
      * successful response fills data_prof and then calls fetchData.
      */
     public void recieveDataFromServer() {
-        Response.Listener listener = new Response.Listener<String>(){
+        Response.Listener<String> listener = new Response.Listener<String>(){
 
             public void onResponse(String object) {
-                Timber.tag((String)"tagconvertstr").i("[" + (String)object + "]");
+                Timber.tag("tagconvertstr").i("[" + object + "]");
                 try {
-                    JSONObject jSONObject = new JSONObject((String)object);
+                    JSONObject jSONObject = new JSONObject(object);
                     block8 : {
                         object = jSONObject.getString("state");
                         // A state of "-1" clears the stored token, shows a toast and, after 500
                         // ms, opens LoginActivity and finishes this screen. No profile fields are
                         // read.
-                        if (!((String)object).equals("-1")) break block8;
+                        if (!object.equals("-1")) break block8;
                         Extras.getInstance().saveTokenId("");
-                        Context context = Athlete_SeeProfileActivity.this;
-                        Toast.makeText(context, (CharSequence)context.getString(R.string.data_hacked), (int)0).show();
+                        Toast.makeText(Athlete_SeeProfileActivity.this, Athlete_SeeProfileActivity.this.getString(R.string.data_hacked), 0).show();
                         new Handler().postDelayed(new Runnable(){
 
                             @Override
@@ -482,7 +467,7 @@ extends AppCompatActivity {
                     }
                     // A state of "0" shows the layouts without filling data_prof or calling
                     // fetchData, so only the onCreate placeholders appear.
-                    if (((String)object).equals("0")) {
+                    if (object.equals("0")) {
                         Athlete_SeeProfileActivity.this.firstLayout.setVisibility(0);
                         Athlete_SeeProfileActivity.this.secondLayout.setVisibility(0);
                         Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
@@ -496,8 +481,8 @@ extends AppCompatActivity {
                     // set in onCreate. A failure before this point, such as a missing "state" key,
                     // shows the server-error pane instead.
                     object = jSONObject.getString("data");
-                    JSONArray jSONArray = new JSONArray((String)object);
-                    Timber.tag((String)"data1").i(jSONArray.toString());
+                    JSONArray jSONArray = new JSONArray(object);
+                    Timber.tag("data1").i(jSONArray.toString());
                     // Only the first element of the data array is used. An empty array throws
                     // JSONException, which is handled by the catch below.
                     JSONObject jSONObject2 = jSONArray.getJSONObject(0);
@@ -519,7 +504,7 @@ extends AppCompatActivity {
                 }
                 catch (JSONException jSONException) {
                     jSONException.printStackTrace();
-                    Timber.tag((String)"catch").i(jSONException.getMessage());
+                    Timber.tag("catch").i(jSONException.getMessage());
                     Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
                     if (Athlete_SeeProfileActivity.this.firstLayout.getVisibility() != 0) {
                         Athlete_SeeProfileActivity.this.serverAccessLayout.setVisibility(0);
@@ -533,8 +518,8 @@ extends AppCompatActivity {
 
             public void onErrorResponse(VolleyError object) {
                 String message = VolleyErrorHelper.getMessage(object, Athlete_SeeProfileActivity.this);
-                Timber.tag((String)"dbError:").i(message);
-                Timber.tag((String)"dbError2:").i("salam");
+                Timber.tag("dbError:").i(message);
+                Timber.tag("dbError2:").i("salam");
                 // VolleyErrorHelper returning "1" selects the server-error pane; any other message
                 // selects the no-internet pane. Both panes have retry buttons that call loadData.
                 if (message.equals("1")) {
@@ -549,11 +534,11 @@ extends AppCompatActivity {
             }
         };
         // Volley method 1 is POST, so the map from getParams is sent as the form body.
-        StringRequest stringRequest = new StringRequest(1, Constants.GYM_URL, (Response.Listener<String>)listener, errorListener){
+        StringRequest stringRequest = new StringRequest(1, Constants.GYM_URL, listener, errorListener){
 
             @Override
             protected Map<String, String> getParams() {
-                HashMap hashMap = new HashMap();
+                HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("funcName", "get_athlete_prof");
                 hashMap.put("authtoken", Extras.getInstance().getTokenId());
                 hashMap.put("athleteUserId", Athlete_SeeProfileActivity.this.athleteUserId);
@@ -563,7 +548,7 @@ extends AppCompatActivity {
         // Each attempt gets a 10 s timeout with one retry. The backoff multiplier of 1.0 doubles
         // the timeout for the retry to 20 s, so a failure can take about 30 s to report.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        AppController.getInstance().addToRequestQueue((Request)stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**
@@ -571,11 +556,11 @@ extends AppCompatActivity {
      * successful response.
      */
     public void seeImageDialogEdit(int n, ArrayList<String> arrayList) {
-        Intent intent = new Intent((Context)this, FullScreenViewActivity.class);
+        Intent intent = new Intent(this, FullScreenViewActivity.class);
         intent.putExtra("position", n);
         intent.putExtra("backColor", 0);
         intent.putExtra("enterType", 2);
-        intent.putExtra("userId", Integer.parseInt((String)this.data_prof.get("athleteId")));
+        intent.putExtra("userId", Integer.parseInt(this.data_prof.get("athleteId")));
         intent.putStringArrayListExtra("imageToFullScreen", arrayList);
         this.startActivity(intent);
     }
