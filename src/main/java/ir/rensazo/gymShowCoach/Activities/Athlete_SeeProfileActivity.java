@@ -150,13 +150,13 @@ extends AppCompatActivity {
                 Athlete_SeeProfileActivity.this.activityPeriod.setText(activity.equals("1") ? Athlete_SeeProfileActivity.this.getString(R.string.act1) : (activity.equals("2") ? Athlete_SeeProfileActivity.this.getString(R.string.act2) : (activity.equals("3") ? Athlete_SeeProfileActivity.this.getString(R.string.act3) : (activity.equals("4") ? Athlete_SeeProfileActivity.this.getString(R.string.act4) : (activity.equals("5") ? Athlete_SeeProfileActivity.this.getString(R.string.act5) : "")))));
                 String birthYear = Athlete_SeeProfileActivity.this.data_prof.get("athleteAge");
                 Athlete_SeeProfileActivity.this.calendar.setTime(Calendar.getInstance().getTime());
-                int n = Athlete_SeeProfileActivity.this.calendar.get(5);
+                int day = Athlete_SeeProfileActivity.this.calendar.get(5);
                 // Calendar.MONTH is zero-based (January is 0), and it is passed to
                 // gregorianToPersian unchanged.
-                int n2 = Athlete_SeeProfileActivity.this.calendar.get(2);
-                int n3 = Athlete_SeeProfileActivity.this.calendar.get(1);
+                int month = Athlete_SeeProfileActivity.this.calendar.get(2);
+                int year = Athlete_SeeProfileActivity.this.calendar.get(1);
                 DateConverter dateConverter = new DateConverter();
-                dateConverter.gregorianToPersian(n3, n2, n);
+                dateConverter.gregorianToPersian(year, month, day);
                 // The server "age" value is subtracted from the current Persian year, so it is
                 // handled as a birth year. For example, 1402 - 1375 shows "27" followed by the
                 // year string. A non-numeric value throws NumberFormatException, which nothing
@@ -178,10 +178,10 @@ extends AppCompatActivity {
                 }
                 // Only 1 and 2 map to their own labels; every other number shows level3. A
                 // non-numeric value throws NumberFormatException.
-                n = Integer.parseInt(Athlete_SeeProfileActivity.this.data_prof.get("athleteLevel"));
-                if (n == 1) {
+                int level = Integer.parseInt(Athlete_SeeProfileActivity.this.data_prof.get("athleteLevel"));
+                if (level == 1) {
                     Athlete_SeeProfileActivity.this.experincePeriod.setText(Athlete_SeeProfileActivity.this.getString(R.string.level1));
-                } else if (n == 2) {
+                } else if (level == 2) {
                     Athlete_SeeProfileActivity.this.experincePeriod.setText(Athlete_SeeProfileActivity.this.getString(R.string.level2));
                 } else {
                     Athlete_SeeProfileActivity.this.experincePeriod.setText(Athlete_SeeProfileActivity.this.getString(R.string.level3));
@@ -202,7 +202,7 @@ extends AppCompatActivity {
                 if (!Athlete_SeeProfileActivity.this.athleteProfileList.isEmpty()) {
                     // athleteProfileList is rebuilt just above with exactly one entry, so this
                     // loop body runs once.
-                    for (n = 0; n < Athlete_SeeProfileActivity.this.athleteProfileList.size(); ++n) {
+                    for (int i = 0; i < Athlete_SeeProfileActivity.this.athleteProfileList.size(); ++i) {
                         Timber.tag("imgUrl").i(Athlete_SeeProfileActivity.this.athleteProfileList.get(0));
                         if (!Athlete_SeeProfileActivity.this.athleteProfileList.get(0).equals("")) {
                             // The token is appended directly after SHOW_ATHLETE_IMAGE_URL_1, so
@@ -218,9 +218,9 @@ extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
                                     if (!Athlete_SeeProfileActivity.this.athleteProfileList.get(0).equals("") & !Athlete_SeeProfileActivity.this.athleteProfileList.get(0).equals("null")) {
-                                        ArrayList<String> arrayList = new ArrayList<String>();
-                                        arrayList.add(Athlete_SeeProfileActivity.this.athleteProfileList.get(0));
-                                        Athlete_SeeProfileActivity.this.seeImageDialogEdit(0, arrayList);
+                                        ArrayList<String> avatar = new ArrayList<String>();
+                                        avatar.add(Athlete_SeeProfileActivity.this.athleteProfileList.get(0));
+                                        Athlete_SeeProfileActivity.this.seeImageDialogEdit(0, avatar);
                                     }
                                 }
                             });
@@ -316,26 +316,25 @@ extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_see_athlete_profile);
         this.getWindow().getDecorView().setLayoutDirection(1);
         this.currentApiVersion = Build.VERSION.SDK_INT;
-        final int n = this.currentApiVersion;
         // A fixed orientation is requested on every API level except 26.
-        if (n != 26) {
+        if (this.currentApiVersion != 26) {
             this.setRequestedOrientation(1);
         }
         if (this.currentApiVersion >= 19) {
             this.getWindow().getDecorView().setSystemUiVisibility(4866);
-            final View view2 = this.getWindow().getDecorView();
+            final View decorView = this.getWindow().getDecorView();
             // The listener reapplies the same flags whenever bit 4 is cleared in the reported
             // visibility, so the window returns to the configured mode.
-            view2.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener(){
+            decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener(){
 
-                public void onSystemUiVisibilityChange(int n) {
-                    if ((n & 4) == 0) {
-                        view2.setSystemUiVisibility(4866);
+                public void onSystemUiVisibilityChange(int visibility) {
+                    if ((visibility & 4) == 0) {
+                        decorView.setSystemUiVisibility(4866);
                     }
                 }
             });
@@ -345,9 +344,9 @@ extends AppCompatActivity {
         this.firstRun = true;
         // The caller has to supply extras containing "athleteUserId". That value is the only one
         // the request sends to identify the athlete.
-        bundle = this.getIntent().getExtras();
-        this.athleteUserId = bundle.getString("athleteUserId");
-        this.athleteName = bundle.getString("athleteName");
+        Bundle extras = this.getIntent().getExtras();
+        this.athleteUserId = extras.getString("athleteUserId");
+        this.athleteName = extras.getString("athleteName");
         this.setSupportActionBar(this.toolbar);
         GlideDrawableImageViewTarget glideDrawableImageViewTarget = new GlideDrawableImageViewTarget(this.loading2);
         Glide.with(this).load(Integer.valueOf(R.drawable.gymshow_on)).into(glideDrawableImageViewTarget);
@@ -402,11 +401,11 @@ extends AppCompatActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean bl) {
-        super.onWindowFocusChanged(bl);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // The flags are reapplied every time the window regains focus, on API 19 and up, matching
         // the setup in onCreate.
-        if (this.currentApiVersion >= 19 && bl) {
+        if (this.currentApiVersion >= 19 && hasFocus) {
             this.getWindow().getDecorView().setSystemUiVisibility(4866);
         }
     }
@@ -416,18 +415,17 @@ extends AppCompatActivity {
      * keeps the entries read before the error, and it stays empty if the text was not an array at
      * all.
      */
-    public void parseImageJson(String object) {
+    public void parseImageJson(String imageJson) {
         this.athleteImageList = new ArrayList<>();
         try {
-            JSONArray jSONArray = new JSONArray(object);
-            for (int i = 0; i < jSONArray.length(); ++i) {
-                String string = jSONArray.getJSONObject(i).getString("imgUrl");
-                this.athleteImageList.add(string);
+            JSONArray images = new JSONArray(imageJson);
+            for (int i = 0; i < images.length(); ++i) {
+                this.athleteImageList.add(images.getJSONObject(i).getString("imgUrl"));
             }
             return;
         }
-        catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
             return;
         }
     }
@@ -439,16 +437,15 @@ extends AppCompatActivity {
     public void recieveDataFromServer() {
         Response.Listener<String> listener = new Response.Listener<String>(){
 
-            public void onResponse(String object) {
-                Timber.tag("tagconvertstr").i("[" + object + "]");
+            public void onResponse(String response) {
+                Timber.tag("tagconvertstr").i("[" + response + "]");
                 try {
-                    JSONObject jSONObject = new JSONObject(object);
-                    block8 : {
-                        object = jSONObject.getString("state");
-                        // A state of "-1" clears the stored token, shows a toast and, after 500
-                        // ms, opens LoginActivity and finishes this screen. No profile fields are
-                        // read.
-                        if (!object.equals("-1")) break block8;
+                    JSONObject json = new JSONObject(response);
+                    String state = json.getString("state");
+                    // A state of "-1" clears the stored token, shows a toast and, after 500
+                    // ms, opens LoginActivity and finishes this screen. No profile fields are
+                    // read.
+                    if (state.equals("-1")) {
                         Extras.getInstance().saveTokenId("");
                         Toast.makeText(Athlete_SeeProfileActivity.this, Athlete_SeeProfileActivity.this.getString(R.string.data_hacked), 0).show();
                         new Handler().postDelayed(new Runnable(){
@@ -467,7 +464,7 @@ extends AppCompatActivity {
                     }
                     // A state of "0" shows the layouts without filling data_prof or calling
                     // fetchData, so only the onCreate placeholders appear.
-                    if (object.equals("0")) {
+                    if (state.equals("0")) {
                         Athlete_SeeProfileActivity.this.firstLayout.setVisibility(0);
                         Athlete_SeeProfileActivity.this.secondLayout.setVisibility(0);
                         Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
@@ -480,31 +477,30 @@ extends AppCompatActivity {
                     // JSONException from here on leaves them showing with the placeholder texts
                     // set in onCreate. A failure before this point, such as a missing "state" key,
                     // shows the server-error pane instead.
-                    object = jSONObject.getString("data");
-                    JSONArray jSONArray = new JSONArray(object);
-                    Timber.tag("data1").i(jSONArray.toString());
+                    JSONArray dataArr = new JSONArray(json.getString("data"));
+                    Timber.tag("data1").i(dataArr.toString());
                     // Only the first element of the data array is used. An empty array throws
                     // JSONException, which is handled by the catch below.
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(0);
-                    Athlete_SeeProfileActivity.this.data_prof.put("athleteId", jSONObject2.getString("athleteId"));
-                    Athlete_SeeProfileActivity.this.data_prof.put("athleteName", jSONObject2.getString("name"));
-                    Athlete_SeeProfileActivity.this.data_prof.put("athleteProv", jSONObject2.getString("province"));
-                    Athlete_SeeProfileActivity.this.data_prof.put("athleteField", jSONObject2.getString("field"));
-                    Athlete_SeeProfileActivity.this.data_prof.put("athleteLevel", jSONObject2.getString("level"));
-                    Athlete_SeeProfileActivity.this.data_prof.put("athleteAge", jSONObject2.getString("age"));
-                    Athlete_SeeProfileActivity.this.data_prof.put("athleteHeight", jSONObject2.getString("height"));
-                    Athlete_SeeProfileActivity.this.data_prof.put("athleteActivity", jSONObject2.getString("activity"));
+                    JSONObject athlete = dataArr.getJSONObject(0);
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteId", athlete.getString("athleteId"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteName", athlete.getString("name"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteProv", athlete.getString("province"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteField", athlete.getString("field"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteLevel", athlete.getString("level"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteAge", athlete.getString("age"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteHeight", athlete.getString("height"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteActivity", athlete.getString("activity"));
                     // JSONObject.getString turns a JSON null into the text "null", which is why
                     // fetchData checks for "null" as well as for the empty string.
-                    Athlete_SeeProfileActivity.this.data_prof.put("athleteDesc", jSONObject2.getString("description"));
-                    Athlete_SeeProfileActivity.this.data_prof.put("athleteProfImg", jSONObject2.getString("profileImg"));
-                    Athlete_SeeProfileActivity.this.data_prof.put("athleteImg", jSONObject2.getString("athleteImg"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteDesc", athlete.getString("description"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteProfImg", athlete.getString("profileImg"));
+                    Athlete_SeeProfileActivity.this.data_prof.put("athleteImg", athlete.getString("athleteImg"));
                     Athlete_SeeProfileActivity.this.fetchData();
                     return;
                 }
-                catch (JSONException jSONException) {
-                    jSONException.printStackTrace();
-                    Timber.tag("catch").i(jSONException.getMessage());
+                catch (JSONException e) {
+                    e.printStackTrace();
+                    Timber.tag("catch").i(e.getMessage());
                     Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
                     if (Athlete_SeeProfileActivity.this.firstLayout.getVisibility() != 0) {
                         Athlete_SeeProfileActivity.this.serverAccessLayout.setVisibility(0);
@@ -516,8 +512,8 @@ extends AppCompatActivity {
         };
         Response.ErrorListener errorListener = new Response.ErrorListener(){
 
-            public void onErrorResponse(VolleyError object) {
-                String message = VolleyErrorHelper.getMessage(object, Athlete_SeeProfileActivity.this);
+            public void onErrorResponse(VolleyError error) {
+                String message = VolleyErrorHelper.getMessage(error, Athlete_SeeProfileActivity.this);
                 Timber.tag("dbError:").i(message);
                 Timber.tag("dbError2:").i("salam");
                 // VolleyErrorHelper returning "1" selects the server-error pane; any other message
@@ -555,13 +551,13 @@ extends AppCompatActivity {
      * This needs data_prof to hold a numeric "athleteId", and that key is filled only after a
      * successful response.
      */
-    public void seeImageDialogEdit(int n, ArrayList<String> arrayList) {
+    public void seeImageDialogEdit(int position, ArrayList<String> imageList) {
         Intent intent = new Intent(this, FullScreenViewActivity.class);
-        intent.putExtra("position", n);
+        intent.putExtra("position", position);
         intent.putExtra("backColor", 0);
         intent.putExtra("enterType", 2);
         intent.putExtra("userId", Integer.parseInt(this.data_prof.get("athleteId")));
-        intent.putStringArrayListExtra("imageToFullScreen", arrayList);
+        intent.putStringArrayListExtra("imageToFullScreen", imageList);
         this.startActivity(intent);
     }
 
