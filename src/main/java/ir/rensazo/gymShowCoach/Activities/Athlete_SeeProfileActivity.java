@@ -2,6 +2,7 @@ package ir.rensazo.gymShowCoach.Activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -150,11 +151,11 @@ extends AppCompatActivity {
                 Athlete_SeeProfileActivity.this.activityPeriod.setText(activity.equals("1") ? Athlete_SeeProfileActivity.this.getString(R.string.act1) : (activity.equals("2") ? Athlete_SeeProfileActivity.this.getString(R.string.act2) : (activity.equals("3") ? Athlete_SeeProfileActivity.this.getString(R.string.act3) : (activity.equals("4") ? Athlete_SeeProfileActivity.this.getString(R.string.act4) : (activity.equals("5") ? Athlete_SeeProfileActivity.this.getString(R.string.act5) : "")))));
                 String birthYear = Athlete_SeeProfileActivity.this.data_prof.get("athleteAge");
                 Athlete_SeeProfileActivity.this.calendar.setTime(Calendar.getInstance().getTime());
-                int day = Athlete_SeeProfileActivity.this.calendar.get(5);
+                int day = Athlete_SeeProfileActivity.this.calendar.get(Calendar.DAY_OF_MONTH);
                 // Calendar.MONTH is zero-based (January is 0), and it is passed to
                 // gregorianToPersian unchanged.
-                int month = Athlete_SeeProfileActivity.this.calendar.get(2);
-                int year = Athlete_SeeProfileActivity.this.calendar.get(1);
+                int month = Athlete_SeeProfileActivity.this.calendar.get(Calendar.MONTH);
+                int year = Athlete_SeeProfileActivity.this.calendar.get(Calendar.YEAR);
                 DateConverter dateConverter = new DateConverter();
                 dateConverter.gregorianToPersian(year, month, day);
                 // The server "age" value is subtracted from the current Persian year, so it is
@@ -166,9 +167,9 @@ extends AppCompatActivity {
                 // Otherwise the card is hidden and the hint text is set.
                 if (!Athlete_SeeProfileActivity.this.data_prof.get("athleteDesc").equals("") & !Athlete_SeeProfileActivity.this.data_prof.get("athleteDesc").equals("null")) {
                     Athlete_SeeProfileActivity.this.athleteDesc.setText(Athlete_SeeProfileActivity.this.data_prof.get("athleteDesc"));
-                    Athlete_SeeProfileActivity.this.coachDescCard.setVisibility(0);
+                    Athlete_SeeProfileActivity.this.coachDescCard.setVisibility(View.VISIBLE);
                 } else {
-                    Athlete_SeeProfileActivity.this.coachDescCard.setVisibility(8);
+                    Athlete_SeeProfileActivity.this.coachDescCard.setVisibility(View.GONE);
                     Athlete_SeeProfileActivity.this.athleteDesc.setText(Athlete_SeeProfileActivity.this.getString(R.string.athlete_bio_hint));
                 }
                 // When the field is "0" or "null", athleteField keeps whatever text it already
@@ -195,9 +196,9 @@ extends AppCompatActivity {
                 // The gallery row is hidden when the athlete has no images, so seeAthleteImg
                 // cannot open an empty list.
                 if (Athlete_SeeProfileActivity.this.athleteImageList.isEmpty()) {
-                    Athlete_SeeProfileActivity.this.athleteImageLayout.setVisibility(8);
+                    Athlete_SeeProfileActivity.this.athleteImageLayout.setVisibility(View.GONE);
                 } else {
-                    Athlete_SeeProfileActivity.this.athleteImageLayout.setVisibility(0);
+                    Athlete_SeeProfileActivity.this.athleteImageLayout.setVisibility(View.VISIBLE);
                 }
                 if (!Athlete_SeeProfileActivity.this.athleteProfileList.isEmpty()) {
                     // athleteProfileList is rebuilt just above with exactly one entry, so this
@@ -268,7 +269,7 @@ extends AppCompatActivity {
      * offline.
      */
     public boolean isConnectingToInternet() {
-        NetworkInfo networkInfo = ((ConnectivityManager)this.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 
@@ -278,18 +279,18 @@ extends AppCompatActivity {
      */
     public void loadData() {
         if (this.isConnectingToInternet()) {
-            this.internetAccessLayout.setVisibility(8);
-            this.serverAccessLayout.setVisibility(8);
-            this.loadingRecords.setVisibility(0);
-            this.firstLayout.setVisibility(8);
-            this.secondLayout.setVisibility(8);
+            this.internetAccessLayout.setVisibility(View.GONE);
+            this.serverAccessLayout.setVisibility(View.GONE);
+            this.loadingRecords.setVisibility(View.VISIBLE);
+            this.firstLayout.setVisibility(View.GONE);
+            this.secondLayout.setVisibility(View.GONE);
             this.recieveDataFromServer();
         } else {
-            this.internetAccessLayout.setVisibility(0);
-            this.serverAccessLayout.setVisibility(8);
-            this.loadingRecords.setVisibility(8);
-            this.firstLayout.setVisibility(8);
-            this.secondLayout.setVisibility(8);
+            this.internetAccessLayout.setVisibility(View.VISIBLE);
+            this.serverAccessLayout.setVisibility(View.GONE);
+            this.loadingRecords.setVisibility(View.GONE);
+            this.firstLayout.setVisibility(View.GONE);
+            this.secondLayout.setVisibility(View.GONE);
         }
     }
 
@@ -319,21 +320,21 @@ extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_see_athlete_profile);
-        this.getWindow().getDecorView().setLayoutDirection(1);
+        this.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         this.currentApiVersion = Build.VERSION.SDK_INT;
         // A fixed orientation is requested on every API level except 26.
-        if (this.currentApiVersion != 26) {
-            this.setRequestedOrientation(1);
+        if (this.currentApiVersion != Build.VERSION_CODES.O) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        if (this.currentApiVersion >= 19) {
+        if (this.currentApiVersion >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().getDecorView().setSystemUiVisibility(4866);
             final View decorView = this.getWindow().getDecorView();
-            // The listener reapplies the same flags whenever bit 4 is cleared in the reported
+            // The listener reapplies the same flags whenever the fullscreen bit is cleared in the reported
             // visibility, so the window returns to the configured mode.
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener(){
 
                 public void onSystemUiVisibilityChange(int visibility) {
-                    if ((visibility & 4) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(4866);
                     }
                 }
@@ -405,7 +406,7 @@ extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
         // The flags are reapplied every time the window regains focus, on API 19 and up, matching
         // the setup in onCreate.
-        if (this.currentApiVersion >= 19 && hasFocus) {
+        if (this.currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
             this.getWindow().getDecorView().setSystemUiVisibility(4866);
         }
     }
@@ -447,15 +448,15 @@ extends AppCompatActivity {
                     // read.
                     if (state.equals("-1")) {
                         Extras.getInstance().saveTokenId("");
-                        Toast.makeText(Athlete_SeeProfileActivity.this, Athlete_SeeProfileActivity.this.getString(R.string.data_hacked), 0).show();
+                        Toast.makeText(Athlete_SeeProfileActivity.this, Athlete_SeeProfileActivity.this.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable(){
 
                             @Override
                             public void run() {
                                 Intent intent = new Intent(Athlete_SeeProfileActivity.this, LoginActivity.class);
-                                intent.addFlags(67108864);
-                                intent.addFlags(32768);
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 Athlete_SeeProfileActivity.this.startActivity(intent);
                                 Athlete_SeeProfileActivity.this.finish();
                             }
@@ -465,14 +466,14 @@ extends AppCompatActivity {
                     // A state of "0" shows the layouts without filling data_prof or calling
                     // fetchData, so only the onCreate placeholders appear.
                     if (state.equals("0")) {
-                        Athlete_SeeProfileActivity.this.firstLayout.setVisibility(0);
-                        Athlete_SeeProfileActivity.this.secondLayout.setVisibility(0);
-                        Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
+                        Athlete_SeeProfileActivity.this.firstLayout.setVisibility(View.VISIBLE);
+                        Athlete_SeeProfileActivity.this.secondLayout.setVisibility(View.VISIBLE);
+                        Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(View.GONE);
                         return;
                     }
-                    Athlete_SeeProfileActivity.this.firstLayout.setVisibility(0);
-                    Athlete_SeeProfileActivity.this.secondLayout.setVisibility(0);
-                    Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
+                    Athlete_SeeProfileActivity.this.firstLayout.setVisibility(View.VISIBLE);
+                    Athlete_SeeProfileActivity.this.secondLayout.setVisibility(View.VISIBLE);
+                    Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(View.GONE);
                     // The three panes are made visible before the data array is read, so a
                     // JSONException from here on leaves them showing with the placeholder texts
                     // set in onCreate. A failure before this point, such as a missing "state" key,
@@ -501,9 +502,9 @@ extends AppCompatActivity {
                 catch (JSONException e) {
                     e.printStackTrace();
                     Timber.tag("catch").i(e.getMessage());
-                    Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
-                    if (Athlete_SeeProfileActivity.this.firstLayout.getVisibility() != 0) {
-                        Athlete_SeeProfileActivity.this.serverAccessLayout.setVisibility(0);
+                    Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(View.GONE);
+                    if (Athlete_SeeProfileActivity.this.firstLayout.getVisibility() != View.VISIBLE) {
+                        Athlete_SeeProfileActivity.this.serverAccessLayout.setVisibility(View.VISIBLE);
                     }
                     return;
                 }
@@ -519,18 +520,18 @@ extends AppCompatActivity {
                 // VolleyErrorHelper returning "1" selects the server-error pane; any other message
                 // selects the no-internet pane. Both panes have retry buttons that call loadData.
                 if (message.equals("1")) {
-                    Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
-                    Athlete_SeeProfileActivity.this.internetAccessLayout.setVisibility(8);
-                    Athlete_SeeProfileActivity.this.serverAccessLayout.setVisibility(0);
+                    Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(View.GONE);
+                    Athlete_SeeProfileActivity.this.internetAccessLayout.setVisibility(View.GONE);
+                    Athlete_SeeProfileActivity.this.serverAccessLayout.setVisibility(View.VISIBLE);
                 } else {
-                    Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(8);
-                    Athlete_SeeProfileActivity.this.internetAccessLayout.setVisibility(0);
-                    Athlete_SeeProfileActivity.this.serverAccessLayout.setVisibility(8);
+                    Athlete_SeeProfileActivity.this.loadingRecords.setVisibility(View.GONE);
+                    Athlete_SeeProfileActivity.this.internetAccessLayout.setVisibility(View.VISIBLE);
+                    Athlete_SeeProfileActivity.this.serverAccessLayout.setVisibility(View.GONE);
                 }
             }
         };
-        // Volley method 1 is POST, so the map from getParams is sent as the form body.
-        StringRequest stringRequest = new StringRequest(1, Constants.GYM_URL, listener, errorListener){
+        // A POST request sends the map from getParams as the form body.
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.GYM_URL, listener, errorListener){
 
             @Override
             protected Map<String, String> getParams() {
