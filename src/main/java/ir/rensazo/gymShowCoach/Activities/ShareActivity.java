@@ -89,8 +89,8 @@ public class ShareActivity extends AppCompatActivity {
         coachShareTxt.setText(data_share.get("introCoachDesc"));
         athleteShareTxt.setText(data_share.get("introAthleteDesc"));
 
-        String coachCoin = (String) data_share.get("coachCoin");
-        String athleteCoin = (String) data_share.get("athleteCoin");
+        String coachCoin = data_share.get("coachCoin");
+        String athleteCoin = data_share.get("athleteCoin");
 
         // A coin value of "1" gets the low prize icon. Any other value, including other numbers,
         // gets the high one.
@@ -474,20 +474,20 @@ public class ShareActivity extends AppCompatActivity {
                         // keeps both URLs as empty strings.
                         switch (AppController.store_type) {
                             case "bazaar":
-                                athleteUrl = (String) data_share.get("athleteUrl1");
-                                coachUrl = (String) data_share.get("coachUrl1");
+                                athleteUrl = data_share.get("athleteUrl1");
+                                coachUrl = data_share.get("coachUrl1");
                                 break;
                             case "myket":
-                                athleteUrl = (String) data_share.get("athleteUrl5");
-                                coachUrl = (String) data_share.get("coachUrl5");
+                                athleteUrl = data_share.get("athleteUrl5");
+                                coachUrl = data_share.get("coachUrl5");
                                 break;
                             case "gymshow":
-                                athleteUrl = (String) data_share.get("athleteUrl2");
-                                coachUrl = (String) data_share.get("coachUrl2");
+                                athleteUrl = data_share.get("athleteUrl2");
+                                coachUrl = data_share.get("coachUrl2");
                                 break;
                             case "playstore":
-                                athleteUrl = (String) data_share.get("athleteUrl3");
-                                coachUrl = (String) data_share.get("coachUrl3");
+                                athleteUrl = data_share.get("athleteUrl3");
+                                coachUrl = data_share.get("coachUrl3");
                                 break;
                         }
                         fetchData();

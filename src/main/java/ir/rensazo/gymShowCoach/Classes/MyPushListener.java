@@ -158,7 +158,7 @@ public class MyPushListener extends FirebaseMessagingService {
             // Only the "custom_content" data key is read, and it must hold a JSON object as a
             // string. A message without that key goes straight to super. A value that is not valid
             // JSON is dropped here and nothing is logged.
-            String customContent = (String) message.getData().get("custom_content");
+            String customContent = message.getData().get("custom_content");
             if (customContent != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(customContent);

@@ -442,7 +442,7 @@ public class AthleteListFragment extends Fragment {
                 params.put("funcName", "get_gym_athletes");
                 params.put("authtoken", Extras.getInstance().getTokenId());
                 params.put("pageNum", AthletesOfMyGymActivity.pageNum + "");
-                params.put("nameFlag", (String) AthletesOfMyGymActivity.filterName.get("nameFlag"));
+                params.put("nameFlag", AthletesOfMyGymActivity.filterName.get("nameFlag"));
                 params.put("gymId", AthletesOfMyGymActivity.gymId);
                 return params;
             }

@@ -438,7 +438,7 @@ public class AthleteListFragment extends Fragment {
                 // is called.
                 map.put("pageNum", AthletesOfGymActivity.pageNum+"");
                 // String concatenation turns a null entry into the text "null" instead of failing.
-                map.put("nameFlag", ""+(String)AthletesOfGymActivity.filterName.get("nameFlag"));
+                map.put("nameFlag", ""+AthletesOfGymActivity.filterName.get("nameFlag"));
                 return map;
             }
         };
