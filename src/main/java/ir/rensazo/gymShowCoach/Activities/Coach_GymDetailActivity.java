@@ -379,7 +379,7 @@ public class Coach_GymDetailActivity extends AppCompatActivity {
         if (alertDialog.getWindow() != null) {
             // 1 is View.LAYOUT_DIRECTION_RTL. Every dialog and the activity window are laid out
             // right-to-left.
-            alertDialog.getWindow().getDecorView().setLayoutDirection(1);
+            alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -511,7 +511,7 @@ public class Coach_GymDetailActivity extends AppCompatActivity {
         builder.setCancelable(true);
         alertDialog = builder.create();
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().getDecorView().setLayoutDirection(1);
+            alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -692,7 +692,7 @@ public class Coach_GymDetailActivity extends AppCompatActivity {
         builder.setCancelable(true);
         alertDialog = builder.create();
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().getDecorView().setLayoutDirection(1);
+            alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -732,7 +732,7 @@ public class Coach_GymDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coach_gym_detail);
 
-        getWindow().getDecorView().setLayoutDirection(1);
+        getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         currentApiVersion = android.os.Build.VERSION.SDK_INT;
         // Portrait is requested on every API level except 26 (O).
@@ -877,7 +877,7 @@ public class Coach_GymDetailActivity extends AppCompatActivity {
         builder.setCancelable(true);
         alertDialog = builder.create();
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().getDecorView().setLayoutDirection(1);
+            alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -943,7 +943,7 @@ public class Coach_GymDetailActivity extends AppCompatActivity {
         builder.setCancelable(true);
         alertDialog = builder.create();
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().getDecorView().setLayoutDirection(1);
+            alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

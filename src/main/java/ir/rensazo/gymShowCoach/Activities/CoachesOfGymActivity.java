@@ -186,7 +186,7 @@ public class CoachesOfGymActivity extends AppCompatActivity {
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 public void onSystemUiVisibilityChange(int visibility) {
-                    if ((visibility & 4) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(4866);
                     }
                 }

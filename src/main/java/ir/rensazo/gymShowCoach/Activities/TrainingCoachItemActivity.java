@@ -102,7 +102,7 @@ public class TrainingCoachItemActivity extends AppCompatActivity {
         setContentView(R.layout.activity_training_coach_item);
 
         // 1 is View.LAYOUT_DIRECTION_RTL, which forces right-to-left layout for the whole window.
-        getWindow().getDecorView().setLayoutDirection(1);
+        getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         currentApiVersion = android.os.Build.VERSION.SDK_INT;
         // Orientation is locked to portrait on every API level except 26, where it is left to the

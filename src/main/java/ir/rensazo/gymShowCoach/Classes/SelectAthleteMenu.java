@@ -133,7 +133,7 @@ public class SelectAthleteMenu {
         if (alertDialog.getWindow() != null) {
             // Layout direction 1 is View.LAYOUT_DIRECTION_RTL. It mirrors the dialog content right
             // to left.
-            alertDialog.getWindow().getDecorView().setLayoutDirection(1);
+            alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
         alertDialog.show();
@@ -363,7 +363,7 @@ public class SelectAthleteMenu {
         builder.setCancelable(true);
         alertDialog = builder.create();
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().getDecorView().setLayoutDirection(1);
+            alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -424,7 +424,7 @@ public class SelectAthleteMenu {
         builder.setCancelable(true);
         alertDialog = builder.create();
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().getDecorView().setLayoutDirection(1);
+            alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -622,7 +622,7 @@ public class SelectAthleteMenu {
         builder.setCancelable(true);
         alertDialog = builder.create();
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().getDecorView().setLayoutDirection(1);
+            alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

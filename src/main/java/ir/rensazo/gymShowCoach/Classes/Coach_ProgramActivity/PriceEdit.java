@@ -158,7 +158,7 @@ public class PriceEdit {
     }
 
     public void invalidPrice() {
-        Toast.makeText(this.myContext, this.myContext.getString(R.string.invalid_price1), 0).show();
+        Toast.makeText(this.myContext, this.myContext.getString(R.string.invalid_price1), Toast.LENGTH_SHORT).show();
     }
 
     /**
