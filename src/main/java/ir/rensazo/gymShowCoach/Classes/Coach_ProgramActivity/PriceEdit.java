@@ -150,8 +150,7 @@ public class PriceEdit {
      */
     public long tryParse(String value) {
         try {
-            long parseLong = Long.parseLong(value);
-            return parseLong;
+            return Long.parseLong(value);
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -189,23 +188,23 @@ public class PriceEdit {
                     // setText below fires this watcher again. Detaching first stops it from
                     // recursing into itself.
                     PriceEdit.this.trainingPrice.removeTextChangedListener(this);
-                    String obj = trainingPrice.getText().toString();
-                    if (obj != null && !obj.equals("")) {
+                    String text = trainingPrice.getText().toString();
+                    if (text != null && !text.equals("")) {
                         // A leading dot becomes "0.", which formats to "0.".
-                        if (obj.startsWith(".")) {
+                        if (text.startsWith(".")) {
                             PriceEdit.this.trainingPrice.setText("0.");
                         }
                         // A leading zero, other than "0.", clears the field, so a price cannot
                         // start with 0. The later format call on the now empty text throws, and
                         // the catch below puts the listener back.
-                        if (obj.startsWith("0") && !obj.startsWith("0.")) {
+                        if (text.startsWith("0") && !text.startsWith("0.")) {
                             PriceEdit.this.trainingPrice.setText("");
                         }
                         // Commas from the previous pass are removed before regrouping, so the
                         // digits are counted afresh.
-                        String replaceAll = PriceEdit.this.trainingPrice.getText().toString().replaceAll(",", "");
-                        if (!obj.equals("")) {
-                            PriceEdit.this.trainingPrice.setText(PriceEdit.getDecimalFormattedString(replaceAll));
+                        String withoutCommas = PriceEdit.this.trainingPrice.getText().toString().replaceAll(",", "");
+                        if (!text.equals("")) {
+                            PriceEdit.this.trainingPrice.setText(PriceEdit.getDecimalFormattedString(withoutCommas));
                         }
                         // Moves the cursor to the end because the inserted commas change the text
                         // length.
@@ -228,17 +227,17 @@ public class PriceEdit {
             public void afterTextChanged(Editable editable) {
                 try {
                     PriceEdit.this.nutritionPrice.removeTextChangedListener(this);
-                    String obj = nutritionPrice.getText().toString();
-                    if (obj != null && !obj.equals("")) {
-                        if (obj.startsWith(".")) {
+                    String text = nutritionPrice.getText().toString();
+                    if (text != null && !text.equals("")) {
+                        if (text.startsWith(".")) {
                             PriceEdit.this.nutritionPrice.setText("0.");
                         }
-                        if (obj.startsWith("0") && !obj.startsWith("0.")) {
+                        if (text.startsWith("0") && !text.startsWith("0.")) {
                             PriceEdit.this.nutritionPrice.setText("");
                         }
-                        String replaceAll = PriceEdit.this.nutritionPrice.getText().toString().replaceAll(",", "");
-                        if (!obj.equals("")) {
-                            PriceEdit.this.nutritionPrice.setText(PriceEdit.getDecimalFormattedString(replaceAll));
+                        String withoutCommas = PriceEdit.this.nutritionPrice.getText().toString().replaceAll(",", "");
+                        if (!text.equals("")) {
+                            PriceEdit.this.nutritionPrice.setText(PriceEdit.getDecimalFormattedString(withoutCommas));
                         }
                         PriceEdit.this.nutritionPrice.setSelection(PriceEdit.this.nutritionPrice.getText().toString().length());
                     }
@@ -259,17 +258,17 @@ public class PriceEdit {
             public void afterTextChanged(Editable editable) {
                 try {
                     PriceEdit.this.mokamelPrice.removeTextChangedListener(this);
-                    String obj = mokamelPrice.getText().toString();
-                    if (obj != null && !obj.equals("")) {
-                        if (obj.startsWith(".")) {
+                    String text = mokamelPrice.getText().toString();
+                    if (text != null && !text.equals("")) {
+                        if (text.startsWith(".")) {
                             PriceEdit.this.mokamelPrice.setText("0.");
                         }
-                        if (obj.startsWith("0") && !obj.startsWith("0.")) {
+                        if (text.startsWith("0") && !text.startsWith("0.")) {
                             PriceEdit.this.mokamelPrice.setText("");
                         }
-                        String replaceAll = PriceEdit.this.mokamelPrice.getText().toString().replaceAll(",", "");
-                        if (!obj.equals("")) {
-                            PriceEdit.this.mokamelPrice.setText(PriceEdit.getDecimalFormattedString(replaceAll));
+                        String withoutCommas = PriceEdit.this.mokamelPrice.getText().toString().replaceAll(",", "");
+                        if (!text.equals("")) {
+                            PriceEdit.this.mokamelPrice.setText(PriceEdit.getDecimalFormattedString(withoutCommas));
                         }
                         PriceEdit.this.mokamelPrice.setSelection(PriceEdit.this.mokamelPrice.getText().toString().length());
                     }
@@ -287,9 +286,9 @@ public class PriceEdit {
      * current alertDialog.
      */
     public void authentication() {
-        final View inflate = LayoutInflater.from(this.myContext).inflate(R.layout.alert_dialog_authentication3, null);
+        final View dialogView = LayoutInflater.from(this.myContext).inflate(R.layout.alert_dialog_authentication3, null);
         this.builder = new AlertDialog.Builder(this.myContext);
-        this.builder.setView(inflate);
+        this.builder.setView(dialogView);
         this.builder.setCancelable(false);
         this.alertDialog = this.builder.create();
         if (this.alertDialog.getWindow() != null) {
@@ -297,9 +296,9 @@ public class PriceEdit {
         }
         this.alertDialog.show();
         this.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        this.databaseLoadingImg = (ImageView) inflate.findViewById(R.id.database_loading_img);
-        this.pleaseWaitTxt = (TextView) inflate.findViewById(R.id.please_wait_txt);
-        this.shimmerLayout = inflate.findViewById(R.id.shimmerImage1);
+        this.databaseLoadingImg = (ImageView) dialogView.findViewById(R.id.database_loading_img);
+        this.pleaseWaitTxt = (TextView) dialogView.findViewById(R.id.please_wait_txt);
+        this.shimmerLayout = dialogView.findViewById(R.id.shimmerImage1);
         // 100000 repeats of 2000 ms is about 55 hours, so the flashing lasts as long as the dialog
         // does.
         YoYo.with(Techniques.Flash).repeat(100000).duration(2000L).playOn(this.pleaseWaitTxt);
@@ -313,7 +312,7 @@ public class PriceEdit {
      * ignored, so a failure here never reaches the user.
      */
     public void onSendNotif(final ProgramRequestIntro programRequestIntro, final String title, final String body) {
-        Response.Listener listener = new Response.Listener<String>() {
+        Response.Listener<String> listener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 Timber.tag("tagconvertstrNotif").i("[" + response + "]");
             }
@@ -325,7 +324,7 @@ public class PriceEdit {
         Request<String> request = new StringRequest(Request.Method.POST, Constants.COACH_URL, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put("funcName", "send_push_notif");
                 params.put("authtoken", Extras.getInstance().getTokenId());
                 params.put("requestId", programRequestIntro.getRequestId());
@@ -345,9 +344,9 @@ public class PriceEdit {
      * and priceF1..3 must already hold the values set by select's accept handler.
      */
     public void onSendPriceAlert() {
-        final View inflate = LayoutInflater.from(this.myContext).inflate(R.layout.alert_dialog_on_send_price_layout, null);
+        final View dialogView = LayoutInflater.from(this.myContext).inflate(R.layout.alert_dialog_on_send_price_layout, null);
         this.builder = new AlertDialog.Builder(this.myContext);
-        this.builder.setView(inflate);
+        this.builder.setView(dialogView);
         this.builder.setCancelable(true);
         this.alertDialog = this.builder.create();
         if (this.alertDialog.getWindow() != null) {
@@ -355,32 +354,32 @@ public class PriceEdit {
         }
         this.alertDialog.show();
         this.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        this.acceptBtn = inflate.findViewById(R.id.accept_btn);
-        this.dismissBtn = inflate.findViewById(R.id.dismiss_btn);
-        this.alertTitle = inflate.findViewById(R.id.alert_title);
-        this.alertTxt = inflate.findViewById(R.id.alert_text);
-        this.priceAll = inflate.findViewById(R.id.price_all);
-        this.send1 = inflate.findViewById(R.id.send1);
-        this.send2 = inflate.findViewById(R.id.send2);
-        this.send3 = inflate.findViewById(R.id.send3);
-        this.paymentGroup = inflate.findViewById(R.id.payment_group);
-        this.payment1 = inflate.findViewById(R.id.payment1);
-        this.payment2 = inflate.findViewById(R.id.payment2);
-        Typeface createFromAsset = Typeface.createFromAsset(this.myContext.getAssets(), "IRANSans(FaNum)_Bold.ttf");
-        Typeface createFromAsset2 = Typeface.createFromAsset(this.myContext.getAssets(), "IRANSans(FaNum)_Light.ttf");
+        this.acceptBtn = dialogView.findViewById(R.id.accept_btn);
+        this.dismissBtn = dialogView.findViewById(R.id.dismiss_btn);
+        this.alertTitle = dialogView.findViewById(R.id.alert_title);
+        this.alertTxt = dialogView.findViewById(R.id.alert_text);
+        this.priceAll = dialogView.findViewById(R.id.price_all);
+        this.send1 = dialogView.findViewById(R.id.send1);
+        this.send2 = dialogView.findViewById(R.id.send2);
+        this.send3 = dialogView.findViewById(R.id.send3);
+        this.paymentGroup = dialogView.findViewById(R.id.payment_group);
+        this.payment1 = dialogView.findViewById(R.id.payment1);
+        this.payment2 = dialogView.findViewById(R.id.payment2);
+        Typeface typefaceBold = Typeface.createFromAsset(this.myContext.getAssets(), "IRANSans(FaNum)_Bold.ttf");
+        Typeface typefaceLight = Typeface.createFromAsset(this.myContext.getAssets(), "IRANSans(FaNum)_Light.ttf");
         // Reset on every show, because a choice made in an earlier dialog must not carry over.
         this.paymentWay = "1";
-        this.priceAll.setTypeface(createFromAsset);
-        this.send1.setTypeface(createFromAsset);
-        this.send2.setTypeface(createFromAsset);
-        this.send3.setTypeface(createFromAsset);
-        this.payment1.setTypeface(createFromAsset);
-        this.payment2.setTypeface(createFromAsset);
-        this.alertTxt.setTypeface(createFromAsset2);
-        this.prog1Layout = inflate.findViewById(R.id.prog1_layout);
-        this.prog2Layout = inflate.findViewById(R.id.prog2_layout);
-        this.prog3Layout = inflate.findViewById(R.id.prog3_layout);
-        this.paymentLayout = inflate.findViewById(R.id.payment_layout);
+        this.priceAll.setTypeface(typefaceBold);
+        this.send1.setTypeface(typefaceBold);
+        this.send2.setTypeface(typefaceBold);
+        this.send3.setTypeface(typefaceBold);
+        this.payment1.setTypeface(typefaceBold);
+        this.payment2.setTypeface(typefaceBold);
+        this.alertTxt.setTypeface(typefaceLight);
+        this.prog1Layout = dialogView.findViewById(R.id.prog1_layout);
+        this.prog2Layout = dialogView.findViewById(R.id.prog2_layout);
+        this.prog3Layout = dialogView.findViewById(R.id.prog3_layout);
+        this.paymentLayout = dialogView.findViewById(R.id.payment_layout);
         this.shouldSelect = false;
         // A payment choice is required only when there is something to pay and getPersonalBank()
         // is not "2". In every other case shouldSelect stays false and accept sends at once.
@@ -473,18 +472,18 @@ public class PriceEdit {
         Timber.tag("requestPrice1").i(this.requestIntro.getRequestPrice1());
         Timber.tag("requestPrice2").i(this.requestIntro.getRequestPrice2());
         Timber.tag("requestPrice3").i(this.requestIntro.getRequestPrice3());
-        Response.Listener listener = new Response.Listener<String>() {
+        Response.Listener<String> listener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 Timber.tag("tagconvertstrAccept11").i("[" + response + "]");
                 // alertDialog is the loading dialog here. It is closed before parsing, so a
                 // JSONException still leaves the screen usable.
                 PriceEdit.this.alertDialog.dismiss();
                 try {
-                    String string = new JSONObject(response).getString("state");
+                    String state = new JSONObject(response).getString("state");
                     // State "-1" clears the stored token and opens LoginActivity after 500 ms.
                     // myContext is cast to Program_RequestActivity, so select() must have received
                     // that activity, or a ClassCastException follows.
-                    if (string.equals("-1")) {
+                    if (state.equals("-1")) {
                         Extras.getInstance().saveTokenId("");
                         Toast.makeText(PriceEdit.this.myContext, PriceEdit.this.myContext.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {
@@ -493,9 +492,9 @@ public class PriceEdit {
                                 ((Program_RequestActivity) PriceEdit.this.myContext).finish();
                             }
                         }, 500);
-                    } else if (string.equals("0")) {
+                    } else if (state.equals("0")) {
                         Toast.makeText(PriceEdit.this.myContext, PriceEdit.this.myContext.getString(R.string.send_price_error), Toast.LENGTH_LONG).show();
-                    } else if (string.equals("-2")) {
+                    } else if (state.equals("-2")) {
                         // State "-2" removes the row at position from the shared static list.
                         // position must still index this request in that list.
                         RequestsListFragment.programRequestList.remove(PriceEdit.this.position);
@@ -507,10 +506,8 @@ public class PriceEdit {
                         // body sent "-1" for it.
                         PriceEdit.this.totalPrice = 0;
                         if ((!PriceEdit.this.price1.equals("") & PriceEdit.this.isTraining & !PriceEdit.this.noTrgBtn.isChecked()) & !PriceEdit.this.freeTrgBtn.isChecked()) {
-                            PriceEdit priceEdit = PriceEdit.this;
-                            priceEdit.totalPrice = priceEdit.totalPrice + ((long) PriceEdit.this.tryParse(PriceEdit.this.price1));
-                            PriceEdit priceEdit2 = PriceEdit.this;
-                            priceEdit2.priceF1 = priceEdit2.price1;
+                            PriceEdit.this.totalPrice = PriceEdit.this.totalPrice + PriceEdit.this.tryParse(PriceEdit.this.price1);
+                            PriceEdit.this.priceF1 = PriceEdit.this.price1;
                         } else if (PriceEdit.this.isTraining & PriceEdit.this.freeTrgBtn.isChecked()) {
                             PriceEdit.this.priceF1 = "-2";
                         } else if (PriceEdit.this.isTraining & PriceEdit.this.noTrgBtn.isChecked()) {
@@ -520,10 +517,8 @@ public class PriceEdit {
                             PriceEdit.this.priceF1 = "0";
                         }
                         if ((!PriceEdit.this.price2.equals("") & PriceEdit.this.isNutrition & !PriceEdit.this.noNutBtn.isChecked()) & !PriceEdit.this.freeNutBtn.isChecked()) {
-                            PriceEdit priceEdit3 = PriceEdit.this;
-                            priceEdit3.totalPrice = priceEdit3.totalPrice + ((long) PriceEdit.this.tryParse(PriceEdit.this.price2));
-                            PriceEdit priceEdit4 = PriceEdit.this;
-                            priceEdit4.priceF2 = priceEdit4.price2;
+                            PriceEdit.this.totalPrice = PriceEdit.this.totalPrice + PriceEdit.this.tryParse(PriceEdit.this.price2);
+                            PriceEdit.this.priceF2 = PriceEdit.this.price2;
                         } else if (PriceEdit.this.isNutrition & PriceEdit.this.freeNutBtn.isChecked()) {
                             PriceEdit.this.priceF2 = "-2";
                         } else if (PriceEdit.this.isNutrition & PriceEdit.this.noNutBtn.isChecked()) {
@@ -532,10 +527,8 @@ public class PriceEdit {
                             PriceEdit.this.priceF2 = "0";
                         }
                         if ((!PriceEdit.this.price3.equals("") & PriceEdit.this.isMokamel & !PriceEdit.this.noMokBtn.isChecked()) & !PriceEdit.this.freeMokBtn.isChecked()) {
-                            PriceEdit priceEdit5 = PriceEdit.this;
-                            priceEdit5.totalPrice = priceEdit5.totalPrice + ((long) PriceEdit.this.tryParse(PriceEdit.this.price3));
-                            PriceEdit priceEdit6 = PriceEdit.this;
-                            priceEdit6.priceF3 = priceEdit6.price3;
+                            PriceEdit.this.totalPrice = PriceEdit.this.totalPrice + PriceEdit.this.tryParse(PriceEdit.this.price3);
+                            PriceEdit.this.priceF3 = PriceEdit.this.price3;
                         } else if (PriceEdit.this.isMokamel & PriceEdit.this.freeMokBtn.isChecked()) {
                             PriceEdit.this.priceF3 = "-2";
                         } else if (PriceEdit.this.isMokamel & PriceEdit.this.noMokBtn.isChecked()) {
@@ -566,12 +559,9 @@ public class PriceEdit {
                         ProgramRequestsListAdapter.selectedRequest.setRequestSeen("1");
                         RequestsListFragment.requestsListAdapter.notifyItemChanged(PriceEdit.this.position);
                         Toast.makeText(PriceEdit.this.myContext, PriceEdit.this.myContext.getString(R.string.send_price_ok), Toast.LENGTH_LONG).show();
-                        PriceEdit priceEdit7 = PriceEdit.this;
-                        priceEdit7.notifTitle = priceEdit7.myContext.getString(R.string.notif_price);
-                        PriceEdit priceEdit8 = PriceEdit.this;
-                        priceEdit8.notifBody = priceEdit8.myContext.getString(R.string.notif_price_body1) + " " + PriceEdit.this.requestIntro.getCoachName() + " " + PriceEdit.this.myContext.getString(R.string.notif_price_body2);
-                        PriceEdit priceEdit9 = PriceEdit.this;
-                        priceEdit9.onSendNotif(priceEdit9.requestIntro, PriceEdit.this.notifTitle, PriceEdit.this.notifBody);
+                        PriceEdit.this.notifTitle = PriceEdit.this.myContext.getString(R.string.notif_price);
+                        PriceEdit.this.notifBody = PriceEdit.this.myContext.getString(R.string.notif_price_body1) + " " + PriceEdit.this.requestIntro.getCoachName() + " " + PriceEdit.this.myContext.getString(R.string.notif_price_body2);
+                        PriceEdit.this.onSendNotif(PriceEdit.this.requestIntro, PriceEdit.this.notifTitle, PriceEdit.this.notifBody);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -597,7 +587,7 @@ public class PriceEdit {
         Request<String> request = new StringRequest(Request.Method.POST, Constants.COACH_URL, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put("funcName", "send_prog_price_request");
                 params.put("authtoken", Extras.getInstance().getTokenId());
                 params.put("requestId", PriceEdit.this.requestIntro.getRequestId());
@@ -625,9 +615,9 @@ public class PriceEdit {
         this.myDisplay = display;
         this.requestIntro = programRequest;
         this.position = position;
-        final View inflate = LayoutInflater.from(activity).inflate(R.layout.alert_dialog_price_layout, null);
+        final View dialogView = LayoutInflater.from(activity).inflate(R.layout.alert_dialog_price_layout, null);
         this.builder = new AlertDialog.Builder(this.myContext);
-        this.builder.setView(inflate);
+        this.builder.setView(dialogView);
         this.builder.setCancelable(true);
         this.alertDialog = this.builder.create();
         if (this.alertDialog.getWindow() != null) {
@@ -648,32 +638,32 @@ public class PriceEdit {
         } else {
             this.alertDialog.getWindow().setLayout((int) (((double) width) * 0.9400000000000001d), (int) (((double) height) * 0.9400000000000001d));
         }
-        this.acceptBtn = inflate.findViewById(R.id.accept_btn);
-        this.dismissBtn = inflate.findViewById(R.id.dismiss_btn);
-        this.trainingPrice = inflate.findViewById(R.id.training_price);
-        this.nutritionPrice = inflate.findViewById(R.id.nutrition_price);
-        this.mokamelPrice = inflate.findViewById(R.id.mokamel_price);
-        this.alertTitle = inflate.findViewById(R.id.alert_title);
-        this.trainingGroup = inflate.findViewById(R.id.training_group);
-        this.nutritionGroup = inflate.findViewById(R.id.nutrition_group);
-        this.mokamelGroup = inflate.findViewById(R.id.mokamel_group);
-        this.noTrgBtn = inflate.findViewById(R.id.no_trg_btn);
-        this.noNutBtn = inflate.findViewById(R.id.no_nutr_btn);
-        this.noMokBtn = inflate.findViewById(R.id.no_mok_btn);
-        this.freeTrgBtn = inflate.findViewById(R.id.free_trg_btn);
-        this.freeNutBtn = inflate.findViewById(R.id.free_nutr_btn);
-        this.freeMokBtn = inflate.findViewById(R.id.free_mok_btn);
-        this.trainingLayout = inflate.findViewById(R.id.training_price_layout);
-        this.nutritionLayout = inflate.findViewById(R.id.nutrition_price_layout);
-        this.mokamelLayout = inflate.findViewById(R.id.mokamel_price_layout);
-        this.mainLayout = inflate.findViewById(R.id.main_layout);
-        Typeface createFromAsset = Typeface.createFromAsset(activity.getAssets(), "IRANSans(FaNum)_Light.ttf");
-        this.noTrgBtn.setTypeface(createFromAsset);
-        this.noNutBtn.setTypeface(createFromAsset);
-        this.noMokBtn.setTypeface(createFromAsset);
-        this.freeTrgBtn.setTypeface(createFromAsset);
-        this.freeNutBtn.setTypeface(createFromAsset);
-        this.freeMokBtn.setTypeface(createFromAsset);
+        this.acceptBtn = dialogView.findViewById(R.id.accept_btn);
+        this.dismissBtn = dialogView.findViewById(R.id.dismiss_btn);
+        this.trainingPrice = dialogView.findViewById(R.id.training_price);
+        this.nutritionPrice = dialogView.findViewById(R.id.nutrition_price);
+        this.mokamelPrice = dialogView.findViewById(R.id.mokamel_price);
+        this.alertTitle = dialogView.findViewById(R.id.alert_title);
+        this.trainingGroup = dialogView.findViewById(R.id.training_group);
+        this.nutritionGroup = dialogView.findViewById(R.id.nutrition_group);
+        this.mokamelGroup = dialogView.findViewById(R.id.mokamel_group);
+        this.noTrgBtn = dialogView.findViewById(R.id.no_trg_btn);
+        this.noNutBtn = dialogView.findViewById(R.id.no_nutr_btn);
+        this.noMokBtn = dialogView.findViewById(R.id.no_mok_btn);
+        this.freeTrgBtn = dialogView.findViewById(R.id.free_trg_btn);
+        this.freeNutBtn = dialogView.findViewById(R.id.free_nutr_btn);
+        this.freeMokBtn = dialogView.findViewById(R.id.free_mok_btn);
+        this.trainingLayout = dialogView.findViewById(R.id.training_price_layout);
+        this.nutritionLayout = dialogView.findViewById(R.id.nutrition_price_layout);
+        this.mokamelLayout = dialogView.findViewById(R.id.mokamel_price_layout);
+        this.mainLayout = dialogView.findViewById(R.id.main_layout);
+        Typeface typefaceLight = Typeface.createFromAsset(activity.getAssets(), "IRANSans(FaNum)_Light.ttf");
+        this.noTrgBtn.setTypeface(typefaceLight);
+        this.noNutBtn.setTypeface(typefaceLight);
+        this.noMokBtn.setTypeface(typefaceLight);
+        this.freeTrgBtn.setTypeface(typefaceLight);
+        this.freeNutBtn.setTypeface(typefaceLight);
+        this.freeMokBtn.setTypeface(typefaceLight);
         this.alertTitle.setText(activity.getString(R.string.program_price));
         // Tints each field's background drawable with transparent in SRC_IN mode, which hides the
         // default underline.
@@ -874,20 +864,14 @@ public class PriceEdit {
                     programRequest.setRequestPrice1("");
                     programRequest.setRequestPrice2("");
                     programRequest.setRequestPrice3("");
-                    PriceEdit priceEdit = PriceEdit.this;
-                    priceEdit.price1 = priceEdit.trainingPrice.getText().toString();
-                    PriceEdit priceEdit2 = PriceEdit.this;
+                    PriceEdit.this.price1 = PriceEdit.this.trainingPrice.getText().toString();
                     // Keeps only digits and dots, which drops the formatting commas: "150,000"
                     // becomes "150000".
-                    priceEdit2.price1 = priceEdit2.price1.replaceAll("[^\\d.]", "");
-                    PriceEdit priceEdit3 = PriceEdit.this;
-                    priceEdit3.price2 = priceEdit3.nutritionPrice.getText().toString();
-                    PriceEdit priceEdit4 = PriceEdit.this;
-                    priceEdit4.price2 = priceEdit4.price2.replaceAll("[^\\d.]", "");
-                    PriceEdit priceEdit5 = PriceEdit.this;
-                    priceEdit5.price3 = priceEdit5.mokamelPrice.getText().toString();
-                    PriceEdit priceEdit6 = PriceEdit.this;
-                    priceEdit6.price3 = priceEdit6.price3.replaceAll("[^\\d.]", "");
+                    PriceEdit.this.price1 = PriceEdit.this.price1.replaceAll("[^\\d.]", "");
+                    PriceEdit.this.price2 = PriceEdit.this.nutritionPrice.getText().toString();
+                    PriceEdit.this.price2 = PriceEdit.this.price2.replaceAll("[^\\d.]", "");
+                    PriceEdit.this.price3 = PriceEdit.this.mokamelPrice.getText().toString();
+                    PriceEdit.this.price3 = PriceEdit.this.price3.replaceAll("[^\\d.]", "");
                     // After stripping, a priced section needs more than three characters and a
                     // whole positive value. "1000" passes, "999" and "1000.5" are rejected.
                     if ((!PriceEdit.this.price1.equals("") & PriceEdit.this.isTraining & !PriceEdit.this.noTrgBtn.isChecked()) & !PriceEdit.this.freeTrgBtn.isChecked() && (PriceEdit.this.price1.length() <= 3 || PriceEdit.this.tryParse(PriceEdit.this.price1) <= 0)) {
@@ -904,10 +888,8 @@ public class PriceEdit {
                         PriceEdit.this.priceF3 = "-1";
                         PriceEdit.this.totalPrice = 0;
                         if ((!PriceEdit.this.price1.equals("") & PriceEdit.this.isTraining & !PriceEdit.this.noTrgBtn.isChecked()) & !PriceEdit.this.freeTrgBtn.isChecked()) {
-                            PriceEdit priceEdit7 = PriceEdit.this;
-                            priceEdit7.totalPrice = priceEdit7.totalPrice + ((long) PriceEdit.this.tryParse(PriceEdit.this.price1));
-                            PriceEdit priceEdit8 = PriceEdit.this;
-                            priceEdit8.priceF1 = priceEdit8.price1;
+                            PriceEdit.this.totalPrice = PriceEdit.this.totalPrice + PriceEdit.this.tryParse(PriceEdit.this.price1);
+                            PriceEdit.this.priceF1 = PriceEdit.this.price1;
                             hasOneFilled = true;
                         } else if (!(PriceEdit.this.freeTrgBtn.isChecked() & PriceEdit.this.isTraining)) {
                             if (PriceEdit.this.noTrgBtn.isChecked() & PriceEdit.this.isTraining) {
@@ -918,10 +900,8 @@ public class PriceEdit {
                             hasOneFilled = true;
                         }
                         if ((!PriceEdit.this.price2.equals("") & PriceEdit.this.isNutrition & !PriceEdit.this.noNutBtn.isChecked()) & !PriceEdit.this.freeNutBtn.isChecked()) {
-                            PriceEdit priceEdit9 = PriceEdit.this;
-                            priceEdit9.totalPrice = priceEdit9.totalPrice + ((long) PriceEdit.this.tryParse(PriceEdit.this.price2));
-                            PriceEdit priceEdit10 = PriceEdit.this;
-                            priceEdit10.priceF2 = priceEdit10.price2;
+                            PriceEdit.this.totalPrice = PriceEdit.this.totalPrice + PriceEdit.this.tryParse(PriceEdit.this.price2);
+                            PriceEdit.this.priceF2 = PriceEdit.this.price2;
                             hasOneFilled = true;
                         } else if (!(PriceEdit.this.freeNutBtn.isChecked() & PriceEdit.this.isNutrition)) {
                             if (PriceEdit.this.noNutBtn.isChecked() & PriceEdit.this.isNutrition) {
@@ -932,10 +912,8 @@ public class PriceEdit {
                             hasOneFilled = true;
                         }
                         if ((!PriceEdit.this.price3.equals("") & PriceEdit.this.isMokamel & !PriceEdit.this.noMokBtn.isChecked()) & !PriceEdit.this.freeMokBtn.isChecked()) {
-                            PriceEdit priceEdit11 = PriceEdit.this;
-                            priceEdit11.totalPrice = priceEdit11.totalPrice + ((long) PriceEdit.this.tryParse(PriceEdit.this.price3));
-                            PriceEdit priceEdit12 = PriceEdit.this;
-                            priceEdit12.priceF3 = priceEdit12.price3;
+                            PriceEdit.this.totalPrice = PriceEdit.this.totalPrice + PriceEdit.this.tryParse(PriceEdit.this.price3);
+                            PriceEdit.this.priceF3 = PriceEdit.this.price3;
                             hasOneFilled = true;
                         } else if (!(PriceEdit.this.freeMokBtn.isChecked() & PriceEdit.this.isMokamel)) {
                             if (PriceEdit.this.noMokBtn.isChecked() & PriceEdit.this.isMokamel) {
