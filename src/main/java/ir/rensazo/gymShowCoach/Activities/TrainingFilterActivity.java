@@ -836,7 +836,7 @@ public class TrainingFilterActivity extends AppCompatActivity {
                         Extras.getInstance().saveUpdateChecker(1);
                         serverMovesNum = Integer.parseInt(jsonObject.getString("data"));
                         databaseHandler.open();
-                        sqlMovesNum = (int) databaseHandler.getMoveListCount();
+                        sqlMovesNum = databaseHandler.getMoveListCount();
                         databaseHandler.close();
                         Timber.tag("serverMovesNum").i(serverMovesNum+"");
                         Timber.tag("sqlMovesNum").i(sqlMovesNum+"");
@@ -922,7 +922,7 @@ public class TrainingFilterActivity extends AppCompatActivity {
         muscleList = new ArrayList<>();
         equipmentList = new ArrayList<>();
         databaseHandler.open();
-        maximumId = (int) databaseHandler.getMoveListMaxId();
+        maximumId = databaseHandler.getMoveListMaxId();
         databaseHandler.close();
         Timber.tag("maximumId").i(maximumId+"");
         Response.Listener<String> responseListener = new Response.Listener<String>() {
