@@ -377,7 +377,7 @@ public class AthleteReportActivity extends AppCompatActivity{
 
         };
 
-        StringRequest getquestionaire_cont = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener){
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener){
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
@@ -390,8 +390,8 @@ public class AthleteReportActivity extends AppCompatActivity{
             }
         };
         // Each attempt waits 10 s, with Volley's default retry count and backoff multiplier.
-        getquestionaire_cont.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(getquestionaire_cont);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

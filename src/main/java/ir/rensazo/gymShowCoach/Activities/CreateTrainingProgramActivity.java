@@ -1487,7 +1487,7 @@ public class CreateTrainingProgramActivity extends AppCompatActivity {
 
         // Volley reads getParams when it builds the body, so pName, dayCount and programJsonStr
         // are sent as they are at that moment.
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
@@ -1502,10 +1502,10 @@ public class CreateTrainingProgramActivity extends AppCompatActivity {
             }
         };
         // Each request uses a 10 000 ms timeout with Volley's default retry count and backoff.
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10),
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(loginRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**
@@ -1559,7 +1559,7 @@ public class CreateTrainingProgramActivity extends AppCompatActivity {
             }
         };
 
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
@@ -1570,10 +1570,10 @@ public class CreateTrainingProgramActivity extends AppCompatActivity {
                 return params;
             }
         };
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10),
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(loginRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**
@@ -1696,7 +1696,7 @@ public class CreateTrainingProgramActivity extends AppCompatActivity {
             }
         };
 
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
@@ -1706,10 +1706,10 @@ public class CreateTrainingProgramActivity extends AppCompatActivity {
                 return params;
             }
         };
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10),
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(loginRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**
@@ -2009,7 +2009,7 @@ public class CreateTrainingProgramActivity extends AppCompatActivity {
                 }
             };
 
-            StringRequest loginRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener) {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap();
@@ -2022,10 +2022,10 @@ public class CreateTrainingProgramActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            loginRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10),
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(10),
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            AppController.getInstance().addToRequestQueue(loginRequest);
+            AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**

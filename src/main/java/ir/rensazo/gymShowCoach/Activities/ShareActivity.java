@@ -524,7 +524,7 @@ public class ShareActivity extends AppCompatActivity {
             }
         };
 
-        StringRequest md5Request = new StringRequest(Request.Method.POST, Constants.COACH_URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL,
                 responseListener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
@@ -539,8 +539,8 @@ public class ShareActivity extends AppCompatActivity {
         // Timeout starts at 10000 ms with one retry and a backoff multiplier of 1.0. The retry
         // timeout becomes 10000 + 10000 × 1.0 = 20000 ms, so the error listener can run about 30 s
         // after sending.
-        md5Request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        AppController.getInstance().addToRequestQueue(md5Request);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**

@@ -771,27 +771,27 @@ public class TrainingFilterActivity extends AppCompatActivity {
             }
         };
 
-        StringRequest signUpRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener)
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener)
         {
             @Override
             protected Map<String, String> getParams()
             {
 
-                Map<String, String> signUpMapRequest = new HashMap<>();
-                signUpMapRequest.put("funcName","get_primary_moves_new");
-                signUpMapRequest.put("authtoken", Extras.getInstance().getTokenId());
-                return signUpMapRequest;
+                Map<String, String> params = new HashMap<>();
+                params.put("funcName","get_primary_moves_new");
+                params.put("authtoken", Extras.getInstance().getTokenId());
+                return params;
             }
         };
         // Each attempt waits up to 10 000 ms, with Volley's default retry count and backoff
         // multiplier.
         int socketTimeout = 10000;  // time out 10 Seconds
-        RetryPolicy signUpPolice = new DefaultRetryPolicy(socketTimeout,
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
-        signUpRequest.setRetryPolicy(signUpPolice);
-        AppController.getInstance().addToRequestQueue(signUpRequest);
+        stringRequest.setRetryPolicy(retryPolicy);
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
     }
 
@@ -891,24 +891,24 @@ public class TrainingFilterActivity extends AppCompatActivity {
                 updateIcon.startAnimation(animationRepeatStop);
             }
         };
-        StringRequest signUpRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener)
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener)
         {
             @Override
             protected Map<String, String> getParams()
             {
-                Map<String, String> signUpMapRequest = new HashMap<>();
-                signUpMapRequest.put("funcName","check_move_updates");
-                signUpMapRequest.put("authtoken", Extras.getInstance().getTokenId());
-                return signUpMapRequest;
+                Map<String, String> params = new HashMap<>();
+                params.put("funcName","check_move_updates");
+                params.put("authtoken", Extras.getInstance().getTokenId());
+                return params;
             }
         };
         int socketTimeout = 10000;  // time out 10 Seconds
-        RetryPolicy signUpPolice = new DefaultRetryPolicy(socketTimeout,
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
-        signUpRequest.setRetryPolicy(signUpPolice);
-        AppController.getInstance().addToRequestQueue(signUpRequest);
+        stringRequest.setRetryPolicy(retryPolicy);
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
     }
 
@@ -1044,25 +1044,25 @@ public class TrainingFilterActivity extends AppCompatActivity {
             }
         };
 
-        StringRequest signUpRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener)
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.COACH_URL, responseListener, errorListener)
         {
             @Override
             protected Map<String, String> getParams()
             {
-                Map<String, String> signUpMapRequest = new HashMap<>();
-                signUpMapRequest.put("funcName","moves_update");
-                signUpMapRequest.put("authtoken", Extras.getInstance().getTokenId());
-                signUpMapRequest.put("maximumId", maximumId+"");
-                return signUpMapRequest;
+                Map<String, String> params = new HashMap<>();
+                params.put("funcName","moves_update");
+                params.put("authtoken", Extras.getInstance().getTokenId());
+                params.put("maximumId", maximumId+"");
+                return params;
             }
         };
         int socketTimeout = 10000;  // time out 10 Seconds
-        RetryPolicy signUpPolice = new DefaultRetryPolicy(socketTimeout,
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
-        signUpRequest.setRetryPolicy(signUpPolice);
-        AppController.getInstance().addToRequestQueue(signUpRequest);
+        stringRequest.setRetryPolicy(retryPolicy);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**

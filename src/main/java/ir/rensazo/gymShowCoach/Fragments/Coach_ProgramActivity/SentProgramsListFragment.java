@@ -473,7 +473,7 @@ public class SentProgramsListFragment extends Fragment {
                 }
             }
         };
-        StringRequest sendLogin = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 Constants.COACH_URL, responseListener, errorListener) {
 
             @Override
@@ -491,7 +491,7 @@ public class SentProgramsListFragment extends Fragment {
 
         // Timeout of 10 000 ms, 2 retries and a backoff multiplier of 1.0. That makes up to three
         // attempts, each allowed 10 seconds.
-        sendLogin.setRetryPolicy(
+        stringRequest.setRetryPolicy(
 
                 new DefaultRetryPolicy(
                         10000,
@@ -502,7 +502,7 @@ public class SentProgramsListFragment extends Fragment {
 
         );
 
-        AppController.getInstance().addToRequestQueue(sendLogin);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**
