@@ -1,10 +1,13 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,12 +21,18 @@ import ir.rensazo.gymShowCoach.Utils.Extras;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app's news, opened as a notification opens it: the list, newest first, and an image news. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +55,72 @@ public class NewsTest {
         AppRun.until(() -> title.getText().length() > 0);
         assertEquals("Ten minutes of warm-up", title.getText().toString());
         assertEquals(Integer.parseInt(views) + 1, Integer.parseInt(AppRun.state.news.get(0).get("view")));
+    }
+
+    /** More news than two pages: scrolling to the end adds each next page below the last, for a coach and for a gym. */
+    @Test
+    public void scrollingToTheEndLoadsEachNextPageOfNews() throws Exception {
+        AppRun.start();
+        Extras.getInstance().saveTokenId(AppRun.state.addUserForTest("0920" + System.nanoTime() % 10_000_000, "pass1").token);
+        List<Map<String, String>> added = new ArrayList<>();
+        for (int i = 0; i < 23; i++) {
+            Map<String, String> row = new HashMap<>(AppRun.state.news.get(1));
+            row.put("id", String.valueOf(100 + i));
+            row.put("title", "News " + i);
+            added.add(row);
+        }
+        synchronized (AppRun.state) {
+            AppRun.state.news.addAll(added);
+        }
+        try {
+            for (String userType : new String[]{"2", "1"}) {
+                Intent intent = new IntentManager(RuntimeEnvironment.getApplication()).setIntentNotif("16", "userType=" + userType);
+                NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+                RecyclerView list = news.findViewById(R.id.news_recycler);
+                AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+                // What the list is told of, less what it is told was taken away.
+                int[] told = {0};
+                list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onItemRangeInserted(int start, int count) {
+                        told[0] += count;
+                    }
+
+                    @Override
+                    public void onItemRangeRemoved(int start, int count) {
+                        told[0] -= count;
+                    }
+                });
+                for (int shown : new int[]{20, 25}) {
+                    list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                    list.layout(0, 0, 600, 800);
+                    list.scrollBy(0, 100_000);
+                    AppRun.until(() -> list.getAdapter().getItemCount() == shown);
+                }
+                assertEquals(15, told[0]);
+                news.onBackPressed();
+            }
+        } finally {
+            synchronized (AppRun.state) {
+                AppRun.state.news.removeAll(added);
+            }
+        }
+    }
+
+    /** A session that has ended is told after the system has destroyed the news that the user left: the token is cleared, and no screen opens. */
+    @Test
+    public void anEndedSessionToldAfterTheNewsWereLeftOnlyClearsTheToken() throws Exception {
+        AppRun.start();
+        Extras.getInstance().saveTokenId("ended" + System.nanoTime());
+        Intent intent = new IntentManager(RuntimeEnvironment.getApplication()).setIntentNotif("16", "userType=2");
+        ActivityController<NewsActivity> news;
+        synchronized (AppRun.state) {
+            news = Robolectric.buildActivity(NewsActivity.class, intent).setup();
+            news.pause().stop().destroy();
+        }
+        AppRun.until(() -> Extras.getInstance().getTokenId().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(news.get()).getNextStartedActivity());
     }
 
     @Test

@@ -323,18 +323,22 @@ public class NewsListFragment extends Fragment {
                     // LoginActivity in a new cleared task and finishes this activity.
                     if (state.equals("-1")){
                         Extras.getInstance().saveTokenId("");
-                        Toast.makeText(activity,
-                                getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                        final Activity host = activity;
+                        if (host == null) {
+                            return;
+                        }
+                        Toast.makeText(host,
+                                host.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                         Handler handler2 = new Handler();
                         handler2.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Intent intent=new Intent(activity,LoginActivity.class);
+                                Intent intent=new Intent(host,LoginActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
-                                activity.finish();
+                                host.startActivity(intent);
+                                host.finish();
                             }
                         }, 500);
                     }else {
@@ -373,7 +377,7 @@ public class NewsListFragment extends Fragment {
                                 // rows before and 10 added, size is 20 and the range starts at 20
                                 // - 10 = 10.
                                 int pos = Arrays.asList(row).size();
-                                newsAdapter.notifyItemRangeInserted(newsList.size() - pos, newsList.size());
+                                newsAdapter.notifyItemRangeInserted(newsList.size() - pos, pos);
 
                             }
 
@@ -437,8 +441,7 @@ public class NewsListFragment extends Fragment {
     }
 
     /**
-     * Same protocol as requestCoachNewsList, sent to GYM_URL. This success path never sets
-     * insertData back to true and never calls setLoaded.
+     * Same protocol as requestCoachNewsList, sent to GYM_URL.
      */
     public void requestGymNewsList() {
 
@@ -456,18 +459,22 @@ public class NewsListFragment extends Fragment {
                     loadingRecords.setVisibility(View.GONE);
                     if (state.equals("-1")){
                         Extras.getInstance().saveTokenId("");
-                        Toast.makeText(activity,
-                                getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                        final Activity host = activity;
+                        if (host == null) {
+                            return;
+                        }
+                        Toast.makeText(host,
+                                host.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                         Handler handler2 = new Handler();
                         handler2.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Intent intent=new Intent(activity,LoginActivity.class);
+                                Intent intent=new Intent(host,LoginActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
-                                activity.finish();
+                                host.startActivity(intent);
+                                host.finish();
                             }
                         }, 500);
                     }else {
@@ -488,6 +495,8 @@ public class NewsListFragment extends Fragment {
                                 newsList.remove(newsList.size() - 1);
                                 newsAdapter.notifyItemRemoved(newsList.size());
                             }
+                            insertData = true;
+                            newsAdapter.setLoaded();
                             String s1 = json.getString("data");
                             JSONArray dataArr = new JSONArray(s1);
                             Gson gson = new Gson();
@@ -498,7 +507,7 @@ public class NewsListFragment extends Fragment {
                             newsList.addAll(Arrays.asList(row));
                             if (Arrays.asList(row).size()!= 0) {
                                 int pos = Arrays.asList(row).size();
-                                newsAdapter.notifyItemRangeInserted(newsList.size() - pos, newsList.size());
+                                newsAdapter.notifyItemRangeInserted(newsList.size() - pos, pos);
                             }
 
                         }
