@@ -1,11 +1,16 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,23 +20,31 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.Fragments.Coach_gymActivity.AllListFragment;
+import ir.rensazo.gymShowCoach.Fragments.Coach_gymActivity.AllMyGymListFragment;
 import ir.rensazo.gymShowCoach.R;
+import ir.rensazo.gymShowCoach.Utils.Constants;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +179,113 @@ public class GymsTest {
         MyGymBankActivity mine = AppRun.next(bank);
         RecyclerView list = mine.findViewById(R.id.all_list_recycler);
         AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    /** Thirteen gyms that accepted a new coach, removed again by the returned step. */
+    private static Runnable acceptedGyms(State.User user) {
+        List<Map<String, String>> added = new ArrayList<>();
+        for (int i = 0; i < 13; i++) {
+            Map<String, String> gym = new LinkedHashMap<>(AppRun.state.gyms.get(0));
+            gym.put("gymId", user.id + "0" + i);
+            added.add(gym);
+        }
+        synchronized (AppRun.state) {
+            AppRun.state.gyms.addAll(added);
+            added.forEach(gym -> AppRun.state.requests.put(user.id + "/" + gym.get("gymId"), "2"));
+        }
+        return () -> {
+            synchronized (AppRun.state) {
+                AppRun.state.gyms.removeAll(added);
+            }
+        };
+    }
+
+    private static int rows(MyGymBankActivity mine) {
+        RecyclerView list = mine.findViewById(R.id.all_list_recycler);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static void toTheEnd(MyGymBankActivity mine) {
+        RecyclerView list = mine.findViewById(R.id.all_list_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        list.scrollBy(0, 100_000);
+    }
+
+    /** Lets two seconds pass on the screen, and an answer asked for in them arrive. */
+    private static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A pull to refresh, as the list's gesture starts one. */
+    private static void pull(MyGymBankActivity mine) throws Exception {
+        SwipeRefreshLayout swipe = mine.findViewById(R.id.pullRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** My gyms page on to the last, also when opened again after it; a refresh while a next page is on its way shows the
+     * first page once. */
+    @Test
+    public void myGymsPageToTheLastAndARefreshShowsTheFirstPageOnce() throws Exception {
+        State.User user = coach("1");
+        Runnable remove = acceptedGyms(user);
+        try {
+            MyGymBankActivity mine = Robolectric.buildActivity(MyGymBankActivity.class).setup().get();
+            AppRun.until(() -> rows(mine) == 10);
+            toTheEnd(mine);
+            pull(mine);
+            AppRun.until(() -> rows(mine) == 10);
+            settle();
+            assertEquals(10, rows(mine));
+            synchronized (AppRun.state) {
+                toTheEnd(mine);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                pull(mine);
+            }
+            AppRun.until(() -> rows(mine) == 10);
+            settle();
+            assertEquals(10, rows(mine));
+
+            toTheEnd(mine);
+            AppRun.until(() -> rows(mine) == 13);
+            toTheEnd(mine);
+            AppRun.until(() -> !AllMyGymListFragment.insertData && rows(mine) == 13);
+            MyGymBankActivity again = Robolectric.buildActivity(MyGymBankActivity.class).setup().get();
+            AppRun.until(() -> rows(again) == 10);
+            toTheEnd(again);
+            AppRun.until(() -> rows(again) == 13);
+        } finally {
+            remove.run();
+        }
+    }
+
+    /** A refresh that fails, or that finds no network, stops its spinner. */
+    @Test
+    public void aRefreshOfMyGymsThatFailsStopsItsSpinner() throws Exception {
+        coach("1");
+        MyGymBankActivity mine = Robolectric.buildActivity(MyGymBankActivity.class).setup().get();
+        SwipeRefreshLayout swipe = mine.findViewById(R.id.pullRefreshLayout);
+        AppRun.until(() -> mine.findViewById(R.id.no_gym_found).isShown());
+        String gymUrl = Constants.GYM_URL;
+        // An address on the server that answers 404.
+        Constants.GYM_URL = Constants.SERVER + "/media";
+        try {
+            pull(mine);
+            AppRun.until(() -> mine.findViewById(R.id.server_access_layout).isShown());
+        } finally {
+            Constants.GYM_URL = gymUrl;
+        }
+        assertFalse(swipe.isRefreshing());
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) mine.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        pull(mine);
+        assertTrue(mine.findViewById(R.id.internet_access_layout).isShown());
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class AllMyGymListFragment extends Fragment {
     private ImageView loading2;
     private   ShimmerLayout shimmerLayout;
     private int mSize;
+    private final Handler loadMoreHandler = new Handler();
 
 
     public AllMyGymListFragment() {
@@ -158,6 +159,7 @@ public class AllMyGymListFragment extends Fragment {
 
                 loadingRecords.setVisibility(View.GONE);
                 noGymFound.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
             }
         }
     }
@@ -220,9 +222,8 @@ public class AllMyGymListFragment extends Fragment {
                     MyGymBankActivity.pageNum=MyGymBankActivity.pageNum+1;
                     insertData = false;
                     Timber.tag("pagenum222").i(MyGymBankActivity.pageNum + "");
-                    final Handler handler = new Handler();
                     // Waits 1000 ms so the footer is drawn before the request starts.
-                    handler.postDelayed(new Runnable() {
+                    loadMoreHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadData();
@@ -275,6 +276,9 @@ public class AllMyGymListFragment extends Fragment {
      * paging listener as onCreateView.
      */
     public void refreshData() {
+        // A page still asked for, or about to be, belongs to the list replaced here.
+        loadMoreHandler.removeCallbacksAndMessages(null);
+        AppController.getInstance().cancelPendingRequests();
         MyGymBankActivity.pageNum = 0;
 
         bankGymIntroList = new ArrayList<>();
@@ -304,8 +308,7 @@ public class AllMyGymListFragment extends Fragment {
                     MyGymBankActivity.pageNum=MyGymBankActivity.pageNum+1;
                     insertData = false;
                     Timber.tag("pagenum222").i(MyGymBankActivity.pageNum + "");
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    loadMoreHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadData();
@@ -340,19 +343,23 @@ public class AllMyGymListFragment extends Fragment {
                     // activity is finished.
                     if (state.equals("-1")) {
                         Extras.getInstance().saveTokenId("");
-                        Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                        final Activity host = activity;
+                        if (host == null) {
+                            return;
+                        }
+                        Toast.makeText(host, host.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
 
                         // move to the login Activity
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Intent moveToLogin = new Intent(activity, LoginActivity.class);
+                                Intent moveToLogin = new Intent(host, LoginActivity.class);
                                 moveToLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 moveToLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 moveToLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(moveToLogin);
-                                activity.finish();
+                                host.startActivity(moveToLogin);
+                                host.finish();
                             }
                         }, 500);
                         swipeRefreshLayout.setRefreshing(false);
@@ -437,6 +444,7 @@ public class AllMyGymListFragment extends Fragment {
                     }
                     Timber.tag("removed").i("removed");
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     // An error message of "1" selects the server-access layout; any other message
                     // selects the internet-access layout.
                     if (dbError.equals("1")) {
