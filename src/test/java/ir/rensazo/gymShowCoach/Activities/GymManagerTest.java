@@ -2,6 +2,7 @@ package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -23,6 +25,7 @@ import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,5 +226,20 @@ public class GymManagerTest {
             RecyclerView coachList = coaches.findViewById(R.id.coach_list_recycler);
             return coachList.getAdapter() != null && coachList.getAdapter().getItemCount() == 1;
         });
+    }
+
+    /** An ended session told after the system has destroyed the gym list that the manager left: the token is cleared, and no screen opens. */
+    @Test
+    public void anEndedSessionToldAfterTheGymListWasLeftOnlyClearsTheToken() throws Exception {
+        AppRun.start();
+        Extras.getInstance().saveTokenId("ended" + System.nanoTime());
+        ActivityController<Gym_ManagementActivity> screen;
+        synchronized (AppRun.state) {
+            screen = Robolectric.buildActivity(Gym_ManagementActivity.class).setup();
+            screen.pause().stop().destroy();
+        }
+        AppRun.until(() -> Extras.getInstance().getTokenId().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }

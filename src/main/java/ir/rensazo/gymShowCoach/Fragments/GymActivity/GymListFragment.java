@@ -209,19 +209,23 @@ public class GymListFragment extends Fragment {
                     if (state.equals("-1")) {
                         // State "-1" wipes the stored token before the user is sent to login.
                         Extras.getInstance().saveTokenId("");
-                        Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                        final Activity host = activity;
+                        if (host == null) {
+                            return;
+                        }
+                        Toast.makeText(host, host.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                         // The 500 ms delay lets the toast appear before the task is cleared.
                         // CLEAR_TASK together with NEW_TASK leaves LoginActivity as the only
                         // screen, so Back cannot return here.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Intent intent = new Intent(activity, LoginActivity.class);
+                                Intent intent = new Intent(host, LoginActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
-                                activity.finish();
+                                host.startActivity(intent);
+                                host.finish();
                             }
                         }, 500);
                     }
