@@ -2,10 +2,12 @@ package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
+import ir.rensazo.gymShowCoach.Utils.Extras;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,5 +94,22 @@ public class GymNewsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_btn).performClick();
         rows(news, 0);
         assertFalse(AppRun.state.gymNews.contains(posted));
+    }
+
+    /** An ended session told after the system has destroyed the gym news that the manager left: the token is cleared, and no screen opens. */
+    @Test
+    public void anEndedSessionToldAfterTheGymNewsWereLeftOnlyClearsTheToken() throws Exception {
+        AppRun.start();
+        Extras.getInstance().saveTokenId("ended" + System.nanoTime());
+        ActivityController<GymNewsActivity> screen;
+        synchronized (AppRun.state) {
+            screen = Robolectric.buildActivity(GymNewsActivity.class).setup();
+            // Left once its intro has shown.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            screen.pause().stop().destroy();
+        }
+        AppRun.until(() -> Extras.getInstance().getTokenId().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }

@@ -384,15 +384,22 @@ public class GymNewsListFragment extends Fragment {
                             // the toast is shown before this activity finishes.
                             if (state.equals("-1")) {
                                 Extras.getInstance().saveTokenId("");
-                                Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                                final Activity host = activity;
+                                if (host == null) {
+                                    return;
+                                }
+                                Toast.makeText(host, host.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Intent intent = new Intent(activity, LoginActivity.class);
-                                        startActivity(intent);
-                                        activity.finish();
+                                        Intent intent = new Intent(host, LoginActivity.class);
+                                        host.startActivity(intent);
+                                        host.finish();
                                     }
                                 }, 500);
+                            } else if (activity == null) {
+                                // The user has left the list, so the page is not shown.
+                                return;
                             } else if (state.equals("0")) {
                                 // State "0" means no further items for this query. It shows the
                                 // empty view only when nothing was loaded yet, at page 0.
