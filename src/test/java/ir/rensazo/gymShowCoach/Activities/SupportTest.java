@@ -1,8 +1,11 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,11 +15,15 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
+import ir.rensazo.gymShowCoach.Utils.Extras;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -38,7 +45,11 @@ public class SupportTest {
         AppRun.until(() -> support.findViewById(R.id.ticket_no_record).getVisibility() == View.VISIBLE);
         support.findViewById(R.id.new_layout).performClick();
         ((EditText) support.findViewById(R.id.ticket_title)).setText("Payment");
-        ((EditText) support.findViewById(R.id.ticket_txt)).setText("My payment has not arrived yet.");
+        EditText body = support.findViewById(R.id.ticket_txt);
+        body.setText("My payment has not arrived yet.");
+        // A space typed before the text is taken away, and the text stays.
+        body.getText().insert(0, " ");
+        assertEquals("My payment has not arrived yet.", body.getText().toString());
         support.findViewById(R.id.sent_ticket_btn).performClick();
         assertEquals(support.getString(R.string.select_subjetc), ShadowToast.getTextOfLatestToast());
         ((MaterialSpinner) support.findViewById(R.id.nice_spinner1)).getListView().performItemClick(null, 0, 0);
@@ -59,5 +70,27 @@ public class SupportTest {
         thread.findViewById(R.id.send_message).performClick();
         AppRun.until(() -> count(messages) == 2);
         assertTrue(user.tickets.get(0).get("messages").contains("It has arrived now"));
+    }
+
+    /** A ticket sent as the session ends, and answered after the system has destroyed the support screen that the coach left:
+     * the token is cleared, and no screen opens. */
+    @Test
+    public void anEndedSessionToldAfterTheTicketScreenWasLeftOnlyClearsTheToken() throws Exception {
+        AppRun.signedIn();
+        ActivityController<SupportActivity> screen = Robolectric.buildActivity(SupportActivity.class).setup();
+        SupportActivity support = screen.get();
+        AppRun.until(() -> support.findViewById(R.id.ticket_no_record).getVisibility() == View.VISIBLE);
+        support.findViewById(R.id.new_layout).performClick();
+        ((EditText) support.findViewById(R.id.ticket_title)).setText("Payment");
+        ((EditText) support.findViewById(R.id.ticket_txt)).setText("My payment has not arrived yet.");
+        ((MaterialSpinner) support.findViewById(R.id.nice_spinner1)).getListView().performItemClick(null, 0, 0);
+        synchronized (AppRun.state) {
+            Extras.getInstance().saveTokenId("ended" + System.nanoTime());
+            support.findViewById(R.id.sent_ticket_btn).performClick();
+            screen.pause().stop().destroy();
+        }
+        AppRun.until(() -> Extras.getInstance().getTokenId().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(support).getNextStartedActivity());
     }
 }

@@ -104,11 +104,11 @@ public class NewTicketFragment extends Fragment {
                     ticketTitle.removeTextChangedListener(this);
                     String vServer = ticketTitle.getText().toString();
 
-                    // A title that starts with a space is wiped entirely, not trimmed. For
-                    // example, " a" becomes "".
+                    // Spaces at the start of a title are taken away, and the text after them
+                    // stays. For example, " a" becomes "a".
                     if (!vServer.equals("")) {
                         if (vServer.startsWith(" ")) {
-                            ticketTitle.setText("");
+                            ticketTitle.setText(vServer.replaceFirst("^ +", ""));
                         }
                     }
 
@@ -136,13 +136,14 @@ public class NewTicketFragment extends Fragment {
                     String vServer = ticketTxt.getText().toString();
 
                     if (!vServer.equals("")) {
-                        // The body is wiped if it starts with a space, a newline or a carriage
-                        // return. An empty body is left as it is.
+                        // Spaces, newlines and carriage returns at the start of the body are
+                        // taken away, and the text after them stays. An empty body is left as it
+                        // is.
                         if (vServer.startsWith(" ") | vServer.startsWith("\n")) {
-                            ticketTxt.setText("");
+                            ticketTxt.setText(vServer.replaceFirst("^[ \n\r]+", ""));
                         }
                         if (vServer.startsWith("\r"))
-                            ticketTxt.setText("");
+                            ticketTxt.setText(vServer.replaceFirst("^[ \n\r]+", ""));
                     }
 
                     ticketTxt.addTextChangedListener(this);
@@ -277,24 +278,30 @@ public class NewTicketFragment extends Fragment {
                     // here.
                     if (state.equals("-1")) {
                         Extras.getInstance().saveTokenId("");
+                        final Activity host = activity;
+                        if (host == null) {
+                            return;
+                        }
 
-                        Toast.makeText(activity, getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(host, host.getString(R.string.data_hacked), Toast.LENGTH_SHORT).show();
                         progressbar.setVisibility(View.INVISIBLE);
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                Intent loginActivity = new Intent(activity, LoginActivity.class);
+                                Intent loginActivity = new Intent(host, LoginActivity.class);
                                 loginActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 loginActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 loginActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(loginActivity);
-                                activity.finish();
+                                host.startActivity(loginActivity);
+                                host.finish();
                             }
                         }, 500);
                     } else if (state.equals("0")) {
                         sentTicketBtn.setEnabled(true);
                         progressbar.setVisibility(View.INVISIBLE);
-                        Toast.makeText(activity, getString(R.string.error_send_ticket), Toast.LENGTH_SHORT).show();
+                        if (activity != null) {
+                            Toast.makeText(activity, activity.getString(R.string.error_send_ticket), Toast.LENGTH_SHORT).show();
+                        }
 
                     } else if (state.equals("1")) {
                         // On success, SupportActivity.retry is cleared and the confirmation layout
@@ -312,7 +319,9 @@ public class NewTicketFragment extends Fragment {
                     e.printStackTrace();
                     sentTicketBtn.setEnabled(true);
                     progressbar.setVisibility(View.INVISIBLE);
-                    Toast.makeText(activity, getString(R.string.error_send_ticket), Toast.LENGTH_SHORT).show();
+                    if (activity != null) {
+                        Toast.makeText(activity, activity.getString(R.string.error_send_ticket), Toast.LENGTH_SHORT).show();
+                    }
                     Log.d("catch", e.getMessage());
                 }
             }
@@ -324,7 +333,9 @@ public class NewTicketFragment extends Fragment {
                 Log.e("dbError:", error.getMessage() == null ? "error database:" : error.getMessage());
                 sentTicketBtn.setEnabled(true);
                 progressbar.setVisibility(View.INVISIBLE);
-                Toast.makeText(activity, getString(R.string.error_send_ticket), Toast.LENGTH_SHORT).show();
+                if (activity != null) {
+                    Toast.makeText(activity, activity.getString(R.string.error_send_ticket), Toast.LENGTH_SHORT).show();
+                }
             }
         };
 
