@@ -219,9 +219,9 @@ public class DownloadTaskHttp_File {
                 outputStream.flush();
                 outputStream.close();
 
-                //If the connection fails
+                //If the connection fails, the download fails as any other error does
                 if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-                    Log.e(TAG, "Server returned HTTP " + conn.getResponseCode()
+                    throw new IOException("Server returned HTTP " + conn.getResponseCode()
                             + " " + conn.getResponseMessage());
                 //If the connection is successful, the file is going to be download and save
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -280,10 +280,9 @@ public class DownloadTaskHttp_File {
                         Log.e(TAG, "Download Error Exception " + e.getMessage());
                         // Setting this false makes onPostExecute delete the partly written file.
                         isTimedOut = false;
+                        // Without a dialog, onPostExecute reports the failure on the main thread.
                         if (alert) {
                             alertDialog.dismiss();
-                        } else {
-                            ProgramItemSettingActivity.descFragment.downloadFailed();
                         }
                     }
                 }
@@ -294,10 +293,9 @@ public class DownloadTaskHttp_File {
                 // Any failure before or during the copy ends up here, and the same cleanup runs in
                 // onPostExecute.
                 isTimedOut = false;
+                // Without a dialog, onPostExecute reports the failure on the main thread.
                 if (alert) {
                     alertDialog.dismiss();
-                } else {
-                    ProgramItemSettingActivity.descFragment.downloadFailed();
                 }
             }
 

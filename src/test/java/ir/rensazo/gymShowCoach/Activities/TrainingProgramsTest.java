@@ -22,6 +22,7 @@ import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.Classes.DatabaseHandler;
 import ir.rensazo.gymShowCoach.Fragments.ProgramItemSettingActivity.DescFragment;
 import ir.rensazo.gymShowCoach.R;
+import ir.rensazo.gymShowCoach.Utils.Constants;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
 import java.io.File;
@@ -279,5 +280,29 @@ public class TrainingProgramsTest {
         AppRun.until(() -> user.backup.getOrDefault("programData", "").contains("Strength A"));
         sync.findViewById(R.id.restore_btn).performClick();
         AppRun.until(() -> storedPrograms() == 2);
+    }
+
+    /** A voice that the server fails to send is not taken as restored. */
+    @Test
+    public void aVoiceTheServerFailsToSendIsNotKeptAsRestored() throws Exception {
+        State.User user = verifiedCoach();
+        String voice = "v" + System.nanoTime() + ".3gp";
+        storeProgram("Voiced", PROGRAM.replace("\"voice\":\"\"", "\"voice\":\"" + voice + "\""));
+        Program_SyncActivity sync = Robolectric.buildActivity(Program_SyncActivity.class).setup().get();
+        sync.findViewById(R.id.backup_btn).performClick();
+        AppRun.until(() -> user.backup.getOrDefault("programData", "").contains(voice));
+        synchronized (AppRun.state) {
+            AppRun.state.files.put("voice//" + voice, new byte[]{1, 2, 3, 4});
+        }
+        String download = Constants.DOWNLOAD_URL;
+        // An address on the server that answers 404.
+        Constants.DOWNLOAD_URL = Constants.SERVER + "/media";
+        try {
+            sync.findViewById(R.id.restore_btn).performClick();
+            AppRun.until(() -> storedPrograms() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Constants.DOWNLOAD_URL = download;
+        }
+        assertFalse(AppRun.fromDatabase(db -> db.checkVoiceExist(voice)));
     }
 }
