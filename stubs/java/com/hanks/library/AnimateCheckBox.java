@@ -1,4 +1,5 @@
-// Stand-in for AnimateCheckBox (not served by any registry): a check box that a tap toggles.
+// Stand-in for AnimateCheckBox (not served by any registry): a check box that a tap toggles, or,
+// when the app has given it a click listener, that the listener sets.
 package com.hanks.library;
 
 import android.content.Context;
@@ -14,5 +15,11 @@ public class AnimateCheckBox extends AppCompatCheckBox {
 
     public AnimateCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public boolean performClick() {
+        // The app's listeners read the state from before the tap, then set the new one.
+        return hasOnClickListeners() ? callOnClick() : super.performClick();
     }
 }

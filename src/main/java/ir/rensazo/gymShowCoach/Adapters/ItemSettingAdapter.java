@@ -296,6 +296,7 @@ public class ItemSettingAdapter extends RecyclerView.Adapter<ItemSettingAdapter.
             holder.checkRepeat.setAlpha(0.4f);
             holder.checkSet.setEnabled(false);
             holder.checkRepeat.setEnabled(false);
+            holder.checkSetLayout.setEnabled(false);
             holder.checkRepeatLayout.setEnabled(false);
             SettingFragment.addSetBtn.setVisibility(View.INVISIBLE);
 
@@ -344,6 +345,7 @@ public class ItemSettingAdapter extends RecyclerView.Adapter<ItemSettingAdapter.
             holder.checkRepeat.setAlpha(1f);
             holder.checkSet.setEnabled(true);
             holder.checkRepeat.setEnabled(true);
+            holder.checkSetLayout.setEnabled(true);
             holder.checkRepeatLayout.setEnabled(true);
 
             // Caps the list at 10 sets. The add button hides once the tenth exists.
@@ -353,6 +355,34 @@ public class ItemSettingAdapter extends RecyclerView.Adapter<ItemSettingAdapter.
                 SettingFragment.addSetBtn.setVisibility(View.INVISIBLE);
             }
         }
+
+        // The set checkbox and its layout switch the set count off ("0") and on, as the repeat
+        // ones below do for the repeat.
+        View.OnClickListener checkSetClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                set=SettingFragment.setList.get(position);
+
+                if(holder.checkSet.isChecked()) {
+                    holder.checkSet.setChecked(false);
+                    holder.setNumberPicker.setEnabled(true);
+                    holder.setNumberPicker.setAlpha(1f);
+                    set.setSet(""+ holder.setNumberPicker.getValue());
+
+                }
+                else{
+                    holder.checkSet.setChecked(true);
+                    holder.setNumberPicker.setEnabled(false);
+                    holder.setNumberPicker.setAlpha(0.4f);
+                    set.setSet("0");
+
+                }
+
+            }
+        };
+        holder.checkSetLayout.setOnClickListener(checkSetClick);
+        holder.checkSet.setOnClickListener(checkSetClick);
 
         // The layout and the checkbox itself have the same toggle, so a tap on either one flips
         // the repeat state.

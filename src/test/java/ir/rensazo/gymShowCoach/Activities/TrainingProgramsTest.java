@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.shawnlin.numberpicker.NumberPicker;
 
+import ir.rensazo.gymShowCoach.Adapters.ProgramMoveAdapter;
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.Classes.DatabaseHandler;
 import ir.rensazo.gymShowCoach.Fragments.ProgramItemSettingActivity.DescFragment;
@@ -99,6 +100,22 @@ public class TrainingProgramsTest {
         editor.findViewById(R.id.floatingActionButton).performClick();
         AppRun.until(() -> ".Activities.Program_TrainingActivity".equals(AppRun.nextName(editor)));
         assertEquals(1, storedPrograms());
+    }
+
+    /** A move's set count switched off is saved off, and a space typed before its description keeps the description. */
+    @Test
+    public void aMovesSettingsKeepASetCountSwitchedOffAndTheDescription() throws Exception {
+        ProgramItemSettingActivity setting = newMove(newProgram());
+        View row = AppRun.laidOut(setting.findViewById(R.id.image_recycler)).getChildAt(0);
+        row.findViewById(R.id.check_set).performClick();
+        assertFalse(row.findViewById(R.id.number_picker_set).isEnabled());
+        ((ViewPager) setting.findViewById(R.id.tabs_viewPager_id)).setCurrentItem(1);
+        EditText desc = setting.findViewById(R.id.desc_txt);
+        desc.setText("Keep the back straight");
+        desc.getText().insert(0, " ");
+        assertEquals("Keep the back straight", desc.getText().toString());
+        setting.findViewById(R.id.floatingActionButton).performClick();
+        assertTrue(ProgramMoveAdapter.itemSetting.getMoveSets().toString().contains("\"set\":\"0\""));
     }
 
     /** The rest wheels share one picked value: a move rest turned and cancelled leaves the set rest at what its wheel shows. */

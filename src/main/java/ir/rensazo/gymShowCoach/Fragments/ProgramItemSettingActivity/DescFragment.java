@@ -180,11 +180,11 @@ public class DescFragment extends Fragment {
                     String enteredText = editText.getText().toString();
 
                     if(!enteredText.equals("")){
-                        // A leading space, newline or carriage return clears the whole field, not
-                        // just the first character, so pasting " abc" leaves it empty.
+                        // Leading spaces, newlines and carriage returns are taken away, and the
+                        // text after them stays, so pasting " abc" leaves "abc".
                         if (enteredText.startsWith(" ") || enteredText.startsWith("\n") || enteredText.startsWith("\r")) {
                             // Text must not start with whitespace
-                            editText.setText("");
+                            editText.setText(enteredText.replaceFirst("^[ \n\r]+", ""));
                         }
                     }
 
