@@ -135,6 +135,24 @@ public final class AppRun {
         return list;
     }
 
+    /** Lays a list out 800 pixels high and scrolls it to its end, as a swipe asks a paged list for its next page. */
+    public static void toTheEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        list.scrollBy(0, 100_000);
+    }
+
+    /** Lets a "session ended" answer reach a screen the system has destroyed: the token is cleared, and the screen opens
+     * no other. */
+    public static void onlyTheTokenIsCleared(Activity gone) {
+        until(() -> ir.rensazo.gymShowCoach.Utils.Extras.getInstance().getTokenId().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent opened = shadowOf(gone).getNextStartedActivity();
+        if (opened != null) {
+            throw new AssertionError("the screen that was left opened " + opened.getComponent());
+        }
+    }
+
     /** Taps a list row as a finger would, for the lists that listen to touches rather than clicks. */
     public static void tap(RecyclerView list, int position) {
         View row = laidOut(list).getChildAt(position);

@@ -2,7 +2,6 @@ package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -25,7 +23,6 @@ import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Extras;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -238,8 +235,6 @@ public class GymManagerTest {
             screen = Robolectric.buildActivity(Gym_ManagementActivity.class).setup();
             screen.pause().stop().destroy();
         }
-        AppRun.until(() -> Extras.getInstance().getTokenId().isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        AppRun.onlyTheTokenIsCleared(screen.get());
     }
 }

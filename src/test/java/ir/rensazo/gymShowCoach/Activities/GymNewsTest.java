@@ -2,7 +2,6 @@ package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,8 +107,6 @@ public class GymNewsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             screen.pause().stop().destroy();
         }
-        AppRun.until(() -> Extras.getInstance().getTokenId().isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        AppRun.onlyTheTokenIsCleared(screen.get());
     }
 }

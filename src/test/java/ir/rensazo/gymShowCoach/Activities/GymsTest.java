@@ -66,7 +66,7 @@ public class GymsTest {
         return user;
     }
 
-    private static int rows(Coach_GymActivity bank) {
+    private static int rows(Activity bank) {
         RecyclerView list = bank.findViewById(R.id.all_list_recycler);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
@@ -200,18 +200,6 @@ public class GymsTest {
         };
     }
 
-    private static int rows(MyGymBankActivity mine) {
-        RecyclerView list = mine.findViewById(R.id.all_list_recycler);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    private static void toTheEnd(MyGymBankActivity mine) {
-        RecyclerView list = mine.findViewById(R.id.all_list_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 800);
-        list.scrollBy(0, 100_000);
-    }
-
     /** Lets two seconds pass on the screen, and an answer asked for in them arrive. */
     private static void settle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -237,13 +225,13 @@ public class GymsTest {
         try {
             MyGymBankActivity mine = Robolectric.buildActivity(MyGymBankActivity.class).setup().get();
             AppRun.until(() -> rows(mine) == 10);
-            toTheEnd(mine);
+            AppRun.toTheEnd(mine.findViewById(R.id.all_list_recycler));
             pull(mine);
             AppRun.until(() -> rows(mine) == 10);
             settle();
             assertEquals(10, rows(mine));
             synchronized (AppRun.state) {
-                toTheEnd(mine);
+                AppRun.toTheEnd(mine.findViewById(R.id.all_list_recycler));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                 pull(mine);
             }
@@ -251,13 +239,13 @@ public class GymsTest {
             settle();
             assertEquals(10, rows(mine));
 
-            toTheEnd(mine);
+            AppRun.toTheEnd(mine.findViewById(R.id.all_list_recycler));
             AppRun.until(() -> rows(mine) == 13);
-            toTheEnd(mine);
+            AppRun.toTheEnd(mine.findViewById(R.id.all_list_recycler));
             AppRun.until(() -> !AllMyGymListFragment.insertData && rows(mine) == 13);
             MyGymBankActivity again = Robolectric.buildActivity(MyGymBankActivity.class).setup().get();
             AppRun.until(() -> rows(again) == 10);
-            toTheEnd(again);
+            AppRun.toTheEnd(again.findViewById(R.id.all_list_recycler));
             AppRun.until(() -> rows(again) == 13);
         } finally {
             remove.run();

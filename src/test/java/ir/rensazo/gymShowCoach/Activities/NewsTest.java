@@ -1,13 +1,10 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,7 +18,6 @@ import ir.rensazo.gymShowCoach.Utils.Extras;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,9 +88,7 @@ public class NewsTest {
                     }
                 });
                 for (int shown : new int[]{20, 25}) {
-                    list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                    list.layout(0, 0, 600, 800);
-                    list.scrollBy(0, 100_000);
+                    AppRun.toTheEnd(list);
                     AppRun.until(() -> list.getAdapter().getItemCount() == shown);
                 }
                 assertEquals(15, told[0]);
@@ -118,9 +112,7 @@ public class NewsTest {
             news = Robolectric.buildActivity(NewsActivity.class, intent).setup();
             news.pause().stop().destroy();
         }
-        AppRun.until(() -> Extras.getInstance().getTokenId().isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(shadowOf(news.get()).getNextStartedActivity());
+        AppRun.onlyTheTokenIsCleared(news.get());
     }
 
     @Test

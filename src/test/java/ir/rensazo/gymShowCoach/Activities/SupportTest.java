@@ -1,11 +1,8 @@
 package ir.rensazo.gymShowCoach.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,8 +13,6 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import ir.rensazo.gymShowCoach.AppRun;
 import ir.rensazo.gymShowCoach.R;
 import ir.rensazo.gymShowCoach.Utils.Extras;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +84,6 @@ public class SupportTest {
             support.findViewById(R.id.sent_ticket_btn).performClick();
             screen.pause().stop().destroy();
         }
-        AppRun.until(() -> Extras.getInstance().getTokenId().isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(shadowOf(support).getNextStartedActivity());
+        AppRun.onlyTheTokenIsCleared(support);
     }
 }
